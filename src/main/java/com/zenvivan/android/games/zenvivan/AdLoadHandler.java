@@ -1,0 +1,41 @@
+package com.zenvivan.android.games.zenvivan;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.ads.AdView;
+
+/**
+ * 負責加載廣告
+ */
+final class AdLoadHandler extends Handler {
+    final TableView host;
+
+    AdLoadHandler(TableView handler) {
+        host = handler;
+    }
+
+    @Override
+    public final synchronized void handleMessage(Message msg) {
+        // Codes 1 and 2 are handled the same way. Any other code only reaches the base Handler.
+        switch (msg.what) {
+            // 消息為1或2時重新建立廣告
+            case 1:
+            case 2:
+                // mode is a static counter, shared by every TableView.
+                TableView.mode++;	// 增加模式计数器
+                // 創建廣告視圖
+                host.adView = new AdView(host.activity, com.google.ads.as.a, host.deviceKey);
+                host.adView.a(host);
+                // 加載廣告请求
+                com.google.ads.ai request = new com.google.ads.ai();
+                host.adView.a(request);
+                // 設置廣告線程為空
+                host.adThread = null;
+                // adThread is cleared before the follow-up thread is started.
+                new DelayedUpdateThread(this).start();
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,59 @@
+package com.zenvivan.android.games.zenvivan.data;
+
+import com.zenvivan.android.games.zenvivan.data.seat.SeatState;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+/**
+ * A snapshot of the Big2 seats and played hands at one point of the game.
+ */
+public final class GameSnapshot implements Serializable
+{
+	/** Player seats for game snapshot. */
+	public SeatState[] seats;
+
+	/** Discarded hand records for game snapshot. */
+	public Vector history;
+
+	/**
+	 * Constructs a snapshot with an empty history and four empty seats.
+	 */
+	public GameSnapshot()
+	{
+		// The constructor always fills all four seats, so readers can index seats 0 to 3 without a
+		// null check. History starts empty rather than null.
+		history = new Vector();
+		seats = new SeatState[4];
+
+		for (int p=0; p<seats.length; p++)
+			seats[p] = new SeatState();
+	}
+
+	/** The name of the player. */
+	public String name;
+
+	/** The turn sequence, when the snapshot is taken. */
+	public int turn;
+
+	/** The round sequence. */
+	public int round;
+
+	/** The round limit. */
+	public int roundLimit;
+
+	/** The flag to record when the game is completed. */
+	public boolean finished;
+
+	/** The flag indicating a player has passed. */
+	public boolean passed;
+
+	/** The flag set when the round is over. */
+	public boolean roundOver;
+
+	/** The last seat. */
+	public int lastSeat;
+
+	/** The leading seat. */
+	public int leader;
+}

@@ -1,0 +1,27 @@
+package com.zenvivan.android.games.zenvivan.handler;
+
+import android.content.DialogInterface;
+
+import com.zenvivan.android.games.zenvivan.game.HostGame;
+import com.zenvivan.android.games.zenvivan.storage.ScoreStore;
+
+final class SaveExitListener implements DialogInterface.OnClickListener {
+    private DisconnectDialogThread owner;
+	private final HostGame session;
+
+	SaveExitListener(DisconnectDialogThread owner, HostGame session) {
+		this.owner = owner;
+		this.session = session; 
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// An inactive session saves nothing and leaves the activity open.
+		if(session.isActive()) {
+			// The player names go into the state's extras so they are saved with the game.
+			session.getState().extras.put("uuid", session.names);
+			ScoreStore.saveGame(owner.owner.activity, session.getPlayerCount(), session.getState());
+			owner.owner.activity.finish();
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.zenvivan.android.games.zenvivan.networking;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.zenvivan.android.games.zenvivan.GameStateConverter;
+
+import java.net.Socket;
+
+/**
+ * Runs on the looper of the thread that built it, so the view changes below happen there; each
+ * case casts message.obj to the type its sender must supply.
+ */
+final class TCPServerMessageHandler extends Handler {
+
+	private TCPServerConnectionActivity activity;
+
+	TCPServerMessageHandler(TCPServerConnectionActivity parent) {
+		super();
+		this.activity = parent;
+	}
+
+	public final synchronized void handleMessage(Message message) {
+		switch (message.what) {
+		case 1:
+		// Codes 1 and 2 both register the socket as a connection; only code 1 also sets state 0
+		// and the activity's uuid as password.
+		case 2: {
+			HostConnection client = new HostConnection((Socket) message.obj);
+			this.activity.connections.add(client);
+			client.send(this.activity);
+			if (message.what == 1) {
+				client.setState(0);
+				client.setPassword(this.activity.uuid);
+			}
+
+			// 8 is View.GONE.
+			this.activity.backgroundView.setVisibility(8);
+			break;
+		}
+		case 3: {
+			activity.setTitle(GameStateConverter.translate("等待其他裝置連線") + "...");
+			this.activity.hostButton.setText(GameStateConverter.translate("停止等候"));
+			this.activity.hostButton.setEnabled(true);
+			this.activity.setProgressBarIndeterminateVisibility(false);
+			// The key is kept in pendingText as well as shown, so it can be read back later.
+			this.activity.pendingText = ((String) message.obj);
+			this.activity.statusView.setText("Key: " + (String) message.obj);
+			this.activity.statusView.setVisibility(0);
+			this.activity.scrollView.setVisibility(0);
+			break;
+		}
+		// Resets the screen to its idle layout: everything visible is restored and every button is
+		// enabled again.
+		case 4: {
+			this.activity.setProgressBarIndeterminateVisibility(false);
+			this.activity.setTitle(GameStateConverter.translate("連接伺服器"));
+			this.activity.playerList.removeAllViews();
+			this.activity.backgroundView.setVisibility(0);
+			this.activity.statusView.setVisibility(8);
+			this.activity.scrollView.setVisibility(8);
+			this.activity.addressButton.setEnabled(true);
+			this.activity.connectButton.setEnabled(true);
+			this.activity.hostButton.setEnabled(true);
+			this.activity.hostButton.setText(GameStateConverter.translate("主持遊戲"));
+			break;
+		}
+		case 5: {
+			// 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(this.activity, (String) message.obj, 0).show();
+			break;
+		}
+		case 6: {
+			this.activity.setProgressBarIndeterminateVisibility(false);
+			// Last case, so the missing break has no effect.
+			this.activity.addressButton.setText((String) message.obj);
+		}
+		}
+	}
+}
