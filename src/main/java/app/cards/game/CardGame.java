@@ -68,12 +68,12 @@ public final class CardGame implements Serializable {
         return deck;
     }
 
-    public final int saveHistory() {
+    public final int computeMove() {
         HandScorer.pickBestHand(this, history);
         return 0;
     }
 
-    public final Player nextPlayer(Player player) {
+    public final Player next(Player player) {
         // Seats rotate by id and wrap, so 3 is followed by 0. Ids 0 to 3 also serve as pile
         // indexes.
         return players[(player.getId() + 1) % players.length];
@@ -89,7 +89,7 @@ public final class CardGame implements Serializable {
                 player.isDeclared() && leader != player) {
             player.setDeclared(false);
             player.setPlaying(true);
-            Player next = nextPlayer(player);
+            Player next = next(player);
             next.setDeclared(true);
 
             // this resets the piles for the next leader and player
@@ -131,7 +131,7 @@ public final class CardGame implements Serializable {
                             selected.beats(getCurrentPile())
                     ) &&
                     (!isOpeningTrick() || isOpeningTrick() &&
-                            selected.containsCard(deck[9]))) {
+                            selected.contains(deck[9]))) {
                 // record the latest Hand (replaces the last hand)
                 Hand last = piles[player_id];
 
@@ -139,7 +139,7 @@ public final class CardGame implements Serializable {
                 last.clear();
                 // Stores the shared deck instances of the same values, not the player's own cards.
                 for (int i = 0; i < selected.size(); i++)
-                    last.addCard(deck[selected.getCard(i).getValue()]);
+                    last.add(deck[selected.get(i).getValue()]);
                 last.type = selected.type;
                 last.detail = selected.detail;
                 last.rank = selected.rank;
@@ -154,7 +154,7 @@ public final class CardGame implements Serializable {
                             players[i].setPlaying(false);
 
                     player.setDeclared(false);
-                    Player next = nextPlayer(player);
+                    Player next = next(player);
                     next.setDeclared(true);
 
                     // reset the next player's pile
@@ -251,7 +251,7 @@ public final class CardGame implements Serializable {
         return okay;
     }
 
-    public final boolean isNeedsDeal() {
+    public final boolean needsDeal() {
         return needsDeal;
     }
 
@@ -280,7 +280,7 @@ public final class CardGame implements Serializable {
         return piles;
     }
 
-    public final Player getLeader() {
+    public final Player getLastPlayer() {
         return leader;
     }
 

@@ -26,8 +26,8 @@ public final class CardUtils {
 	  {
 	    // A null card or a value outside the symbols array yields an empty string, without the
 	    // separator.
-	    return (card != null ? (card.getValue() >= 0 && card.getValue() < CardSymbols.symbols.length ? 
-	      CardSymbols.symbols[card.getValue()] + separator : "") : "");
+	    return (card != null ? (card.getValue() >= 0 && card.getValue() < CardDeck.names.length ? 
+	      CardDeck.names[card.getValue()] + separator : "") : "");
 	  }
 
     /**

@@ -37,7 +37,7 @@ public final class Hand implements Serializable {
   public Hand() {}
   
   // Returns a card from this hand, specified by its index.
-  public final Card getCard(int i) {
+  public final Card get(int i) {
     // i must be below size().
     return (Card) cards.get(i);
   }
@@ -346,13 +346,13 @@ public final class Hand implements Serializable {
    * Compares values position by position. addCard keeps both hands sorted, so equal card sets
    * match whatever order they were added in.
    */
-  public final boolean hasSameRanks(Hand hand2) {
+  public final boolean matches(Hand hand2) {
     boolean checkA = false;
     
     if (hand2.cards.size() == this.cards.size()) {
       checkA = true;
       for (int i=0; i < hand2.cards.size(); i++) {
-        if (this.getCard(i).getValue() != hand2.getCard(i).getValue()) {
+        if (this.get(i).getValue() != hand2.get(i).getValue()) {
           checkA = false;
           break;
         }
@@ -361,14 +361,14 @@ public final class Hand implements Serializable {
     return checkA;
   }
   
-  public final boolean containsCard(Card card) {
+  public final boolean contains(Card card) {
     return CardUtils.containsCard((Card[]) cards.toArray(new Card[cards.size()]), card);
   }
   
   /**
    * Returns the highest card held in this hand.
    */
-  public final Card getHighest() {
+  public final Card highestCard() {
     return CardRanking.findHighest(toCardArray());
   }
   
@@ -386,7 +386,7 @@ public final class Hand implements Serializable {
     return beats;
   }
   
-  public final boolean addCard(Card card) {
+  public final boolean add(Card card) {
     
     // A hand already holding 5 cards rejects the card and returns false.
     boolean check = cards.size() >= 5;

@@ -73,10 +73,10 @@ public final class HandScorer {
    * myCards is left flagged with that play; otherwise the flags are cleared.
    */
   public static TrickHistory pickBestHand(CardGame cardGame, PileSnapshot hands) {
-    Player sub = cardGame.getPlayer(cardGame.getCurrentIndex());
-    sub.getCards().clearFlags();
-    Hand needToPlay = cardGame.getLastPlayed();
-    Table myCards = sub.getCards();
+    Player sub = cardGame.findPlayer(cardGame.findActivePlayer());
+    sub.getTable().clearSelection();
+    Hand needToPlay = cardGame.getCurrentPile();
+    Table myCards = sub.getTable();
     int cardPlayed = needToPlay.size();
 
     // Slots are created lazily from index 1; index 0 is never used. A played size indexes primary,
@@ -89,7 +89,7 @@ public final class HandScorer {
     }
 
     if (cardPlayed > 0 && hands.primary[1].size() > 0) {
-      if (myCards.cardCount() < cardPlayed) {
+      if (myCards.countCards() < cardPlayed) {
         return null;
       }
       if (needToPlay.matches(hands.primary[cardPlayed])) {
@@ -107,17 +107,17 @@ public final class HandScorer {
     // player.
     TrickHistory[] hv = new TrickHistory[4];
     for (int i = 0; i < 4; i++) {
-      sub.getCards().clearFlags();
-      hv[i] = new TrickHistory(sub.getCards());
+      sub.getTable().clearSelection();
+      hv[i] = new TrickHistory(sub.getTable());
       hv[i].add(new Score());
       sub = cardGame.next(sub);
     }
 
     // collect the best groups of every player and value what is left over
-    Player other = cardGame.getPlayer(cardGame.getCurrentIndex());
-    Table othersCards = other.getCards();
+    Player other = cardGame.findPlayer(cardGame.findActivePlayer());
+    Table othersCards = other.getTable();
     for (int i = 0; i < 4; i++) {
-      if (other.getCards().cardCount() != 0) {
+      if (other.getTable().countCards() != 0) {
         // The slots are shared across the loop. Each take* call keeps the stored hand unless a
         // group beats it, so after four players each slot holds the best group of that size at the
         // table.
@@ -154,14 +154,14 @@ public final class HandScorer {
 
       // Flags are cleared so later steps and scoreCandidate see this table without marks from the
       // group search.
-      othersCards.clearFlags();
+      othersCards.clearSelection();
       other = cardGame.next(other);
-      othersCards = other.getCards();
+      othersCards = other.getTable();
     }
 
     // find the second best groups from the cards not used by the best ones
     Table[] remaining = new Table[4];
-    Player opponent = cardGame.getPlayer(cardGame.getCurrentIndex());
+    Player opponent = cardGame.findPlayer(cardGame.findActivePlayer());
     for (int i = 0; i < 4; i++) {
       // The player advances before use, so remaining[0] is the next player and remaining[3] is the
       // current one.
@@ -169,7 +169,7 @@ public final class HandScorer {
       remaining[i] = new Table();
 
       for (int j = 0; j < 13; j++) {
-        Card card = opponent.getCards().getCard(j);
+        Card card = opponent.getTable().getCard(j);
         // Backup slots hold the best group of each size built only from cards outside the primary
         // group of that size.
         if (card != null && !hands.primary[SLOT_FIRST].contains(card)) {
@@ -190,7 +190,7 @@ public final class HandScorer {
 
         remaining[i].clear();
         for (int j = 0; j < 13; j++) {
-          Card card = opponent.getCards().getCard(j);
+          Card card = opponent.getTable().getCard(j);
           if (card != null && !hands.primary[SLOT_FIFTH].contains(card)) {
             remaining[i].setCard(j, card);
           }
@@ -199,7 +199,7 @@ public final class HandScorer {
 
         remaining[i].clear();
         for (int j = 0; j < 13; j++) {
-          Card card = opponent.getCards().getCard(j);
+          Card card = opponent.getTable().getCard(j);
           if (card != null && !hands.primary[SLOT_THIRD].contains(card)) {
             remaining[i].setCard(j, card);
           }
@@ -208,7 +208,7 @@ public final class HandScorer {
 
         remaining[i].clear();
         for (int j = 0; j < 13; j++) {
-          Card card = opponent.getCards().getCard(j);
+          Card card = opponent.getTable().getCard(j);
           if (card != null && !hands.primary[SLOT_SECOND].contains(card)) {
             remaining[i].setCard(j, card);
           }
@@ -220,14 +220,14 @@ public final class HandScorer {
     // The hv argument is null here, so the baseline's triple and pair bonuses are not capped.
     // scoreCandidate adds its counts to the leftover figures already stored in this Score.
     for (int i = 0; i < 4; i++) {
-      scoreCandidate(sub.getCards(), hv[i].getScore(0), null, hands);
+      scoreCandidate(sub.getTable(), hv[i].getScore(0), null, hands);
       sub = cardGame.next(sub);
     }
 
     Hand criteria = new Hand();
     TrickHistory candidates = new TrickHistory(myCards);
 
-    if ((cardPlayed == 0 || cardPlayed == 5) && myCards.cardCount() >= 5) {
+    if ((cardPlayed == 0 || cardPlayed == 5) && myCards.countCards() >= 5) {
       // Inner loops start at the outer index, and the check at the innermost level requires
       // strictly rising slots. Each combination is therefore scored once.
       for (int c1 = 0; c1 <= 12; c1++) {
@@ -274,22 +274,22 @@ public final class HandScorer {
                   continue;
                 }
 
-                myCards.clearFlags();
-                myCards.setFlagged(c1, true);
-                myCards.setFlagged(c2, true);
-                myCards.setFlagged(c3, true);
-                myCards.setFlagged(c4, true);
-                myCards.setFlagged(c5, true);
+                myCards.clearSelection();
+                myCards.setFlag(c1, true);
+                myCards.setFlag(c2, true);
+                myCards.setFlag(c3, true);
+                myCards.setFlag(c4, true);
+                myCards.setFlag(c5, true);
 
                 // On the first turn, only candidates that contain the deck card at index 9 are
                 // kept.
-                if (!cardGame.isFirstTurn() || criteria.contains(CardGame.getDeck()[9])) {
+                if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
                   Score th = new Score();
                   scoreCandidate(myCards, th, hv, hands);
 
                   candidates.add(th);
 
-                  myCards.clearFlags();
+                  myCards.clearSelection();
                 }
               }
             }
@@ -298,7 +298,7 @@ public final class HandScorer {
       }
     }
 
-    if ((cardPlayed == 0 || cardPlayed == 3) && myCards.cardCount() >= 3) {
+    if ((cardPlayed == 0 || cardPlayed == 3) && myCards.countCards() >= 3) {
       for (int c1 = 0; c1 <= 12; c1++) {
         Card card1 = myCards.getCard(c1);
         if (card1 == null) {
@@ -327,25 +327,25 @@ public final class HandScorer {
               continue;
             }
 
-            myCards.clearFlags();
-            myCards.setFlagged(c1, true);
-            myCards.setFlagged(c2, true);
-            myCards.setFlagged(c3, true);
+            myCards.clearSelection();
+            myCards.setFlag(c1, true);
+            myCards.setFlag(c2, true);
+            myCards.setFlag(c3, true);
 
-            if (!cardGame.isFirstTurn() || criteria.contains(CardGame.getDeck()[9])) {
+            if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
               Score th = new Score();
               scoreCandidate(myCards, th, hv, hands);
 
               candidates.add(th);
 
-              myCards.clearFlags();
+              myCards.clearSelection();
             }
           }
         }
       }
     }
 
-    if ((cardPlayed == 0 || cardPlayed == 2) && myCards.cardCount() >= 2) {
+    if ((cardPlayed == 0 || cardPlayed == 2) && myCards.countCards() >= 2) {
       for (int c1 = 0; c1 <= 12; c1++) {
         Card card1 = myCards.getCard(c1);
         if (card1 == null) {
@@ -367,23 +367,23 @@ public final class HandScorer {
             continue;
           }
 
-          myCards.clearFlags();
-          myCards.setFlagged(c1, true);
-          myCards.setFlagged(c2, true);
+          myCards.clearSelection();
+          myCards.setFlag(c1, true);
+          myCards.setFlag(c2, true);
 
-          if (!cardGame.isFirstTurn() || criteria.contains(CardGame.getDeck()[9])) {
+          if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
             Score th = new Score();
             scoreCandidate(myCards, th, hv, hands);
 
             candidates.add(th);
 
-            myCards.clearFlags();
+            myCards.clearSelection();
           }
         }
       }
     }
 
-    if ((cardPlayed == 0 || cardPlayed == 1) && myCards.cardCount() > 0) {
+    if ((cardPlayed == 0 || cardPlayed == 1) && myCards.countCards() > 0) {
       for (int c1 = 0; c1 <= 12; c1++) {
         Card card1 = myCards.getCard(c1);
         if (card1 == null) {
@@ -396,16 +396,16 @@ public final class HandScorer {
 
         // Singles skip the type check that the larger groups apply.
         if (criteria.beats(needToPlay) || needToPlay.size() == 0) {
-          myCards.clearFlags();
-          myCards.setFlagged(c1, true);
+          myCards.clearSelection();
+          myCards.setFlag(c1, true);
 
-          if (!cardGame.isFirstTurn() || criteria.contains(CardGame.getDeck()[9])) {
+          if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
             Score th = new Score();
             scoreCandidate(myCards, th, hv, hands);
 
             candidates.add(th);
 
-            myCards.clearFlags();
+            myCards.clearSelection();
           }
         }
       }
@@ -416,7 +416,7 @@ public final class HandScorer {
       int highest = 1;
       int lowest = 1;
       hv[1].getScore(0);
-      int fewestOthers = hv[1].getTable().cardCount();
+      int fewestOthers = hv[1].getTable().countCards();
 
       // remember the strongest and weakest opponent and the smallest hand
       for (int c2 = 2; c2 < hv.length; c2++) {
@@ -427,8 +427,8 @@ public final class HandScorer {
           lowest = c2;
         }
 
-        if (hv[c2].getTable().cardCount() < fewestOthers) {
-          fewestOthers = hv[c2].getTable().cardCount();
+        if (hv[c2].getTable().countCards() < fewestOthers) {
+          fewestOthers = hv[c2].getTable().countCards();
         }
       }
 
@@ -437,14 +437,14 @@ public final class HandScorer {
       // cleared. On the first turn the block falls straight through to apply.
       choice:
       {
-        if (!cardGame.isFirstTurn()) {
-          int lastSize = cardGame.getLastPlayed().size();
-          int tableCount = candidates.getTable().cardCount();
+        if (!cardGame.isOpeningTrick()) {
+          int lastSize = cardGame.getCurrentPile().size();
+          int tableCount = candidates.getTable().countCards();
           // This counts the cards left after answering with a hand of the same size. Example: 8
           // cards against a played pair leaves 6.
           int remainder = tableCount - lastSize;
 
-          Player tmp1 = cardGame.getPlayer(cardGame.getCurrentIndex());
+          Player tmp1 = cardGame.findPlayer(cardGame.findActivePlayer());
           Player tmp2 = cardGame.next(tmp1);
           Player tmp3 = cardGame.next(tmp2);
           Player tmp4 = cardGame.next(tmp3);
@@ -455,7 +455,7 @@ public final class HandScorer {
           for (int i1 = 0; i1 < candidates.size(); i1++) {
             // A candidate that uses every card we hold ends the hand, so it is taken before any
             // scoring.
-            if (candidates.getScore(i1).selectedCount == tmp1.getCards().cardCount()) {
+            if (candidates.getScore(i1).selectedCount == tmp1.getTable().countCards()) {
               candidates.select(i1);
               decided = true;
               break;
@@ -487,7 +487,7 @@ public final class HandScorer {
               int singleIndex = 0;
 
               // the next player is about to go out
-              if (lastSize <= 1 && tmp2.getCards().cardCount() == 1) {
+              if (lastSize <= 1 && tmp2.getTable().countCards() == 1) {
                 for (int i1 = 0; i1 < candidates.size(); i1++) {
                   int housecards = candidates.getScore(i1).selectedCount;
 
@@ -506,7 +506,7 @@ public final class HandScorer {
                   candidates.select(singleIndex);
                 }
                 decided = true;
-              } else if ((tmp3.getCards().cardCount() == 1 || tmp4.getCards().cardCount() == 1) && lastSize <= 1
+              } else if ((tmp3.getTable().countCards() == 1 || tmp4.getTable().countCards() == 1) && lastSize <= 1
                   && hv[0].getScore(0).value + 2f > hv[highest].getScore(0).value) {
                 for (int i1 = 0; i1 < candidates.size(); i1++) {
                   if (candidates.getScore(i1).selectedCount >= 2 && candidates.getScore(i1).value > bestGroup) {
@@ -523,8 +523,8 @@ public final class HandScorer {
           }
 
           if (!decided) {
-            cardGame.getLastPlayed().size();
-            int myCount = hv[0].getTable().cardCount();
+            cardGame.getCurrentPile().size();
+            int myCount = hv[0].getTable().countCards();
 
             // work on a copy so the checks do not touch the candidate table
             Table cz = candidates.getTable();
@@ -595,7 +595,7 @@ public final class HandScorer {
             // None of the fallback tests scored above 0. The current selection is refined, or play
             // is weighed against passing.
             if (!(score > 0f)) {
-              int ownCount = hv[0].getTable().cardCount();
+              int ownCount = hv[0].getTable().countCards();
               Score chosen = candidates.getScore(candidates.getSelected());
               Score mine = hv[0].getScore(0);
               float chosenValue = chosen.value;
@@ -724,12 +724,12 @@ public final class HandScorer {
 
                 // see if any opponent can answer the last played hand
                 if (!twoOK) {
-                  int idx2 = cardGame.getCurrentIndex();
-                  int dr = cardGame.getLastPlayed().size();
+                  int idx2 = cardGame.findActivePlayer();
+                  int dr = cardGame.getCurrentPile().size();
 
                   for (int i2 = 1; i2 < 4; i2++) {
                     // Seats are taken as 0..3, so the modulo gives the three other players.
-                    Table fpn = cardGame.getPlayer((idx2 + i2) % 4).getCards();
+                    Table fpn = cardGame.findPlayer((idx2 + i2) % 4).getTable();
 
                     if (dr == 0) {
                       twoOK = false;
@@ -741,10 +741,10 @@ public final class HandScorer {
                       // An opponent whose cards hold the last played group, with nothing else or a
                       // valid rest, lets us play.
                       if (fpn.markCards(lastCards, false) == lastCards.size()) {
-                        if (fpn.remainingHand().size() == lastCards.size()) {
+                        if (fpn.buildHand().size() == lastCards.size()) {
                           skip = true;
                         } else {
-                          Hand rest = fpn.remainingHand();
+                          Hand rest = fpn.buildHand();
                           rest.evaluate();
                           skip = rest.type != 0;
                         }
@@ -773,8 +773,8 @@ public final class HandScorer {
 
                   // With marks reset, the remaining hand covers the last player's table. If that
                   // table forms a valid group, we play.
-                  cardGame.getLastPlayer().getCards().resetTaken();
-                  Hand lastRest = cardGame.getLastPlayer().getCards().remainingHand();
+                  cardGame.getLastPlayer().getTable().resetTaken();
+                  Hand lastRest = cardGame.getLastPlayer().getTable().buildHand();
                   lastRest.evaluate();
                   if (lastRest.type != 0) {
                     twoOK = true;
@@ -852,8 +852,8 @@ public final class HandScorer {
 
               if (!picked) {
                 boolean skip;
-                if (cardGame.getLastPlayed().size() != 0) {
-                  Table cards = cardGame.getLastPlayer().getCards();
+                if (cardGame.getCurrentPile().size() != 0) {
+                  Table cards = cardGame.getLastPlayer().getTable();
                   skip = false;
 
                   search:
@@ -892,8 +892,8 @@ public final class HandScorer {
                   int comboCount = -1;
                   Score thv = hv[0].getScore(0);
                   if (thv.straights != 0 || thv.flushes != 0 || thv.straightFlushes != 0) {
-                    Player fp = cardGame.getPlayer(cardGame.getCurrentIndex());
-                    if (fp.getCards().cardCount() == 5) {
+                    Player fp = cardGame.findPlayer(cardGame.findActivePlayer());
+                    if (fp.getTable().countCards() == 5) {
                       shortHands = 0;
                       comboCount = 0;
                       for (int i1 = 1; i1 < 4; i1++) {
@@ -901,7 +901,7 @@ public final class HandScorer {
                         comboCount = tmpScore.flushes + tmpScore.straights + comboCount;
 
                         fp = cardGame.next(fp);
-                        if (fp.getCards().cardCount() <= 5) {
+                        if (fp.getTable().countCards() <= 5) {
                           shortHands++;
                         }
                       }
@@ -928,16 +928,16 @@ public final class HandScorer {
         // The chosen Score's selected array becomes the flags on myCards. The caller reads the
         // play from those flags.
         Score best = candidates.getScore(candidates.getSelected());
-        myCards.clearFlags();
+        myCards.clearSelection();
         for (int i1 = 0; i1 < 13; i1++) {
-          myCards.setFlagged(i1, best.selected[i1]);
+          myCards.setFlag(i1, best.selected[i1]);
         }
 
         return candidates;
       }
     }
 
-    myCards.clearFlags();
+    myCards.clearSelection();
     return candidates;
   }
 
@@ -956,11 +956,11 @@ public final class HandScorer {
       tmp.add(working.get(3));
       tmp.add(working.get(4));
       tmp.type = working.type;
-      tmp.primaryValue = working.primaryValue;
-      tmp.secondaryValue = working.secondaryValue;
+      tmp.detail = working.detail;
+      tmp.rank = working.rank;
     }
 
-    if (original.cardCount() >= 5) {
+    if (original.countCards() >= 5) {
       Card cd1;
       Card cd2;
       Card cd3;
@@ -977,17 +977,17 @@ public final class HandScorer {
             continue;
           }
 
-          for (int c3 = c2 + 2; c3 <= 10; c3++) {
+          for (int c3 = c2 + 1; c3 <= 10; c3++) {
             if ((cd3 = original.getCard(c3)) == null) {
               continue;
             }
 
-            for (int c4 = c3 + 3; c4 <= 11; c4++) {
+            for (int c4 = c3 + 1; c4 <= 11; c4++) {
               if ((cd4 = original.getCard(c4)) == null) {
                 continue;
               }
 
-              for (int c5 = c4 + 4; c5 <= 12; c5++) {
+              for (int c5 = c4 + 1; c5 <= 12; c5++) {
                 if ((cd5 = original.getCard(c5)) == null) {
                   continue;
                 }
@@ -1014,17 +1014,17 @@ public final class HandScorer {
                   tmp.add(cd4);
                   tmp.add(cd5);
                   tmp.type = working.type;
-                  tmp.primaryValue = working.primaryValue;
-                  tmp.secondaryValue = working.secondaryValue;
+                  tmp.detail = working.detail;
+                  tmp.rank = working.rank;
                 }
 
                 // Cards are flagged for every valid combination, not just the best. handValue and
                 // the leftover counts depend on this.
-                original.setFlagged(c1, true);
-                original.setFlagged(c2, true);
-                original.setFlagged(c3, true);
-                original.setFlagged(c4, true);
-                original.setFlagged(c5, true);
+                original.setFlag(c1, true);
+                original.setFlag(c2, true);
+                original.setFlag(c3, true);
+                original.setFlag(c4, true);
+                original.setFlag(c5, true);
               }
             }
           }
@@ -1041,8 +1041,8 @@ public final class HandScorer {
       working.add(tmp.get(3));
       working.add(tmp.get(4));
       working.type = tmp.type;
-      working.primaryValue = tmp.primaryValue;
-      working.secondaryValue = tmp.secondaryValue;
+      working.detail = tmp.detail;
+      working.rank = tmp.rank;
     } else {
       working.clear();
     }
@@ -1061,14 +1061,14 @@ public final class HandScorer {
       }
     }
 
-    if (table.cardCount() != score.selectedCount) {
+    if (table.countCards() != score.selectedCount) {
       if (hands.primary[SLOT_FIRST].size() != 0 &&
-          table.extremeCard(false).getId() == hands.primary[SLOT_FIRST].get(0).getId()
+          table.extremeCard(false).getValue() == hands.primary[SLOT_FIRST].get(0).getValue()
           ) {
         score.value += 15f;
-      } else if (table.getLevel() == 0) {
+      } else if (table.countSelected() == 0) {
         score.value += 7.5f;
-      } else if (table.extremeCard(true) != null && table.extremeCard(true).getId() != table.extremeCard(false).getId()) {
+      } else if (table.extremeCard(true) != null && table.extremeCard(true).getValue() != table.extremeCard(false).getValue()) {
         score.value += 7.5f;
       }
 
@@ -1120,7 +1120,7 @@ public final class HandScorer {
               score.pairs++;
             } else if (ranks[c1] == 3) {
               score.triples++;
-            } else if (ranks[c1] == 4 && leftOver.cardCount() > 4) {
+            } else if (ranks[c1] == 4 && leftOver.countCards() > 4) {
               score.quads++;
             }
           }
@@ -1197,7 +1197,7 @@ public final class HandScorer {
 
       // The unflagged rest gets the same weight as the per-count bonuses above, if the rest is
       // itself a group.
-      Hand addIn = table.remainingHand();
+      Hand addIn = table.buildHand();
 
       if (addIn.size() >= 2) {
         addIn.evaluate();
@@ -1241,11 +1241,11 @@ public final class HandScorer {
       // Example: raw 26 over 13 is 2. A leftover value of 90 on 3 cards adds 30, and 3/13
       // subtracts about 0.23, giving about 31.77.
       score.value /= 13f;
-      score.value += score.leftoverValue * 1f / leftOver.cardCount();
-      score.value -= leftOver.cardCount() / 13f;
+      score.value += score.leftoverValue * 1f / leftOver.countCards();
+      score.value -= leftOver.countCards() / 13f;
 
       // bonus when only one card would be left
-      if (leftOver.cardCount() == 1) {
+      if (leftOver.countCards() == 1) {
         score.value += 25f;
       }
       // Reaching this return means at least one card stays unplayed. Only a play that uses every
@@ -1268,7 +1268,7 @@ public final class HandScorer {
     table.resetTaken();
 
     if (table.markCards(find, false) == find.size() && table.markCards(test, false) == test.size()) {
-      Hand leftOver = table.remainingHand();
+      Hand leftOver = table.buildHand();
       leftOver.evaluate();
 
       if (leftOver.type != 0) {
@@ -1290,7 +1290,7 @@ public final class HandScorer {
 
     if (table.markCards(find1, false) == find1.size() && table.markCards(find2, false) == find2.size()
         && table.markCards(test, false) == test.size()) {
-      Hand leftOver = table.remainingHand();
+      Hand leftOver = table.buildHand();
       leftOver.evaluate();
 
       if (leftOver.type != 0) {
@@ -1315,11 +1315,11 @@ public final class HandScorer {
       tmp.add(working.get(1));
       tmp.add(working.get(2));
       tmp.type = working.type;
-      tmp.primaryValue = working.primaryValue;
-      tmp.secondaryValue = working.secondaryValue;
+      tmp.detail = working.detail;
+      tmp.rank = working.rank;
     }
 
-    if (original.cardCount() >= 3) {
+    if (original.countCards() >= 3) {
       Card cd1;
       Card cd2;
       Card cd3;
@@ -1334,7 +1334,7 @@ public final class HandScorer {
             continue;
           }
 
-          for (int c3 = c2 + 2; c3 <= 12; c3++) {
+          for (int c3 = c2 + 1; c3 <= 12; c3++) {
             if ((cd3 = original.getCard(c3)) == null) {
               continue;
             }
@@ -1355,13 +1355,13 @@ public final class HandScorer {
               tmp.add(cd2);
               tmp.add(cd3);
               tmp.type = working.type;
-              tmp.primaryValue = working.primaryValue;
-              tmp.secondaryValue = working.secondaryValue;
+              tmp.detail = working.detail;
+              tmp.rank = working.rank;
             }
 
-            original.setFlagged(c1, true);
-            original.setFlagged(c2, true);
-            original.setFlagged(c3, true);
+            original.setFlag(c1, true);
+            original.setFlag(c2, true);
+            original.setFlag(c3, true);
           }
         }
       }
@@ -1373,8 +1373,8 @@ public final class HandScorer {
       working.add(tmp.get(1));
       working.add(tmp.get(2));
       working.type = tmp.type;
-      working.primaryValue = tmp.primaryValue;
-      working.secondaryValue = tmp.secondaryValue;
+      working.detail = tmp.detail;
+      working.rank = tmp.rank;
     } else {
       working.clear();
     }
@@ -1392,11 +1392,11 @@ public final class HandScorer {
       tmp.add(working.get(0));
       tmp.add(working.get(1));
       tmp.type = working.type;
-      tmp.primaryValue = working.primaryValue;
-      tmp.secondaryValue = working.secondaryValue;
+      tmp.detail = working.detail;
+      tmp.rank = working.rank;
     }
 
-    if (original.cardCount() >= 2) {
+    if (original.countCards() >= 2) {
       Card cd1;
       Card cd2;
 
@@ -1424,12 +1424,12 @@ public final class HandScorer {
             tmp.add(cd1);
             tmp.add(cd2);
             tmp.type = working.type;
-            tmp.primaryValue = working.primaryValue;
-            tmp.secondaryValue = working.secondaryValue;
+            tmp.detail = working.detail;
+            tmp.rank = working.rank;
           }
 
-          original.setFlagged(c1, true);
-          original.setFlagged(c2, true);
+          original.setFlag(c1, true);
+          original.setFlag(c2, true);
         }
       }
     }
@@ -1440,8 +1440,8 @@ public final class HandScorer {
       working.add(tmp.get(0));
       working.add(tmp.get(1));
       working.type = tmp.type;
-      working.primaryValue = tmp.primaryValue;
-      working.secondaryValue = tmp.secondaryValue;
+      working.detail = tmp.detail;
+      working.rank = tmp.rank;
     } else {
       working.clear();
     }

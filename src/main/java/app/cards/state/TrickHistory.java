@@ -19,11 +19,11 @@ public final class TrickHistory implements Serializable {
         this.owner = owner;
     }
 
-    public final int trickCount() {
+    public final int size() {
         return tricks.size();
     }
 
-    public final void setBestIndex(int bestIndex) {
+    public final void select(int bestIndex) {
         // This sets only the index, so bestValue keeps the old maximum.
         this.bestIndex = bestIndex;
     }
@@ -39,28 +39,28 @@ public final class TrickHistory implements Serializable {
         tricks.add(score);
     }
 
-    public final int getBestIndex() {
+    public final int getSelected() {
         return bestIndex;
     }
 
-    public final Score getTrick(int index) {
+    public final Score getScore(int index) {
         return (Score) tricks.get(index);
     }
 
-    public final Hand buildPile(int index) {
+    public final Hand getHand(int index) {
         owner.clearSelection();
-        Score score = getTrick(index);
-        // Overwrites all 13 table slots, so score.cards must hold at least 13 entries.
+        Score score = getScore(index);
+        // Flags the candidate's selected slots, so the built hand is the candidate's play.
         for (int i = 0; i < 13; i++)
-            owner.setCard(i, score.cards[i]);
+            owner.setFlag(i, score.selected[i]);
         return owner.buildHand();
     }
 
-    public final Table getOwner() {
+    public final Table getTable() {
         return owner;
     }
 
-    public final void clear() {
+    public final void clearSelection() {
         tricks.clear();
         bestIndex = -1;
         bestValue = -1;

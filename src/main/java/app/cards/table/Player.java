@@ -146,7 +146,7 @@ public final class Player implements Serializable {
 		table.sortCards();
 	}
     
-    public final int countSelected() {
+    public final int getSelectedCount() {
     	return table.countSelected();
     }
 }

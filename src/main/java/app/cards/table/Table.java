@@ -46,7 +46,7 @@ public final class Table implements Serializable {
 	* @param mark TRUE to mark as selected, FALSE to unmark.
 	* @return Number of flags changed.
 	*/
-	public final int markMatching(Hand hand2, boolean mark) {
+	public final int markCards(Hand hand2, boolean mark) {
 		// Counts only flags actually changed, so slots already in the requested state add nothing;
 		// each table slot matches at most one hand card.
 		int matches = 0;
@@ -57,7 +57,7 @@ public final class Table implements Serializable {
 			for (int j = 0; j < hand2.size(); j++) {
 				
 				// Compare against this hand.
-				if (cards[i] != null && cards[i].getValue() == hand2.getCard(j).getValue()) {
+				if (cards[i] != null && cards[i].getValue() == hand2.get(j).getValue()) {
 					// Only mark if we have to.
 					if (flags[i].getSelected() != mark) {
 						flags[i].setSelected(mark);
@@ -79,7 +79,7 @@ public final class Table implements Serializable {
 		return cards[index];
 	}
 	
-	public final Card chooseCard(boolean byValue) {
+	public final Card extremeCard(boolean byValue) {
 		if (byValue) {
 			return CardRanking.findHighest(cards);
 		} else {
@@ -87,11 +87,11 @@ public final class Table implements Serializable {
 		}
 	}
 	
-	public final boolean matchesHand(Hand hand2) {
+	public final boolean containsAll(Hand hand2) {
 		// Clearing first makes every matching slot count as a change, so the result is the number
 		// of slots holding a value from hand2.
 		clearSelection();
-		int matches = markMatching(hand2, true);
+		int matches = markCards(hand2, true);
 		return matches == hand2.size();
 	}
 	
@@ -104,7 +104,7 @@ public final class Table implements Serializable {
 		return CardUtils.formatCards(cards, separator);  
 	}
 	
-	public final void clearCards() {
+	public final void clear() {
 		for (int i = 0; i<cards.length; i++)
 		{
 			cards[i] = null;
@@ -152,7 +152,7 @@ public final class Table implements Serializable {
 	/**
 	 * Selects all cards currently present in this table.
 	 */
-	public final int selectPresent() {
+	public final int resetTaken() {
 		int total = 0;
 		
 		for (int i = 0; i < 13; i++) {
@@ -194,7 +194,7 @@ public final class Table implements Serializable {
 		    	for (int i = 0; i < 13; i++) 
 			    {	
 			    	if (flags[i].getSelected() == true) {
-			        	hand.addCard(this.cards[i]);
+			        	hand.add(this.cards[i]);
 			      }
 			    }
 		}
