@@ -71,7 +71,7 @@ public class AboutActivity extends Activity {
 		setContentView(baseLayout);
 		WebView web = (WebView) baseLayout.findViewById(R.id.web_view);
 		web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		web.setWebViewClient(new AboutWebViewClient(this));
+		web.setWebViewClient(new ManualWebViewClient(this));
 		String html = loadAboutHtml("about" + GameStateConverter.getLanguageSuffix() +".html");
 		web.loadDataWithBaseURL("local", html, "text/html", "UTF-8", "");
 		

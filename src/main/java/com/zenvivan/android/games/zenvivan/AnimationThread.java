@@ -39,7 +39,7 @@ final class AnimationThread extends Thread {
             return;
         // Without deferral, the result is computed and the round starts at once.
         if (!deferred) {
-            service.game = service.gameSession.computeResult();
+            service.game = service.gameSession.applyGame();
             service.startRound();
             return;
         } else if (!TableView.paused) {
@@ -59,7 +59,7 @@ final class AnimationThread extends Thread {
 
             Vector moves[] = new Vector[4];
             // The result is computed only after the wait has ended.
-            service.game = service.gameSession.computeResult();
+            service.game = service.gameSession.applyGame();
             // -1 means no seat was marked.
             int marked = -1;
 
@@ -70,12 +70,12 @@ final class AnimationThread extends Thread {
                     // 遍歷每個座位
                     for (int i = 0; i < service.game.seats.length; i++) {
                         // 若找到被標記的座位
-                        if (service.game.seats[i].marked) {
+                        if (service.game.seats[i].active) {
                             // Only the first marked seat is taken. Its mark is put back after the
                             // animation.
                             marked = i;		// 記録當前下標
                             // 暫時取消該座位的標記
-                            service.game.seats[i].marked = false;
+                            service.game.seats[i].active = false;
                             break;
                         }
                     }
@@ -84,10 +84,10 @@ final class AnimationThread extends Thread {
                 // 進行遍歷備份動作陣列操作
                 for (int i = 0; i < service.game.seats.length; i++) {
                     // 逐一備份當前座位的動作陣列
-                    moves[i] = (Vector) service.game.seats[i].moves.clone();
+                    moves[i] = (Vector) service.game.seats[i].cards.clone();
                     // The clone keeps the real moves while the lists are emptied and refilled with
                     // "back" entries for the animation.
-                    service.game.seats[i].moves.clear();		// 清空當前座位的動作陣列
+                    service.game.seats[i].cards.clear();		// 清空當前座位的動作陣列
                 }
             }
 
@@ -95,7 +95,7 @@ final class AnimationThread extends Thread {
             for (int i = 0; i < moves[0].size(); i++) {
                 // 逐一為每個座位加入back動作值
                 for (int j = 0; j < service.game.seats.length; j++)
-                    service.game.seats[j].moves.add("back");
+                    service.game.seats[j].cards.add("back");
 
                 // 每兩步重繪一次
                 if (i % 2 == 1) {
@@ -141,12 +141,12 @@ final class AnimationThread extends Thread {
 
             // 還原各座位的動作陣列
             for (int i = 0; i < service.game.seats.length; i++)
-                service.game.seats[i].moves = moves[i];
+                service.game.seats[i].cards = moves[i];
 
             // 若之前有被標記的座位
             if (marked != -1)
                 // 還原該座位的標記
-                service.game.seats[marked].marked = true;
+                service.game.seats[marked].active = true;
 
             // The real moves are restored before this redraw, so the board shows them.
             service.requestRedraw();		// 請求重繪

@@ -16,10 +16,10 @@ final class Big2ResetListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int button) {
-		// The in-memory count drops first so onTicketsSpent sees the new value. Item 0 records the
+		// The in-memory count drops first so startNextRound sees the new value. Item 0 records the
 		// same -2.
 		NetBig2Activity.ticketCount -= 2;
 		ScoreStore.addItem(this.activity, 0, -2);
-		this.activity.gameView.onTicketsSpent();
+		this.activity.gameView.startNextRound();
 	}
 }

@@ -72,7 +72,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
     		case 4: // tournament
     			// A tournament found in the saved game state wins. Otherwise a new one is built
     			// from the tournament_type extra, which onActivityResult copies onto the intent.
-    			Tournament tournament = (Tournament)session.getState().gameInfo.get("tournament_detail");
+    			Tournament tournament = (Tournament)session.getState().namedDecks.get("tournament_detail");
     			if (tournament != null)
     				tournamentSession = new TournamentHandler(this,tournament);
     			else {
@@ -120,7 +120,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
 				if (connections != null) {
 					for (int i = 0; i < connections.size(); i++) {
 						ConnectionClient client = (ConnectionClient) connections.elementAt(i);
-						client.close();
+						client.isConnected();
 					}
 					connections = null;
 				}
@@ -209,7 +209,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
 		else
 			setRequestedOrientation(GameConfig.orientation);		
 		// no title
-		if (GameConfig.fullScreen) {
+		if (GameConfig.hideNotificationBar) {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE); // add this before setContentView()
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -411,6 +411,11 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
 		super.onResume();
 		if (gameView != null)
 			gameView.resumeAds();
+	}
+
+	/** The play screen has no menu tiles. */
+	@Override
+	public void onMenuSelected(Integer item) {
 	}
 
 

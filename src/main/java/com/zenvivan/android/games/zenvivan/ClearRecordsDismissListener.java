@@ -29,7 +29,7 @@ final class ClearRecordsDismissListener implements DialogInterface.OnDismissList
         // nothing checked does nothing.
         boolean isSelected = false;		// 是否有選中的項目
         // The same array is handed to the confirm listener, which reads indices 0 and 1.
-        final boolean flags[] = activity.clearRecordPreference.getCheckedFlags();		// 取得各項目的选择标志
+        final boolean flags[] = activity.clearRecordPreference.getCheckedStates();		// 取得各項目的选择标志
 
         // 遍历该布尔型数组进行判断是否有选择值
         for (int i = 0; i < flags.length; i++) {

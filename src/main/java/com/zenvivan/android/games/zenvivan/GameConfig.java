@@ -1,5 +1,6 @@
 package com.zenvivan.android.games.zenvivan;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 
 /**
@@ -10,17 +11,25 @@ public final class GameConfig {
 	 * Static defaults shared by the whole process. Any screen that changes them affects every
 	 * later reader.
 	 */
-	public static int roundLimit = 4;
+	public static int playerCount = 20;
 	public static int seatCount = 2;
 	/**
 	 * Name of the phone device.
 	 */
-	public static String deviceModel = Build.DEVICE;
-	public static String characterName = "chara_male1";
-	public static String playerName;
+	public static String device = Build.DEVICE;
+	public static String defaultCharacter = "chara_male1";
 	public static boolean vibrate;
-	public static boolean soundEnabled;
+	public static boolean soundEffect;
 	public static int scaleIndex;
-	public static boolean hintsEnabled;
+	public static boolean displayHint = true;
 	public static boolean autoSort;
+	/** UI language: 1 English, 2 Traditional Chinese, 3 Simplified Chinese, 4 Japanese, 5 French. */
+	public static int languageIndex = 1;
+	/** An ActivityInfo.SCREEN_ORIENTATION_* value. */
+	public static int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+	/** Full screen. */
+	public static boolean hideNotificationBar;
+	public static boolean autoPass;
+	/** The wallpaper, e.g. "ext_bg_s". */
+	public static String language = "ext_bg_s";
 }

@@ -3,7 +3,7 @@ package com.zenvivan.android.games.zenvivan;
 import app.cards.table.Player;
 import app.cards.game.CardGame;
 import app.names.JsonException;
-import lib.json.JsonList;
+import app.names.JsonArray;
 import app.names.JsonMessage;
 
 import com.zenvivan.android.games.zenvivan.data.GameSnapshot;
@@ -22,7 +22,7 @@ public final class GameStateConverter {
 	/**
 	 * One shared snapshot. Every restoreGameState call rewrites this object in place and returns
 	 * it, so a caller holding an earlier result sees its fields change on the next load. Anything
-	 * a message does not set keeps its earlier value. Examples are activePlayer when no entry is
+	 * a message does not set keeps its earlier value. Examples are turn when no entry is
 	 * active, and player slots past the end of the received list.
 	 */
 	private static GameSnapshot gameState = new GameSnapshot();
@@ -66,7 +66,7 @@ public final class GameStateConverter {
 	 */
 	public static String getLanguageSuffix() {
 		String s = "";
-		switch (LanguageSettings.language) {
+		switch (GameConfig.languageIndex) {
 		case 2:
 			s = "_big5";
 			break;
@@ -96,7 +96,7 @@ public final class GameStateConverter {
 		// Each language is a separate if/else chain, and only the first equal key in a chain
 		// applies. A key added to one chain is not added to the others; there it falls back to the
 		// source text.
-		if (LanguageSettings.language == 1) {
+		if (GameConfig.languageIndex == 1) {
 			if (str.equals("打牌"))
 				str = "Play";
 			else if (str.equals("所選牌型必需包含3♦"))
@@ -348,7 +348,7 @@ public final class GameStateConverter {
 			else if (str.equals("當沒有有效牌可出時自動Pass"))
 				str = "Auto pass when no playable hand";
 
-		} else if (LanguageSettings.language == 3) {
+		} else if (GameConfig.languageIndex == 3) {
 			if (str.equals("打牌"))
 				str = "打牌";
 			else if (str.equals("所選牌型必需包含3♦"))
@@ -596,7 +596,7 @@ public final class GameStateConverter {
 			else if (str.equals("當沒有有效牌可出時自動Pass"))
 				str = "当没有有效牌可出时自动Pass";
 
-		} else if (LanguageSettings.language == 4) {
+		} else if (GameConfig.languageIndex == 4) {
 			// Two results in this table contain the literal text XX, those for 連接到 and 截圖已儲存至. The
 			// other languages return a plain prefix for these keys, so code that combines them
 			// with a name or path gets a different shape for this language.
@@ -848,7 +848,7 @@ public final class GameStateConverter {
 				str = "Auto pass";
 			else if (str.equals("當沒有有效牌可出時自動Pass"))
 				str = "Auto pass when no playable hand";
-		} else if (LanguageSettings.language == 5) {
+		} else if (GameConfig.languageIndex == 5) {
 
 			// This chain also has keys missing from the other tables, such as "Free Version".
 			// Under any other language those keys come back unchanged.
@@ -1134,28 +1134,28 @@ public final class GameStateConverter {
 				.getDealCount());
 		// Cards are joined with "." because parseCardsInto splits on ".". A card string containing
 		// a dot would be cut into pieces on restore.
-		gameInfo.put(GameStateConverter.getFieldKey("lastSet"), g.getCurrentPile().join("."));
+		gameInfo.put(GameStateConverter.getFieldKey("lastSet"), g.getCurrentPile().describe("."));
 		gameInfo.put(GameStateConverter.getFieldKey("isRequireDiamond3"), g
 				.isOpeningTrick());
 		gameInfo.put(GameStateConverter.getFieldKey("isGameOver"), g.needsDeal());
 		Player[] players = g.getPlayers();
-		JsonList playerInfo = new JsonList();
+		JsonArray playerInfo = new JsonArray();
 		for (int i = 0; i < players.length; i++) {
 			JsonMessage p = new JsonMessage();
 			p.put(GameStateConverter.getFieldKey("isActive"), g
 					.findActivePlayer() == i);
 			p.put(GameStateConverter.getFieldKey("name"), players[i].getName());
 			p.put(GameStateConverter.getFieldKey("cardText"), players[i].getTable()
-					.join("."));
+					.format("."));
 			p.put(GameStateConverter.getFieldKey("playedCards"), g.getPiles()[i]
-					.join("."));
+					.describe("."));
 			p.put(GameStateConverter.getFieldKey("isPassed"), players[i]
 					.isPlaying());
 			p.putInt(GameStateConverter.getFieldKey("money"), players[i].getPoints());
 			p.putInt(
 					GameStateConverter.getFieldKey("roundsPlayed"),
-					players[i].getRounds());
-			p.putInt(GameStateConverter.getFieldKey("roundsWon"), players[i].getWins());
+					players[i].getWins());
+			p.putInt(GameStateConverter.getFieldKey("roundsWon"), players[i].getRounds());
 			p.putInt(GameStateConverter.getFieldKey("roundMoney"), players[i].getSeat());
 			playerInfo.add(p);
 		}
@@ -1202,8 +1202,8 @@ public final class GameStateConverter {
 	}
 
 	/**
-	 * Precondition: the list under key 13 must have no more entries than gameState.players, or
-	 * players[i] throws ArrayIndexOutOfBoundsException. A missing wrapper or field throws
+	 * Precondition: the list under key 13 must have no more entries than gameState.seats, or
+	 * seats[i] throws ArrayIndexOutOfBoundsException. A missing wrapper or field throws
 	 * JsonException, and fields written before it stay changed. Callers outside loadGameState
 	 * should hold the gameState lock the way loadGameState does, because this method writes the
 	 * shared snapshot unguarded.
@@ -1217,36 +1217,38 @@ public final class GameStateConverter {
 		gameState.playerIndex = id;
 		// -1 means no player's played cards match the last set. It stays -1 when lastSet is empty
 		// or when no entry matches.
-		gameState.lastSetOwner = -1;
+		gameState.leader = -1;
+		gameState.hasMarked = false;
 
 		/* Get info from the game */
-		gameState.currentRound = gameInfo.getInt(GameStateConverter.getFieldKey("currentRound"));
+		gameState.round = gameInfo.getInt(GameStateConverter.getFieldKey("currentRound"));
 		String table = gameInfo.getString(GameStateConverter.getFieldKey("lastSet"));
-		GameStateConverter.parseCardsInto(table, gameState.lastSet);
-		gameState.requireDiamond3 = gameInfo.getBoolean(
+		GameStateConverter.parseCardsInto(table, gameState.lastPlay);
+		gameState.passed = gameInfo.getBoolean(
 				GameStateConverter.getFieldKey("isRequireDiamond3"));
-		gameState.gameOver = gameInfo.getBoolean(
+		gameState.roundOver = gameInfo.getBoolean(
 				GameStateConverter.getFieldKey("isGameOver"));
 
-		JsonList players = gameInfo.getList(
+		JsonArray players = gameInfo.getArray(
 				GameStateConverter.getFieldKey("playerInfo"));
 		int totalCards = 0;
 		for (int i = 0; i < players.length(); i++) {
 			JsonMessage p = players.get(i);
-			gameState.players[i].active = p.getBoolean(
+			gameState.seats[i].active = p.getBoolean(
 					GameStateConverter.getFieldKey("isActive"));
-			if (gameState.players[i].active) {
-				// Only assigned when an entry is active. With none, activePlayer keeps the value
+			if (gameState.seats[i].active) {
+				// Only assigned when an entry is active. With none, turn keeps the value
 				// from the previous load. With several, the last one wins.
-				gameState.activePlayer = i;
+				gameState.turn = i;
+				gameState.hasMarked = true;
 			}
-			gameState.players[i].name = p.getString(
+			gameState.seats[i].name = p.getString(
 					GameStateConverter.getFieldKey("name"));
 
 			String tableCards = p.getString(
 					GameStateConverter.getFieldKey("cardText"));
-			GameStateConverter.parseCardsInto(tableCards, gameState.players[i].cards);
-			totalCards += gameState.players[i].cards.size();
+			GameStateConverter.parseCardsInto(tableCards, gameState.seats[i].cards);
+			totalCards += gameState.seats[i].cards.size();
 
 			String playedCards = p.getString(
 					GameStateConverter.getFieldKey("playedCards"));
@@ -1255,43 +1257,43 @@ public final class GameStateConverter {
 			// index wins. An empty table is skipped, so players who have played nothing are never
 			// taken as owner.
 			if (!table.equals("") && table.equals(playedCards)) {
-				gameState.lastSetOwner = i;
+				gameState.leader = i;
 			}
-			GameStateConverter.parseCardsInto(playedCards, gameState.players[i].playedCards);
+			GameStateConverter.parseCardsInto(playedCards, gameState.seats[i].played);
 
-			gameState.players[i].passed = p.getBoolean(
+			gameState.seats[i].passed = p.getBoolean(
 					GameStateConverter.getFieldKey("isPassed"));
-			gameState.players[i].money = p.getInt(
+			gameState.seats[i].money = p.getInt(
 					GameStateConverter.getFieldKey("money"));
-			gameState.players[i].roundsPlayed = p.getInt(
+			gameState.seats[i].games = p.getInt(
 					GameStateConverter.getFieldKey("roundsPlayed"));
-			gameState.players[i].roundsWon = p.getInt(
+			gameState.seats[i].wins = p.getInt(
 					GameStateConverter.getFieldKey("roundsWon"));
-			gameState.players[i].roundMoney = p.getInt(
+			gameState.seats[i].winnings = p.getInt(
 					GameStateConverter.getFieldKey("roundMoney"));
 		}
 
 		// 52 is a full deck. This is true only when the tokens kept by parseCardsInto across all
 		// received hands add up to exactly 52.
-		gameState.fullDeckInHands = (totalCards == 52);
+		gameState.muted = (totalCards == 52);
 
 		/* Calculate the order after the players informated */
 		gameState.rank = 1;
 		// Rank is 1 plus the number of players with strictly more money, so ties share a rank.
 		// Example: money 30, 50, 30, 10 with playerIndex 0 gives rank 2, and player 2 would also
-		// get rank 2. The loop runs over all of gameState.players, including slots this message
+		// get rank 2. The loop runs over all of gameState.seats, including slots this message
 		// did not fill.
-		for (int i = 0; i < gameState.players.length; i++) {
-			if (gameState.players[gameState.playerIndex].money < gameState.players[i].money) {
+		for (int i = 0; i < gameState.seats.length; i++) {
+			if (gameState.seats[gameState.playerIndex].money < gameState.seats[i].money) {
 				gameState.rank++;
 			}
 		}
 		
         try {
 			// Encodes the inner game-info message, not the outer wrapper. On
-			// UnsupportedEncodingException the trace is printed and encodedInfo keeps its previous
+			// UnsupportedEncodingException the trace is printed and name keeps its previous
 			// value.
-			gameState.encodedInfo = ImageLoader.encode(gameInfo.toString());
+			gameState.name = ImageLoader.encode(gameInfo.toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1331,9 +1333,9 @@ public final class GameStateConverter {
 
 		// The outer check only excludes language 2. The inner chain still handles just 1, 3, 4 and
 		// 5, so other values pass through untouched.
-		if (LanguageSettings.language != 2) {
+		if (GameConfig.languageIndex != 2) {
 
-			if (LanguageSettings.language == 1) {
+			if (GameConfig.languageIndex == 1) {
 				if (str.equals("本階段成積"))
 					str = "Stage Results";
 				else if (str.equals("挑戰賽"))
@@ -1399,7 +1401,7 @@ public final class GameStateConverter {
 				else if (str.equals("重新挑戰"))
 					str = "Restart match";
 
-			} else if (LanguageSettings.language == 3) {
+			} else if (GameConfig.languageIndex == 3) {
 				if (str.equals("本階段成積"))
 					str = "本阶段成积";
 				else if (str.equals("挑戰賽"))
@@ -1464,7 +1466,7 @@ public final class GameStateConverter {
 					str = "用2张游戏劵重新挑战此阶段";
 				else if (str.equals("重新挑戰"))
 					str = "重新挑战";
-			} else if (LanguageSettings.language == 4) {
+			} else if (GameConfig.languageIndex == 4) {
 				if (str.equals("本階段成積"))
 					str = "ステージの結果";
 				else if (str.equals("挑戰賽"))
@@ -1528,7 +1530,7 @@ public final class GameStateConverter {
 				else if (str.equals("重新挑戰"))
 					str = "試合を再起動";
 
-			} else if (LanguageSettings.language == 5) {
+			} else if (GameConfig.languageIndex == 5) {
 
 				if (str.equals("本階段成積"))
 					str = "Stage Results";

@@ -73,7 +73,7 @@ public class InstructionActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate and setContentView.
-        if (GameConfig.fullScreen) {
+        if (GameConfig.hideNotificationBar) {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE); // add this before setContentView()
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);

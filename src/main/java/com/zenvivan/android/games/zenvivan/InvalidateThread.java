@@ -12,9 +12,9 @@ final class InvalidateThread extends Thread {
 
     @Override
     public final void run() {
-        // This is posted to the view like DeferredCallThread. It invalidates first, then redraws
-        // the shared painter canvas.
+        // This is posted to the view like DeferredCallThread. It invalidates first, then plays
+        // the deal-card sound.
         owner.service.invalidate();						// 重繪游戲視圖
-        TableView.painter.redraw(TableView.painter.canvas);		// 重新繪製游戲視圖中的畫布
+        TableView.painter.playSound(TableView.painter.dealCardSound);		// 播放發牌音效
     }
 }

@@ -52,7 +52,7 @@ public class ManualActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); // add this before setContentView()		
 		// Fullscreen is optional, but the title bar is always removed. Both must be set before
 		// super.onCreate.
-		if (GameConfig.fullScreen) {
+		if (GameConfig.hideNotificationBar) {
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

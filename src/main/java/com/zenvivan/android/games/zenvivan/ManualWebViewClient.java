@@ -1,5 +1,6 @@
 package com.zenvivan.android.games.zenvivan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -9,9 +10,9 @@ import android.webkit.WebViewClient;
  */
 final class ManualWebViewClient extends WebViewClient {
 
-    private ManualActivity activity;		// 相關活動
+    private Activity activity;		// 相關活動
 
-    ManualWebViewClient(ManualActivity activity) {
+    ManualWebViewClient(Activity activity) {
         this.activity = activity;
     }
 

@@ -40,8 +40,8 @@ final class MarketLinkClickListener implements DialogInterface.OnClickListener {
         // The unlock is saved and applied right after startActivity, whether or not the page is
         // actually viewed. The static flag lets the running game see the unlock at once.
         NetBig2Activity.isWallpaperUnlocked = true;										// 將桌布解鎖
-        // The board is re-rendered before invalidating, so the redraw shows the unlocked state.
-        activity.gameView.renderer.update(false, true);									// 重新渲染游戲版面
+        // The star tile is hidden before invalidating, so the redraw shows the unlocked state.
+        activity.gameView.starTile.setVisible(false, true);									// 重新渲染游戲版面
         activity.gameView.invalidate();													// 重繪游戲視圖
     }
 }

@@ -53,7 +53,7 @@ final class ModeDialogClickListener implements DialogInterface.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 5) {
                     Intent intent3 = new Intent(activity, Big2ViewActivity.class);
                     intent3.putExtra("is_bt_game", true);
-                    intent3.putExtra("local_chara", LanguageSettings.defaultCharacter);
+                    intent3.putExtra("local_chara", GameConfig.defaultCharacter);
                     activity.startActivity(intent3);
                     // overridePendingTransition has to follow startActivity to apply to this
                     // transition.
@@ -72,14 +72,14 @@ final class ModeDialogClickListener implements DialogInterface.OnClickListener {
                 Intent targetIntent2 = new Intent(activity, Big2ViewActivity.class);
                 // Both TCP modes pass the default character, as the Bluetooth mode does.
                 targetIntent2.putExtra("is_tcp_localhost_game", true);
-                targetIntent2.putExtra("local_chara", LanguageSettings.defaultCharacter);
+                targetIntent2.putExtra("local_chara", GameConfig.defaultCharacter);
                 activity.startActivity(targetIntent2);
                 activity.overridePendingTransition(R.anim.zoom_enter, R.anim.fade_exit);	// 本Activity切换时预定义的进入与退出动画
                 break;
             case 5:			// TCP對戰
                 Intent targetIntent3 = new Intent(activity, Big2ViewActivity.class);
                 targetIntent3.putExtra("is_tcp_game", true);
-                targetIntent3.putExtra("local_chara", LanguageSettings.defaultCharacter);
+                targetIntent3.putExtra("local_chara", GameConfig.defaultCharacter);
                 activity.startActivity(targetIntent3);
                 activity.overridePendingTransition(R.anim.zoom_enter, R.anim.fade_exit);	// 本Activity切换时预定义的进入与退出动画
                 break;

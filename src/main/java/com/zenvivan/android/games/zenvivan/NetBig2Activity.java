@@ -83,7 +83,7 @@ public class NetBig2Activity extends Activity implements MenuActionListener {
 	}
 
 	// Starts a local game, asking first whether a saved game of this type should be continued
-	static void startLocalGame(NetBig2Activity activity, int type) {
+	static void startGame(NetBig2Activity activity, int type) {
 		Intent intent = new Intent(activity, Big2ViewActivity.class);
 		intent.putExtra("is_local_game", true);
 		intent.putExtra("type", type);
@@ -93,11 +93,11 @@ public class NetBig2Activity extends Activity implements MenuActionListener {
 			builder.setTitle(GameStateConverter.translate("Net Big 2"));
 			builder.setMessage(GameStateConverter.translate("繼續遊戲") + "?");
 			builder.setPositiveButton(GameStateConverter.translate("是"),
-					new RestoreGameClickListener(activity, intent));
+					new RestoreGameListener(activity, intent));
 			builder.setNeutralButton(GameStateConverter.translate("否"),
-					new NewGameClickListener(activity, intent));
+					new NewGameListener(activity, intent));
 			builder.setNegativeButton(GameStateConverter.translate("取消"),
-					new CancelNewGameClickListener(activity));
+					new NetBig2DismissListener(activity));
 			builder.setCancelable(true);
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -126,7 +126,12 @@ public class NetBig2Activity extends Activity implements MenuActionListener {
 
 		// getDeviceId can return null, for example on devices without telephony. ANDROID_ID is
 		// used instead.
-		deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			// Reading the device id needs a phone permission that may not be granted.
+			deviceId = null;
+		}
 		if (deviceId == null) {
 			deviceId = Secure.getString(this.getContentResolver(),
 					Secure.ANDROID_ID);
@@ -282,10 +287,10 @@ public class NetBig2Activity extends Activity implements MenuActionListener {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// The title view pauses whenever focus is lost, for example to a dialog or another
-		// activity.
+		// The title view frees its bitmaps whenever focus is lost, for example to a dialog or
+		// another activity. Its next onDraw loads them again.
 		if (!hasFocus)
-			gameView.pause();
+			gameView.recycleBitmaps();
 	}
 
 	@Override

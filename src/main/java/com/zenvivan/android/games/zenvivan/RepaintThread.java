@@ -21,7 +21,7 @@ final class RepaintThread extends Thread {
 			table.invalidate();
 		} finally {
 			// In finally, so this runs even when render() or invalidate() throws.
-			TableView.access$2000(this.table);
+			this.table.refreshPending = false;
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class RestartGamePreferenceChangeListener implements Preference.OnPreferen
     public final boolean onPreferenceChange(Preference preference, Object o) {
         // The flag is true only when the new boolean differs from the current fullscreen setting,
         // e.g. true with fullscreen already true gives false.
-        activity.getIntent().putExtra("IS_RESTART_GAME", ((Boolean) o).booleanValue() ^ LanguageSettings.fullscreen);
+        activity.getIntent().putExtra("IS_RESTART_GAME", ((Boolean) o).booleanValue() ^ GameConfig.hideNotificationBar);
         return true;
     }
 }

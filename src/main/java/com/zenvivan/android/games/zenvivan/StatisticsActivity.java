@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import com.zenvivan.android.games.zenvivan.record.ScoreRecord;
+import com.zenvivan.android.games.zenvivan.data.ScoreRecord;
 import com.zenvivan.android.games.zenvivan.storage.ScoreStore;
 import com.zenvivan.android.games.zenvivan.ui.ImageCache;
 import com.zenvivan.android.games.zenvivan.ui.entity.GridItem;
@@ -54,7 +54,7 @@ public class StatisticsActivity extends Activity {
 
         // The window features have to be requested before setContentView below, otherwise
         // requestWindowFeature throws.
-        if (LanguageSettings.fullscreen) {
+        if (GameConfig.hideNotificationBar) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -100,7 +100,7 @@ public class StatisticsActivity extends Activity {
         // 否則根據用戶屬性設置屏幕方向
         else {
             // Only larger screens follow the user's orientation setting.
-            setRequestedOrientation(LanguageSettings.screenOrientation);
+            setRequestedOrientation(GameConfig.orientation);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -139,7 +139,7 @@ public class StatisticsActivity extends Activity {
                     calendar.setTime(record.date);
                     // Ranks start at 1, so element 0 is shown as "1.".
                     sb.append("<tr><td>" + (j + 1) + ".</td><td>" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)
-                            + ": #" + record.round + "</td>");
+                            + ": #" + record.rank + "</td>");
                     sb.append("<td align='right'>$" + record.score + "</td></tr>");
                 }
             }
@@ -255,12 +255,12 @@ public class StatisticsActivity extends Activity {
                 // is more than 1, e.g. count 3 shows " x 3" and count 1 shows a blank. Missing or
                 // non-positive counts use image id 99999 but keep id i.
                 if (itemCounts.containsKey(i) && ((Integer) itemCounts.get(i)).intValue() > 0) {
-                    activity.items.add(new GridItem(ImageCache.getItemImage(activity, i),
+                    activity.items.add(new GridItem(ImageCache.getCardImage(activity, i),
                             ((Integer) itemCounts.get(Integer.valueOf(i))).intValue() > 1
                             ? " x " + itemCounts.get(Integer.valueOf(i)) : " ", "", i));
                 } else {
                     // 未擁有的物品使用預設圖示
-                    activity.items.add(new GridItem(ImageCache.getItemImage(activity, 99999), " ", "", i));
+                    activity.items.add(new GridItem(ImageCache.getCardImage(activity, 99999), " ", "", i));
                 }
             }
             activity.itemAdapter = new ItemGridAdapter(activity, activity.items);

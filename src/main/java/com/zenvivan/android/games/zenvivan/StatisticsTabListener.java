@@ -20,6 +20,6 @@ final class StatisticsTabListener implements View.OnClickListener {
 		this.activity.allTimeButton.setChecked(false);
 		this.activity.itemButton.setClickable(false);
 		this.activity.itemButton.setChecked(true);
-		this.activity.displayItems();
+		StatisticsActivity.showItemGrid(this.activity);
 	}
 }

@@ -65,8 +65,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
     Game gameSession;
     GameSnapshot game;
     private ResultHandler controller;
-    private ScoreRecord playerHand;
-    private ScoreRecord selectionHand;
+    private HandRank playerHand;
+    private HandRank selectionHand;
     private boolean[] selected;
     private Rect[] cardRects;
     private int cardSize;
@@ -86,7 +86,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
     private boolean firstDraw;
     private RoundedTile continueButton;
     private RoundedTile dealButton;
-    private RoundedTile passButton;
+    RoundedTile passButton;
     private RoundedTile arrowButton;
     private RoundedTile fourButton;
     private RoundedTile fullHouseButton;
@@ -148,8 +148,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         this.hintsType300 = new Vector();
         this.hintsType400 = new Vector();
         this.hintsType500 = new Vector();
-        this.playerHand = new ScoreRecord(this);
-        this.selectionHand = new ScoreRecord(this);
+        this.playerHand = new HandRank(this);
+        this.selectionHand = new HandRank(this);
         this.selectedCards = new Vector();
         this.selected = new boolean[13];
         this.cardRects = new Rect[13];
@@ -165,7 +165,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         this.touchPoint = new Point(0, 0);
         this.pendingRestart = false;
         // painter is static, so each new view replaces the sound player used by every instance.
-        TableView.painter = new SoundPlayer(activity, Settings.sound);
+        TableView.painter = new SoundPlayer(activity, GameConfig.soundEffect);
         TableView.renderThread = null;
         // If decryption throws, the key falls back to a Base64-decoded value. If that also fails,
         // deviceKey stays null.
@@ -216,37 +216,37 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         this.paint.setTextAlign(Paint.Align.LEFT);
         (this.textPaint = new TextPaint(this.paint)).setColor(-1);
         this.textPaint.setShadowLayer(NetBig2Activity.scale(3.0f), NetBig2Activity.scale(1.0f), NetBig2Activity.scale(1.0f), -16777216);
-        this.setBackground(Settings.background);
-        TableView.bitmapCache.put("diamond", ImageLoader.loadAsset(activity, "images/poker/diamond.png"));
-        TableView.bitmapCache.put("club", ImageLoader.loadAsset(activity, "images/poker/club.png"));
-        TableView.bitmapCache.put("heart", ImageLoader.loadAsset(activity, "images/poker/heart.png"));
-        TableView.bitmapCache.put("spade", ImageLoader.loadAsset(activity, "images/poker/spade.png"));
-        TableView.bitmapCache.put("BA", ImageLoader.loadAsset(activity, "images/poker/BA.png"));
-        TableView.bitmapCache.put("B2", ImageLoader.loadAsset(activity, "images/poker/B2.png"));
-        TableView.bitmapCache.put("B3", ImageLoader.loadAsset(activity, "images/poker/B3.png"));
-        TableView.bitmapCache.put("B4", ImageLoader.loadAsset(activity, "images/poker/B4.png"));
-        TableView.bitmapCache.put("B5", ImageLoader.loadAsset(activity, "images/poker/B5.png"));
-        TableView.bitmapCache.put("B6", ImageLoader.loadAsset(activity, "images/poker/B6.png"));
-        TableView.bitmapCache.put("B7", ImageLoader.loadAsset(activity, "images/poker/B7.png"));
-        TableView.bitmapCache.put("B8", ImageLoader.loadAsset(activity, "images/poker/B8.png"));
-        TableView.bitmapCache.put("B9", ImageLoader.loadAsset(activity, "images/poker/B9.png"));
-        TableView.bitmapCache.put("B10", ImageLoader.loadAsset(activity, "images/poker/B10.png"));
-        TableView.bitmapCache.put("BJ", ImageLoader.loadAsset(activity, "images/poker/BJ.png"));
-        TableView.bitmapCache.put("BQ", ImageLoader.loadAsset(activity, "images/poker/BQ.png"));
-        TableView.bitmapCache.put("BK", ImageLoader.loadAsset(activity, "images/poker/BK.png"));
-        TableView.bitmapCache.put("RA", ImageLoader.loadAsset(activity, "images/poker/RA.png"));
-        TableView.bitmapCache.put("R2", ImageLoader.loadAsset(activity, "images/poker/R2.png"));
-        TableView.bitmapCache.put("R3", ImageLoader.loadAsset(activity, "images/poker/R3.png"));
-        TableView.bitmapCache.put("R4", ImageLoader.loadAsset(activity, "images/poker/R4.png"));
-        TableView.bitmapCache.put("R5", ImageLoader.loadAsset(activity, "images/poker/R5.png"));
-        TableView.bitmapCache.put("R6", ImageLoader.loadAsset(activity, "images/poker/R6.png"));
-        TableView.bitmapCache.put("R7", ImageLoader.loadAsset(activity, "images/poker/R7.png"));
-        TableView.bitmapCache.put("R8", ImageLoader.loadAsset(activity, "images/poker/R8.png"));
-        TableView.bitmapCache.put("R9", ImageLoader.loadAsset(activity, "images/poker/R9.png"));
-        TableView.bitmapCache.put("R10", ImageLoader.loadAsset(activity, "images/poker/R10.png"));
-        TableView.bitmapCache.put("RJ", ImageLoader.loadAsset(activity, "images/poker/RJ.png"));
-        TableView.bitmapCache.put("RQ", ImageLoader.loadAsset(activity, "images/poker/RQ.png"));
-        TableView.bitmapCache.put("RK", ImageLoader.loadAsset(activity, "images/poker/RK.png"));
+        this.setBackground(GameConfig.language);
+        TableView.bitmapCache.put("diamond", ImageLoader.loadBitmap(activity, "images/poker/diamond.png"));
+        TableView.bitmapCache.put("club", ImageLoader.loadBitmap(activity, "images/poker/club.png"));
+        TableView.bitmapCache.put("heart", ImageLoader.loadBitmap(activity, "images/poker/heart.png"));
+        TableView.bitmapCache.put("spade", ImageLoader.loadBitmap(activity, "images/poker/spade.png"));
+        TableView.bitmapCache.put("BA", ImageLoader.loadBitmap(activity, "images/poker/BA.png"));
+        TableView.bitmapCache.put("B2", ImageLoader.loadBitmap(activity, "images/poker/B2.png"));
+        TableView.bitmapCache.put("B3", ImageLoader.loadBitmap(activity, "images/poker/B3.png"));
+        TableView.bitmapCache.put("B4", ImageLoader.loadBitmap(activity, "images/poker/B4.png"));
+        TableView.bitmapCache.put("B5", ImageLoader.loadBitmap(activity, "images/poker/B5.png"));
+        TableView.bitmapCache.put("B6", ImageLoader.loadBitmap(activity, "images/poker/B6.png"));
+        TableView.bitmapCache.put("B7", ImageLoader.loadBitmap(activity, "images/poker/B7.png"));
+        TableView.bitmapCache.put("B8", ImageLoader.loadBitmap(activity, "images/poker/B8.png"));
+        TableView.bitmapCache.put("B9", ImageLoader.loadBitmap(activity, "images/poker/B9.png"));
+        TableView.bitmapCache.put("B10", ImageLoader.loadBitmap(activity, "images/poker/B10.png"));
+        TableView.bitmapCache.put("BJ", ImageLoader.loadBitmap(activity, "images/poker/BJ.png"));
+        TableView.bitmapCache.put("BQ", ImageLoader.loadBitmap(activity, "images/poker/BQ.png"));
+        TableView.bitmapCache.put("BK", ImageLoader.loadBitmap(activity, "images/poker/BK.png"));
+        TableView.bitmapCache.put("RA", ImageLoader.loadBitmap(activity, "images/poker/RA.png"));
+        TableView.bitmapCache.put("R2", ImageLoader.loadBitmap(activity, "images/poker/R2.png"));
+        TableView.bitmapCache.put("R3", ImageLoader.loadBitmap(activity, "images/poker/R3.png"));
+        TableView.bitmapCache.put("R4", ImageLoader.loadBitmap(activity, "images/poker/R4.png"));
+        TableView.bitmapCache.put("R5", ImageLoader.loadBitmap(activity, "images/poker/R5.png"));
+        TableView.bitmapCache.put("R6", ImageLoader.loadBitmap(activity, "images/poker/R6.png"));
+        TableView.bitmapCache.put("R7", ImageLoader.loadBitmap(activity, "images/poker/R7.png"));
+        TableView.bitmapCache.put("R8", ImageLoader.loadBitmap(activity, "images/poker/R8.png"));
+        TableView.bitmapCache.put("R9", ImageLoader.loadBitmap(activity, "images/poker/R9.png"));
+        TableView.bitmapCache.put("R10", ImageLoader.loadBitmap(activity, "images/poker/R10.png"));
+        TableView.bitmapCache.put("RJ", ImageLoader.loadBitmap(activity, "images/poker/RJ.png"));
+        TableView.bitmapCache.put("RQ", ImageLoader.loadBitmap(activity, "images/poker/RQ.png"));
+        TableView.bitmapCache.put("RK", ImageLoader.loadBitmap(activity, "images/poker/RK.png"));
         this.gestures = gestures;
         // Must run after the rank and suit pictures are cached and before the buttons are laid
         // out, because it consumes and recycles those pictures and sets cardSize.
@@ -261,8 +261,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         // The order in which tiles are added to typeButtons is their left-to-right order in the
         // hint row.
         this.typeButtons.add(this.arrowButton);
-        this.arrowButton.setIcon(ImageLoader.load(this.getContext(), "images/arrow_down.png", false));
-        this.dealButton.setIcon(ImageLoader.load(this.getContext(), "images/exclamation.png", false));
+        this.arrowButton.setIcon(ImageLoader.loadBitmap(this.getContext(), "images/arrow_down.png", false));
+        this.dealButton.setIcon(ImageLoader.loadBitmap(this.getContext(), "images/exclamation.png", false));
         this.pairButton = new RoundedTile((int)NetBig2Activity.scale(70.0f), (int)NetBig2Activity.scale(50.0f), GameStateConverter.translate("\u5c0d"));
         this.typeButtons.add(this.pairButton);
         this.tripleButton = new RoundedTile((int)NetBig2Activity.scale(70.0f), (int)NetBig2Activity.scale(50.0f), GameStateConverter.translate("\u4e09"));
@@ -288,6 +288,14 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         for (int i = 0; i < this.selected.length; ++i) {
             this.selected[i] = false;
         }
+    }
+
+    /**
+     * Readies the view for a new deal: a skip asked for during an earlier deal no longer stops
+     * this one.
+     */
+    static void prepareSession(final TableView view) {
+        view.pendingRestart = false;
     }
 
     /**
@@ -384,7 +392,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                                     case 300000:
                                     case 400000: {
                                         final int cardValue = CardHands.cardValue(s3);
-                                        final ScoreRecord candidate = new ScoreRecord(this);
+                                        final HandRank candidate = new HandRank(this);
                                         candidate.kind = handBonus;
                                         final Vector<String> cards = new Vector<String>();
                                         cards.add(s);
@@ -418,7 +426,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                                     case 200000:
                                     case 500000: {
                                         final int maxCardValue = CardHands.maxCardValue(s, s2, s3, s4, s5);
-                                        final ScoreRecord candidate = new ScoreRecord(this);
+                                        final HandRank candidate = new HandRank(this);
                                         candidate.kind = handBonus;
                                         final Vector<String> cards = new Vector<String>();
                                         cards.add(s);
@@ -926,21 +934,21 @@ public final class TableView extends View implements com.google.ads.am, Runnable
             this.seatCanvas = new Canvas(this.seatBitmap);
             this.seatCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
         }
-        final Bitmap greenBack = ImageLoader.loadAsset(this.getContext(), "images/chara/back_green.png");
+        final Bitmap greenBack = ImageLoader.loadBitmap(this.getContext(), "images/chara/back_green.png");
         // Backs are 4 px smaller than the portrait square. drawSeat centres them, which leaves a 2
         // px margin inside the frame.
         final Bitmap scaledBitmap = Bitmap.createScaledBitmap(greenBack, this.cardSize - 4, this.cardSize - 4, true);
         greenBack.recycle();
         TableView.bitmapCache.put("back_green", scaledBitmap);
-        final Bitmap orangeBack = ImageLoader.loadAsset(this.getContext(), "images/chara/back_orange.png");
+        final Bitmap orangeBack = ImageLoader.loadBitmap(this.getContext(), "images/chara/back_orange.png");
         final Bitmap scaledBitmap2 = Bitmap.createScaledBitmap(orangeBack, this.cardSize - 4, this.cardSize - 4, true);
         orangeBack.recycle();
         TableView.bitmapCache.put("back_orange", scaledBitmap2);
-        final Bitmap frame = ImageLoader.loadAsset(this.getContext(), "images/chara/frame.png");
+        final Bitmap frame = ImageLoader.loadBitmap(this.getContext(), "images/chara/frame.png");
         final Bitmap scaledBitmap3 = Bitmap.createScaledBitmap(frame, this.cardSize, this.cardSize, true);
         frame.recycle();
         TableView.bitmapCache.put("frame", scaledBitmap3);
-        final Bitmap orangeFrame = ImageLoader.loadAsset(this.getContext(), "images/chara/frame_orange.png");
+        final Bitmap orangeFrame = ImageLoader.loadBitmap(this.getContext(), "images/chara/frame_orange.png");
         final Bitmap scaledBitmap4 = Bitmap.createScaledBitmap(orangeFrame, this.cardSize, this.cardSize, true);
         orangeFrame.recycle();
         TableView.bitmapCache.put("frame_orange", scaledBitmap4);
@@ -967,7 +975,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         if (card1.substring(0, 1).equals(card2.substring(0, 1)) && card1.substring(0, 1).equals(card3.substring(0, 1))) {
             value = Math.max(CardHands.cardValue(card1), Math.max(CardHands.cardValue(card2), CardHands.cardValue(card3)));
             if (collect) {
-                final ScoreRecord hand = new ScoreRecord(this);
+                final HandRank hand = new HandRank(this);
                 hand.kind = 3;
                 hand.count = value;
                 final boolean betterThan = hand.isBetterThan(this.playerHand);
@@ -989,7 +997,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         if (card1.substring(0, 1).equals(card2.substring(0, 1))) {
             value = Math.max(CardHands.cardValue(card1), CardHands.cardValue(card2));
             if (collect) {
-                final ScoreRecord hand = new ScoreRecord(this);
+                final HandRank hand = new HandRank(this);
                 hand.kind = 2;
                 hand.count = value;
                 final boolean betterThan = hand.isBetterThan(this.playerHand);
@@ -1132,12 +1140,12 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         if (position == 3) {
             final Rect rect = new Rect(this.seatCanvas.getWidth() - this.cardSize, 0, this.seatCanvas.getWidth(), this.cardSize);
             this.textPaint.setTextAlign(Paint.Align.RIGHT);
-            this.seatCanvas.drawText("$" + this.game.seats[seat].money + (this.game.seats[seat].label.equals("") ? "" : (" " + this.game.seats[seat].label)), rect.left - (int)NetBig2Activity.scale(5.0f), rect.bottom - (int)NetBig2Activity.scale(5.0f), this.textPaint);
+            this.seatCanvas.drawText("$" + this.game.seats[seat].money + (this.game.seats[seat].name.equals("") ? "" : (" " + this.game.seats[seat].name)), rect.left - (int)NetBig2Activity.scale(5.0f), rect.bottom - (int)NetBig2Activity.scale(5.0f), this.textPaint);
         }
         else {
             final Rect rect = new Rect(0, 0, this.cardSize, this.cardSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.seatCanvas.drawText("$" + this.game.seats[seat].money + (this.game.seats[seat].label.equals("") ? "" : (" " + this.game.seats[seat].label)), rect.right + (int)NetBig2Activity.scale(5.0f), rect.bottom - (int)NetBig2Activity.scale(5.0f), this.textPaint);
+            this.seatCanvas.drawText("$" + this.game.seats[seat].money + (this.game.seats[seat].name.equals("") ? "" : (" " + this.game.seats[seat].name)), rect.right + (int)NetBig2Activity.scale(5.0f), rect.bottom - (int)NetBig2Activity.scale(5.0f), this.textPaint);
         }
     }
 
@@ -1298,27 +1306,27 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 if (this.controller instanceof TournamentHandler) {
                     final String prefix = "" + " " + GameStateConverter.translate("\u6392\u540d") + ": ";
                     final int prefixWidth = (int)this.textPaint.measureText(prefix);
-                    status = prefix + this.game.rank + " (" + ((TournamentHandler)this.controller).getTournament().getPlayerCount() + ")";
+                    status = prefix + this.game.rank + " (" + ((TournamentHandler)this.controller).getTournament().getCurrentRoundName() + ")";
                     rankOffset = prefixWidth;
                     isTournament = true;
                 }
                 else {
                     rankOffset = 0;
                 }
-                if (!isTournament && this.gameSession.getMode() == 2) {
+                if (!isTournament && this.gameSession.getPlayerCount() == 2) {
                     status = " / " + GameStateConverter.translate("\u52dd") + ": " + this.game.seats[this.game.playerIndex].wins + "/" + this.game.seats[this.game.playerIndex].games;
                     rankOffset = 0;
                 }
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                final String moneyText = "$" + this.game.seats[this.game.playerIndex].money + (this.game.seats[this.game.playerIndex].label.equals("") ? "" : (" " + this.game.seats[this.game.playerIndex].label));
+                final String moneyText = "$" + this.game.seats[this.game.playerIndex].money + (this.game.seats[this.game.playerIndex].name.equals("") ? "" : (" " + this.game.seats[this.game.playerIndex].name));
                 final int moneyWidth = (int)this.textPaint.measureText(moneyText);
                 final int textX = (this.frameCanvas.getWidth() - (int)(cardWidth * 7.5)) / 2;
                 final int textY = this.frameCanvas.getHeight() - this.adContainer.getHeight() - (int)NetBig2Activity.scale(5.0f);
                 this.frameCanvas.drawText(moneyText, textX, textY, this.textPaint);
                 this.frameCanvas.drawText(status, moneyWidth + textX, textY, this.textPaint);
                 if (this.controller instanceof TournamentHandler) {
-                    final int goalMoney = ((TournamentHandler)this.controller).getTournament().getGoal().minMoney;
-                    final int goalRank = ((TournamentHandler)this.controller).getTournament().getGoal().maxRank;
+                    final int goalMoney = ((TournamentHandler)this.controller).getTournament().getPreviousRound().minScore;
+                    final int goalRank = ((TournamentHandler)this.controller).getTournament().getPreviousRound().minRank;
                     // -999999 means the tournament has no money goal, and -1 means it has no rank
                     // goal. A goal that is met is shown in green (0xFF00FF00), one that is not in
                     // grey.
@@ -1335,7 +1343,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 }
                 // In landscape the round counter sits at the bottom left. Portrait draws it under
                 // the top seat further down.
-                if (this.frameCanvas.getWidth() > this.frameCanvas.getHeight() && this.gameSession.getMode() != 2) {
+                if (this.frameCanvas.getWidth() > this.frameCanvas.getHeight() && this.gameSession.getPlayerCount() != 2) {
                     this.frameCanvas.drawText(GameStateConverter.translate("\u672c\u5c40"), NetBig2Activity.scale(8.0f), this.frameCanvas.getHeight() - NetBig2Activity.scale(32.0f), this.textPaint);
                     this.frameCanvas.drawText(String.valueOf(this.game.round) + "/" + this.getRoundLimit(), NetBig2Activity.scale(8.0f), this.frameCanvas.getHeight() - NetBig2Activity.scale(8.0f), this.textPaint);
                 }
@@ -1413,9 +1421,9 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                     int buttonHeight;
                     int buttonY;
                     // Buttons are taller and sit higher when the opposite seat has nothing played,
-                    // in portrait, or when Settings.raiseButtons is set. Otherwise they are
+                    // or in portrait. Otherwise they are
                     // shorter and sit 2 dp below the strip line.
-                    if (this.game.seats[(this.game.playerIndex + 2) % 4].played.size() == 0 || this.frameBitmap.getHeight() > this.frameBitmap.getWidth() || Settings.raiseButtons) {
+                    if (this.game.seats[(this.game.playerIndex + 2) % 4].played.size() == 0 || this.frameBitmap.getHeight() > this.frameBitmap.getWidth()) {
                         buttonHeight = this.handStrips[this.game.playerIndex].getHeight() + (int)NetBig2Activity.scale(4.0f);
                         buttonY = stripY - (int)NetBig2Activity.scale(8.0f);
                     }
@@ -1442,13 +1450,13 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
                     }
                     this.arrowButton.setVisible(true, true);
-                    this.straightButton.setVisible(Settings.showHints && this.hintsType100.size() > 0, false);
-                    this.flushButton.setVisible(Settings.showHints && this.hintsType200.size() > 0, false);
-                    this.fullHouseButton.setVisible(Settings.showHints && this.hintsType300.size() > 0, false);
-                    this.fourButton.setVisible(Settings.showHints && this.hintsType400.size() > 0, false);
-                    this.straightFlushButton.setVisible(Settings.showHints && this.hintsType500.size() > 0, false);
-                    this.tripleButton.setVisible(Settings.showHints && this.tripleHints.size() > 0, false);
-                    this.pairButton.setVisible(Settings.showHints && this.pairHints.size() > 0, false);
+                    this.straightButton.setVisible(GameConfig.displayHint && this.hintsType100.size() > 0, false);
+                    this.flushButton.setVisible(GameConfig.displayHint && this.hintsType200.size() > 0, false);
+                    this.fullHouseButton.setVisible(GameConfig.displayHint && this.hintsType300.size() > 0, false);
+                    this.fourButton.setVisible(GameConfig.displayHint && this.hintsType400.size() > 0, false);
+                    this.straightFlushButton.setVisible(GameConfig.displayHint && this.hintsType500.size() > 0, false);
+                    this.tripleButton.setVisible(GameConfig.displayHint && this.tripleHints.size() > 0, false);
+                    this.pairButton.setVisible(GameConfig.displayHint && this.pairHints.size() > 0, false);
                     int visibleCount = 0;
                     for (int index = 0; index < this.typeButtons.size(); ++index) {
                         visibleCount += (((RoundedTile)this.typeButtons.elementAt(index)).isVisible() ? 1 : 0);
@@ -1506,8 +1514,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 }
                 // With autoPass, pass and deal stay hidden whenever the player cannot beat the
                 // table, because startRound steps past that turn.
-                this.passButton.setVisible(this.game.seats[this.game.playerIndex].active && !this.game.roundOver && (!Settings.autoPass || this.canPlay), false);
-                this.dealButton.setVisible(this.game.seats[this.game.playerIndex].active && !this.game.roundOver && (!Settings.autoPass || this.canPlay), false);
+                this.passButton.setVisible(this.game.seats[this.game.playerIndex].active && !this.game.roundOver && (!GameConfig.autoPass || this.canPlay), false);
+                this.dealButton.setVisible(this.game.seats[this.game.playerIndex].active && !this.game.roundOver && (!GameConfig.autoPass || this.canPlay), false);
                 final int topSeat = (this.game.playerIndex + 2) % 4;
                 final int topX = (this.frameCanvas.getWidth() - this.seatBitmap.getWidth()) / 2;
                 // bottomBitmap holds the image of the opposite seat, which is drawn at the top. It
@@ -1525,7 +1533,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
                     this.frameCanvas.drawText("+$" + this.game.seats[topSeat].winnings, offset + this.frameCanvas.getWidth() / 2, this.bottomBitmap.getHeight() + 1 + (int)(this.handStrips[topSeat].getHeight() / 1.5), this.textPaint);
                 }
-                if (this.frameCanvas.getWidth() < this.frameCanvas.getHeight() && this.gameSession.getMode() != 2) {
+                if (this.frameCanvas.getWidth() < this.frameCanvas.getHeight() && this.gameSession.getPlayerCount() != 2) {
                     this.textPaint.setTextAlign(Paint.Align.CENTER);
                     this.frameCanvas.drawText(GameStateConverter.translate("\u672c\u5c40") + ": " + this.game.round + "/" + this.getRoundLimit(), this.frameCanvas.getWidth() / 2, this.bottomBitmap.getHeight() + this.handStrips[topSeat].getHeight() + NetBig2Activity.scale(24.0f), this.textPaint);
                 }
@@ -1688,7 +1696,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 TableView.bitmapCache.remove("bkgnd");
             }
             else {
-                final Bitmap loaded = ImageLoader.load(this.getContext(), "images/" + key + ".jpg", true);
+                final Bitmap loaded = ImageLoader.loadBitmap(this.getContext(), "images/" + key + ".jpg", true);
                 if (loaded != null) {
                     if (TableView.bitmapCache.get("bkgnd") != null && !((Bitmap)TableView.bitmapCache.get("bkgnd")).isRecycled()) {
                         ((Bitmap)TableView.bitmapCache.get("bkgnd")).recycle();
@@ -1737,13 +1745,13 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 if (released == this.continueButton && this.game.roundOver) {
                     this.continueButton.setEnabled(false);
                     if (this.controller == null) {
-                        if (this.gameSession.getMode() == 2) {
-                            ScoreStore.saveGame(this.getContext(), this.gameSession.getMode(), this.gameSession.getSaveData());
+                        if (this.gameSession.getPlayerCount() == 2) {
+                            ScoreStore.saveGame(this.getContext(), this.gameSession.getPlayerCount(), this.gameSession.getState());
                             // The games count is checked after saving. At 20, 40 and so on, and
                             // also at 0, the background and the opponent portraits are picked
                             // again.
                             if (this.game.seats[this.game.playerIndex].games % 20 == 0) {
-                                this.setBackground(Settings.background);
+                                this.setBackground(GameConfig.language);
                                 resetMapping();
                             }
                         }
@@ -1757,8 +1765,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 }
                 else if (released == this.passButton && !this.game.roundOver) {
                     this.continueButton.setEnabled(true);
-                    if (this.game.seats[this.game.playerIndex].active && this.gameSession.pass(this.game.playerIndex) && this.gameSession.isActive()) {
-                        this.game = this.gameSession.computeResult();
+                    if (this.game.seats[this.game.playerIndex].active && this.gameSession.passTurn(this.game.playerIndex) && this.gameSession.isActive()) {
+                        this.game = this.gameSession.applyGame();
                         this.startRound();
                     }
                 }
@@ -1776,8 +1784,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                         }
                         if (!cards.equals("")) {
                             this.clearSelection();
-                            if (this.gameSession.play(this.game.playerIndex, cards) && this.gameSession.isActive()) {
-                                this.game = this.gameSession.computeResult();
+                            if (this.gameSession.playCards(this.game.playerIndex, cards) && this.gameSession.isActive()) {
+                                this.game = this.gameSession.applyGame();
                                 this.startRound();
                             }
                             this.updateSelectionHand();
@@ -1834,7 +1842,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                         this.clearSelection();
                         this.updateSelectionHand();
                     }
-                    TableView.painter.playSound(SoundPlayer.selectSound);
+                    TableView.painter.playSound(TableView.painter.selectSound);
                 }
             }
         }
@@ -1843,7 +1851,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 if (released == this.cardRects[j]) {
                     this.selected[j] = !this.selected[j];
                     this.updateSelectionHand();
-                    TableView.painter.playSound(SoundPlayer.selectOneSound);
+                    TableView.painter.playSound(TableView.painter.selectOneSound);
                     break;
                 }
             }
@@ -1941,7 +1949,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
     }
 
     public final void reloadGame() {
-        this.game = this.gameSession.computeResult();
+        this.game = this.gameSession.applyGame();
         this.startRound();
     }
 
@@ -1949,9 +1957,9 @@ public final class TableView extends View implements com.google.ads.am, Runnable
      * With autoPass, a turn the player cannot beat is stepped past at once.
      */
     public final void onNewRound() {
-        TableView.painter.playSound(Settings.sound);
+        TableView.painter.setEnabled(GameConfig.soundEffect);
         this.requestRedraw();
-        if (Settings.autoPass && this.game.seats[this.game.playerIndex].active && !this.game.roundOver && !this.canPlay) {
+        if (GameConfig.autoPass && this.game.seats[this.game.playerIndex].active && !this.game.roundOver && !this.canPlay) {
             this.startRound();
         }
     }
@@ -1979,7 +1987,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
             this.clearSelection();
             this.gameSession.reset();
             if (this.gameSession.isActive()) {
-                ScoreStore.saveGame(this.getContext(), this.gameSession.getMode(), this.gameSession.getSaveData());
+                ScoreStore.saveGame(this.getContext(), this.gameSession.getPlayerCount(), this.gameSession.getState());
                 new AnimationThread(this).start();
             }
         }
@@ -2029,7 +2037,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
             TableView.renderThread = null;
             // With autoPass on, a player who cannot beat the table is stepped past without
             // touching anything.
-            if (Settings.autoPass && !this.canPlay) {
+            if (GameConfig.autoPass && !this.canPlay) {
                 new DelayedPostThread(this).start();
             }
         }
@@ -2052,10 +2060,10 @@ public final class TableView extends View implements com.google.ads.am, Runnable
             // The deal sound plays when the previous seat or the seat to move has cards down.
             // Otherwise the pass sound plays, unless the snapshot is muted or the game is paused.
             if (this.game.seats[(this.game.turn + 3) % 4].played.size() > 0 || this.game.seats[this.game.turn].played.size() > 0) {
-                TableView.painter.playSoundIfChanged(SoundPlayer.dealCardSound, this.game);
+                TableView.painter.playSoundIfChanged(TableView.painter.dealCardSound, this.game);
             }
             else if (!this.game.muted && this.game.seats[(this.game.turn + 3) % 4].played.size() == 0 && !TableView.paused) {
-                TableView.painter.playSoundIfChanged(SoundPlayer.passSound, this.game);
+                TableView.painter.playSoundIfChanged(TableView.painter.passSound, this.game);
             }
         }
         // The game starts on the first draw, once the view has a size and the frame bitmap exists.
@@ -2227,8 +2235,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
         }
         // If advance() returns false, the session did not move, so the loop ends and the thread
         // field is cleared. Otherwise the new snapshot replaces game before anything reads it.
-        if (this.gameSession.advance()) {
-            this.game = this.gameSession.computeResult();
+        if (this.gameSession.playHand()) {
+            this.game = this.gameSession.applyGame();
             // At round end, the loop stops after the final frame has been painted, not before. The
             // thread field is cleared last, so isBusy() stays true until that frame is shown.
             if (this.game.roundOver) {
@@ -2268,17 +2276,17 @@ public final class TableView extends View implements com.google.ads.am, Runnable
             try {
                 // Opponent portraits and the round limit are saved with the game, so a resumed
                 // game shows the same faces and ends at the same round.
-                this.gameSession.getSaveData().values.put("mAndroid_mapping", TableView.mappingKeys);
-                this.gameSession.getSaveData().values.put("rounds", this.getRoundLimit());
+                this.gameSession.getState().namedDecks.put("mAndroid_mapping", TableView.mappingKeys);
+                this.gameSession.getState().namedDecks.put("rounds", this.getRoundLimit());
                 if (this.controller instanceof TournamentHandler) {
-                    this.gameSession.getSaveData().values.put("tournament_detail", ((TournamentHandler)this.controller).getTournament());
+                    this.gameSession.getState().namedDecks.put("tournament_detail", ((TournamentHandler)this.controller).getTournament());
                 }
-                else if (this.gameSession.getMode() == 2) {
-                    ScoreStore.setLookup(this.getContext(), "endless_money", String.valueOf(this.gameSession.getSaveData().getPlayers()[this.game.playerIndex].getMoney()));
-                    ScoreStore.setLookup(this.getContext(), "endless_won", String.valueOf(this.gameSession.getSaveData().getPlayers()[this.game.playerIndex].getWon()));
-                    ScoreStore.setLookup(this.getContext(), "endless_played", String.valueOf(this.gameSession.getSaveData().getPlayers()[this.game.playerIndex].getPlayed()));
+                else if (this.gameSession.getPlayerCount() == 2) {
+                    ScoreStore.setLookup(this.getContext(), "endless_money", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getPoints()));
+                    ScoreStore.setLookup(this.getContext(), "endless_won", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getRounds()));
+                    ScoreStore.setLookup(this.getContext(), "endless_played", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getWins()));
                 }
-                ScoreStore.saveGame(this.getContext(), this.gameSession.getMode(), this.gameSession.getSaveData());
+                ScoreStore.saveGame(this.getContext(), this.gameSession.getPlayerCount(), this.gameSession.getState());
             }
             finally {
                 if (this.continueButton != null) {

@@ -81,7 +81,7 @@ public final class TitleView extends View {
 		// Star, shown while the wallpaper is still locked
 		this.starTile = new RoundedTile((int)NetBig2Activity.scale(50.0F), (int)NetBig2Activity.scale(50.0F), paleColor, 192, null, -16777216, Integer.valueOf(-7829368));
 		this.items.addElement(this.starTile);
-		// Hidden once the wallpaper is unlocked. The visibility is set only here, at construction.
+		// Hidden once the wallpaper is unlocked, here or by MarketLinkClickListener.
 		this.starTile.setVisible(!NetBig2Activity.isWallpaperUnlocked, false);
 		this.starTile.label = String.valueOf(-8);
 	}

@@ -14,7 +14,7 @@ public final class GameSnapshot implements Serializable
 	public SeatState[] seats;
 
 	/** Discarded hand records for game snapshot. */
-	public Vector history;
+	public Vector lastPlay;
 
 	/**
 	 * Constructs a snapshot with an empty history and four empty seats.
@@ -23,7 +23,7 @@ public final class GameSnapshot implements Serializable
 	{
 		// The constructor always fills all four seats, so readers can index seats 0 to 3 without a
 		// null check. History starts empty rather than null.
-		history = new Vector();
+		lastPlay = new Vector();
 		seats = new SeatState[4];
 
 		for (int p=0; p<seats.length; p++)
@@ -56,4 +56,16 @@ public final class GameSnapshot implements Serializable
 
 	/** The leading seat. */
 	public int leader;
+
+	/** The seat of the local player. */
+	public int playerIndex;
+
+	/** The rank of the local player by money, 1 for the most. */
+	public int rank;
+
+	/** Set when all 52 cards are still in the hands: a fresh deal. */
+	public boolean muted;
+
+	/** Set when a seat holds the turn. */
+	public boolean hasMarked;
 }

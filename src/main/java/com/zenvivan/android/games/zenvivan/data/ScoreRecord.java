@@ -9,7 +9,7 @@ import java.util.Date;
 public final class ScoreRecord implements Serializable
 {
 	/** The player score. */
-	public int points;
+	public int score;
 
 	/** The number of rounds. */
 	public int rounds;

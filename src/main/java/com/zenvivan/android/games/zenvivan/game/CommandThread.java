@@ -59,7 +59,7 @@ final class CommandThread extends MessageThread
 
 			if (host.allSeatsReady())
 			{
-				host.gameView.getContinueButton().setActive(true);
+				host.gameView.getContinueButton().setEnabled(true);
 				host.gameView.requestRedraw();
 			}
 		}

@@ -191,7 +191,7 @@ public abstract class Game
 				}
 
 				// Drop the selection unless every named card was found.
-				int size = support.buildHand().getSize();
+				int size = support.buildHand().size();
 
 				// Example: three names with only two matched gives size 2 against 3, so the
 				// selection is cleared before playCards.

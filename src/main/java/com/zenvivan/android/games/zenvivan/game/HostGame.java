@@ -1,9 +1,9 @@
 package com.zenvivan.android.games.zenvivan.game;
 
 import app.cards.game.CardGame;
-import app.names.b_2;
-import app.names.d;
-import app.names.f;
+import app.names.JsonArray;
+import app.names.JsonException;
+import app.names.JsonMessage;
 import com.zenvivan.android.games.zenvivan.Big2ViewActivity;
 import com.zenvivan.android.games.zenvivan.GameConfig;
 import com.zenvivan.android.games.zenvivan.GameStateConverter;
@@ -63,16 +63,16 @@ public final class HostGame extends Game implements ConnectionListener
 
 	// Returns the decrypted game state if the message carries
 	// one, otherwise the message itself.
-	static d unwrapGameInfo(d inner)
+	static JsonMessage unwrapGameInfo(JsonMessage inner)
 	{
-		d payload = inner.j("big2gameinfo");
+		JsonMessage payload = inner.optMessage("big2gameinfo");
 
-		if (payload != null && !payload.h("data"))
+		if (payload != null && !payload.isNull("data"))
 		{
 			try
 			{
 				// If decryption fails, the wrapped message is returned unchanged.
-				inner = new d(AesCipher.decrypt(payload.g("data")));
+				inner = new JsonMessage(AesCipher.decrypt(payload.getString("data")));
 			}
 			catch (Exception ex)
 			{
@@ -96,6 +96,9 @@ public final class HostGame extends Game implements ConnectionListener
 		// Always created as game type 3, whatever the number of peers.
 		super(3);
 
+		// A guest takes the seat the host gives it, whatever seat an earlier game left.
+		noSeat = -1;
+
 		this.character = character;
 		peers = devices;
 		activity = gameView;
@@ -117,7 +120,7 @@ public final class HostGame extends Game implements ConnectionListener
 					String[] uuid = (String[])((CardGame) saved).namedDecks.get("uuid");
 					int off = 0;
 
-					for (int k=0; k<uuid.length; k++)
+					for (int k=0; uuid != null && k<uuid.length; k++)
 						if (uuid[k] != null)
 							off++;
 
@@ -205,17 +208,17 @@ public final class HostGame extends Game implements ConnectionListener
 	 * @param name The name of the local player.
 	 * @param seat The seat of the peer.
 	 */
-	private d buildSeatMessage(String name, int seat)
+	private JsonMessage buildSeatMessage(String name, int seat)
 	{
 		// Starts from a rank 0 handshake, so the receiver takes the guest branch and reads
 		// seat_pos.
-		d seatMessage = buildInitHost(0, name);
+		JsonMessage seatMessage = buildInitHost(0, name);
 
 		try
 		{
-			seatMessage.b("seat_pos", seat);
+			seatMessage.putInt("seat_pos", seat);
 		}
-		catch (f ex)
+		catch (JsonException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -229,17 +232,17 @@ public final class HostGame extends Game implements ConnectionListener
 	 * @param command The command.
 	 * @param data The command data, or null for none.
 	 */
-	private static d buildCommand(String command, String data)
+	private static JsonMessage buildCommand(String command, String data)
 	{
-		d genericCommand = new d();
+		JsonMessage genericCommand = new JsonMessage();
 
 		try
 		{
-			genericCommand.a("command", command);
+			genericCommand.put("command", command);
 			// Null data is sent as an empty string, so the field is always present.
-			genericCommand.a("data", (data != null ? data : ""));
+			genericCommand.put("data", (data != null ? data : ""));
 		}
-		catch (f ex)
+		catch (JsonException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -250,22 +253,22 @@ public final class HostGame extends Game implements ConnectionListener
 	/**
 	 * Sends the message to the peer encrypted inside a "big2gameinfo" object.
 	 */
-	private static void sendEncrypted(ConnectionClient peer, d msg)
+	private static void sendEncrypted(ConnectionClient peer, JsonMessage msg)
 	{
 		// If encrypting fails before the wrapper is assigned, the original message is sent as it
 		// is.
-		d finalize = msg;
+		JsonMessage finalize = msg;
 
 		try
 		{
 			String text = AesCipher.encrypt(msg.toString());
-			msg = new d();
-			msg.a("data", text);
+			msg = new JsonMessage();
+			msg.put("data", text);
 
-			d finalResult = new d();
+			JsonMessage finalResult = new JsonMessage();
 			finalize = finalResult;
 
-			finalResult.a("big2gameinfo", msg);
+			finalResult.put("big2gameinfo", msg);
 		}
 		catch (Exception ex)
 		{
@@ -281,18 +284,18 @@ public final class HostGame extends Game implements ConnectionListener
 	 * @param rank The rank bid, 1 for host or 0 for guest.
 	 * @param name The name of the local player.
 	 */
-	private d buildInitHost(int rank, String name)
+	private JsonMessage buildInitHost(int rank, String name)
 	{
-		d hostMessage = new d();
+		JsonMessage hostMessage = new JsonMessage();
 
 		try
 		{
-			hostMessage.a("command", "InitHost");
-			hostMessage.b("rank", rank);
-			hostMessage.a("name", name);
-			hostMessage.a("chara", character);
+			hostMessage.put("command", "InitHost");
+			hostMessage.putInt("rank", rank);
+			hostMessage.put("name", name);
+			hostMessage.put("chara", character);
 		}
-		catch (f ex)
+		catch (JsonException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -316,31 +319,31 @@ public final class HostGame extends Game implements ConnectionListener
 
 		try
 		{
-			d seatMapping = new d();
-			d seatMessage = new d();
+			JsonMessage seatMapping = new JsonMessage();
+			JsonMessage seatMessage = new JsonMessage();
 
 			for (int i=0; i<peers.size(); i++)
 			{
 				ConnectionClient peer = (ConnectionClient) peers.elementAt(i);
 				// Maps each peer's identifier to its seat, so every device can find its own seat.
-				seatMessage.b(peer.getPassword(), peer.getId());
+				seatMessage.putInt(peer.getPassword(), peer.getId());
 			}
 
-			seatMapping.a("seat_mapping", seatMessage);
+			seatMapping.put("seat_mapping", seatMessage);
 
-			d charaMessage = new d();
-			b_2 charaNames = new b_2();
+			JsonMessage charaMessage = new JsonMessage();
+			JsonArray charaNames = new JsonArray();
 			// The host's character comes first, then the mapping keys, so each list index equals a
 			// seat.
-			charaNames.a(character);
+			charaNames.add(character);
 
 			for (int i=0; i < TableView.mappingKeys.length; i++)
-				charaNames.a(TableView.mappingKeys[i]);
+				charaNames.add(TableView.mappingKeys[i]);
 
-			charaMessage.a("chara_mapping", charaNames);
+			charaMessage.put("chara_mapping", charaNames);
 
-			d gameInfo = GameStateConverter.buildGameInfo(state);
-			gameInfo.b("rounds", gameView.getRoundLimit());
+			JsonMessage gameInfo = GameStateConverter.buildGameInfo(state);
+			gameInfo.putInt("rounds", gameView.getRoundLimit());
 
 			for (int i=0; i<peers.size(); i++)
 			{
@@ -358,7 +361,7 @@ public final class HostGame extends Game implements ConnectionListener
 				sendEncrypted(peer, gameInfo);
 			}
 		}
-		catch (f ex)
+		catch (JsonException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -373,12 +376,12 @@ public final class HostGame extends Game implements ConnectionListener
 	{
 		try
 		{
-			d info = GameStateConverter.buildGameInfo(state);
+			JsonMessage info = GameStateConverter.buildGameInfo(state);
 
 			for (int i=0; i<peers.size(); i++)
 				sendEncrypted((ConnectionClient) peers.elementAt(i), info);
 		}
-		catch (f ex)
+		catch (JsonException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -400,12 +403,12 @@ public final class HostGame extends Game implements ConnectionListener
 		{
 			try
 			{
-				d info = GameStateConverter.buildGameInfo(state);
+				JsonMessage info = GameStateConverter.buildGameInfo(state);
 
 				for (int i=0; i<peers.size(); i++)
 					sendEncrypted((ConnectionClient) peers.elementAt(i), info);
 			}
-			catch (f ex)
+			catch (JsonException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -436,7 +439,7 @@ public final class HostGame extends Game implements ConnectionListener
 		if (peers.size() == 0)
 			return;
 
-		d exitMessage = buildCommand("Quit", null);
+		JsonMessage exitMessage = buildCommand("Quit", null);
 
 		for (int i=0; i < peers.size(); i++)
 		{
@@ -449,7 +452,7 @@ public final class HostGame extends Game implements ConnectionListener
 				if (noSeat == 0 || s == null)
 					peer.sendText(exitMessage.toString());
 
-				peer.disconnect();
+				peer.isConnected();
 			}
 		}
 
@@ -473,19 +476,19 @@ public final class HostGame extends Game implements ConnectionListener
 	{
 		try
 		{
-			d message;
+			JsonMessage message;
 
-			message = new d(msg);
+			message = new JsonMessage(msg);
 
-			if (!message.h("command"))
+			if (!message.isNull("command"))
 			{
-				String command = message.g("command");
+				String command = message.getString("command");
 
 				if (command.equals("InitHost"))
 				{
-					int rank = message.c("rank");
-					String name = message.g("name");
-					String chara = message.g("chara");
+					int rank = message.getInt("rank");
+					String name = message.getString("name");
+					String chara = message.getString("chara");
 
 					// Ranks above 2 are random bids: the higher bid
 					// hosts, a tie is bid again.
@@ -574,7 +577,7 @@ public final class HostGame extends Game implements ConnectionListener
 
 						if (noSeat == -1)
 						{
-							int seat = message.c("seat_pos");
+							int seat = message.getInt("seat_pos");
 
 							// A seat outside 0 to 3 is ignored, leaving noSeat at -1.
 							if (seat >= 0 && seat < seatReady.length)
@@ -587,7 +590,7 @@ public final class HostGame extends Game implements ConnectionListener
 
 				else
 				{
-					String data = message.g("data");
+					String data = message.getString("data");
 					// Each command runs on a new thread, so commands from separate messages may
 					// run concurrently.
 					new CommandThread(this, s, command, data).start();
@@ -595,15 +598,15 @@ public final class HostGame extends Game implements ConnectionListener
 			} // command message
 
 			// The host sent the game state.
-			else if (!message.h("big2gameinfo"))
+			else if (!message.isNull("big2gameinfo"))
 			{
 				// The first state opens the view directly. Later states are queued so they apply
 				// in order.
 				if (result == null)
 				{
-					d info = unwrapGameInfo(message);
+					JsonMessage info = unwrapGameInfo(message);
 					result = GameStateConverter.restoreGameState(info, noSeat);
-					int rounds = info.a("rounds", GameConfig.playerCount);
+					int rounds = info.optInt("rounds", GameConfig.playerCount);
 
 					gameView = activity.createGameView(this, rounds);
 					gameView.reloadGame();
@@ -615,13 +618,13 @@ public final class HostGame extends Game implements ConnectionListener
 			}
 
 			// The host sent the seats of all devices.
-			else if (!message.h("seat_mapping"))
+			else if (!message.isNull("seat_mapping"))
 			{
-				d seatMessage = message.e("seat_mapping");
+				JsonMessage seatMessage = message.getMessage("seat_mapping");
 
-				if (!seatMessage.h(NetBig2Activity.deviceId))
+				if (!seatMessage.isNull(NetBig2Activity.deviceId))
 				{
-					int seat = seatMessage.c(NetBig2Activity.deviceId);
+					int seat = seatMessage.getInt(NetBig2Activity.deviceId);
 
 					if (seat >= 0 && seat < seatReady.length)
 						noSeat = seat;
@@ -629,17 +632,17 @@ public final class HostGame extends Game implements ConnectionListener
 			}
 
 			// The host sent the characters, ordered by seat.
-			else if (!message.h("chara_mapping"))
+			else if (!message.isNull("chara_mapping"))
 			{
-				b_2 charaArray = message.d("chara_mapping");
+				JsonArray charaArray = message.getArray("chara_mapping");
 
 				// Example: at seat 2, the entries for seats 3, 0 and 1 fill keys 0, 1 and 2.
-				TableView.replaceMappingKey(0, charaArray.b((noSeat + 1) % 4));
-				TableView.replaceMappingKey(1, charaArray.b((noSeat + 2) % 4));
-				TableView.replaceMappingKey(2, charaArray.b((noSeat + 3) % 4));
+				TableView.replaceMappingKey(0, charaArray.getString((noSeat + 1) % 4));
+				TableView.replaceMappingKey(1, charaArray.getString((noSeat + 2) % 4));
+				TableView.replaceMappingKey(2, charaArray.getString((noSeat + 3) % 4));
 			}
 		}
-		catch (f ex)
+		catch (JsonException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -690,7 +693,7 @@ public final class HostGame extends Game implements ConnectionListener
 	@Override
 	public final boolean endRound()
 	{
-		gameView.getContinueButton().setActive(false);
+		gameView.getContinueButton().setEnabled(false);
 
 		// Any seat but 0 is a guest and only reports that it is ready.
 		if (noSeat != 0)
@@ -706,7 +709,7 @@ public final class HostGame extends Game implements ConnectionListener
 
 			try
 			{
-				d info = GameStateConverter.buildGameInfo(state);
+				JsonMessage info = GameStateConverter.buildGameInfo(state);
 
 				for (int i=0; i<peers.size(); i++)
 				{
@@ -717,7 +720,7 @@ public final class HostGame extends Game implements ConnectionListener
 					sendEncrypted(peer, info);
 				}
 			}
-			catch (f ex)
+			catch (JsonException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -738,7 +741,7 @@ public final class HostGame extends Game implements ConnectionListener
 		// On the host at round end, the continue button is enabled only when the view reports the
 		// final round.
 		if (noSeat == 0 && nuResult.roundOver)
-			gameView.getContinueButton().setActive(gameView.isFinalRound());
+			gameView.getContinueButton().setEnabled(gameView.isFinalRound());
 
 		return nuResult;
 	}

@@ -1,7 +1,7 @@
 package com.zenvivan.android.games.zenvivan.game;
 
-import app.names.d;
-import app.names.f;
+import app.names.JsonException;
+import app.names.JsonMessage;
 import com.zenvivan.android.games.zenvivan.GameStateConverter;
 
 /**
@@ -11,7 +11,7 @@ import com.zenvivan.android.games.zenvivan.GameStateConverter;
 final class ResponseThread extends Thread
 {
 	private HostGame host;
-	private d message;
+	private JsonMessage message;
 
 	/**
 	 * Queues the handling of a game message. The queued threads
@@ -20,7 +20,7 @@ final class ResponseThread extends Thread
 	 * @param parent The hosting game.
 	 * @param m The message to handle.
 	 */
-	public ResponseThread(HostGame parent, d m)
+	public ResponseThread(HostGame parent, JsonMessage m)
 	{
 		super();
 
@@ -60,9 +60,9 @@ final class ResponseThread extends Thread
 				ex.printStackTrace();
 			}
 
-			if (!message.h("command"))
+			if (!message.isNull("command"))
 			{
-				String command = message.g("command");
+				String command = message.getString("command");
 
 				if (command.equals("Quit"))
 				{
@@ -77,12 +77,12 @@ final class ResponseThread extends Thread
 					HostGame.unwrapGameInfo(message), Game.noSeat);
 
 				if (host.result.roundOver)
-					host.gameView.getContinueButton().setActive(true);
+					host.gameView.getContinueButton().setEnabled(true);
 
 				host.gameView.reloadGame();
 			}
 		}
-		catch (f ex)
+		catch (JsonException ex)
 		{
 			ex.printStackTrace();
 		}

@@ -48,20 +48,20 @@ public final class RoundResultHandler extends BaseHandler implements ResultHandl
 				controller.startNewGame();
 			} else {
 				GameSnapshot gameInfo = controller.getGameState();
-				SeatState seat = gameInfo.seats[gameInfo.turn];
+				SeatState seat = gameInfo.seats[gameInfo.playerIndex];
 				ScoreRecord scoreRecord = new ScoreRecord();
 				// Rank is one plus the number of seats scoring strictly higher, so ties share a
 				// rank: with scores 80, 80, 50 and 30, the seat with 50 gets rank 3.
 				scoreRecord.rank = 1;
 				for (int index = 0; index < gameInfo.seats.length; index++) {
-					if (seat.score < gameInfo.seats[index].score)
+					if (seat.money < gameInfo.seats[index].money)
 						scoreRecord.rank++;
 				}
-				scoreRecord.score = gameInfo.seats[gameInfo.turn].score;
-				scoreRecord.roundLimit = gameInfo.seats[gameInfo.turn].roundLimit;
-				scoreRecord.wins = gameInfo.seats[gameInfo.turn].wins;
+				scoreRecord.score = gameInfo.seats[gameInfo.playerIndex].money;
+				scoreRecord.rounds = controller.getRoundLimit();
+				scoreRecord.wins = gameInfo.seats[gameInfo.playerIndex].wins;
 				
-				guid = ScoreStore.saveScoreRecord(activity, scoreRecord);
+				guid = ScoreStore.addScore(activity, scoreRecord);
 				// Once the match is over, passing a null state clears the saved game.
 				ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);
 

@@ -19,7 +19,7 @@ final class SaveExitListener implements DialogInterface.OnClickListener {
 		// An inactive session saves nothing and leaves the activity open.
 		if(session.isActive()) {
 			// The player names go into the state's extras so they are saved with the game.
-			session.getState().extras.put("uuid", session.names);
+			session.getState().namedDecks.put("uuid", session.names);
 			ScoreStore.saveGame(owner.owner.activity, session.getPlayerCount(), session.getState());
 			owner.owner.activity.finish();
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zenvivan.android.games.zenvivan.Big2ViewActivity;
-import com.zenvivan.android.games.zenvivan.LanguageSettings;
+import com.zenvivan.android.games.zenvivan.GameConfig;
 import com.zenvivan.android.games.zenvivan.NetBig2Activity;
 import com.zenvivan.android.games.zenvivan.R;
 import com.zenvivan.android.games.zenvivan.TableView;
@@ -94,7 +94,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 	
 	@Override
 	public final int getMode() {
-		return tournament.getActiveRound().rounds;
+		return tournament.getPreviousRound().roundCount;
 	}
 
 	@Override
@@ -137,21 +137,19 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 			
 		case 4:	// Complete Tournament
 			GameSnapshot gameInfo = controller.getGameState();
-			SeatState seat = gameInfo.seats[gameInfo.turn];
+			SeatState seat = gameInfo.seats[gameInfo.playerIndex];
 			scoreRecord = new ScoreRecord();
 			// Same rank rule as RoundResultHandler: one plus the number of seats scoring strictly
 			// higher.
 			scoreRecord.rank = 1;
 			for (int index = 0; index < gameInfo.seats.length; index++) {
-				if (seat.score < gameInfo.seats[index].score)
+				if (seat.money < gameInfo.seats[index].money)
 					scoreRecord.rank++;
 			}
 			
-			scoreRecord.score = gameInfo.seats[gameInfo.turn].score;
-			// The round limit comes from the controller, not from the seat as in
-			// RoundResultHandler.
-			scoreRecord.roundLimit = controller.getRoundLimit();
-			scoreRecord.wins = gameInfo.seats[gameInfo.turn].wins;
+			scoreRecord.score = gameInfo.seats[gameInfo.playerIndex].money;
+			scoreRecord.rounds = controller.getRoundLimit();
+			scoreRecord.wins = gameInfo.seats[gameInfo.playerIndex].wins;
 			
 			intent = new Intent(activity, MessageBoxActivity.class);
 			intent.putExtra("game_info", Base64Codec.encode(ImageLoader.serialize(controller.getGameState())));
@@ -174,14 +172,14 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 			
 		case 6:
 			// Saves the record built in case 4, so case 4 must run before case 6.
-			ScoreStore.saveScoreRecord(activity, scoreRecord);
+			ScoreStore.addScore(activity, scoreRecord);
 			int type = options.getInt("view_type");
 			if (type == 2) {
 				// Continuing costs one ticket, taken from both the in-memory count and the store.
 				if (options.getBoolean("yes_button")) {
 					NetBig2Activity.ticketCount--;
 					ScoreStore.addItem(activity, 0, -1);
-					controller.setBackground(LanguageSettings.language);
+					controller.setBackground(GameConfig.language);
 					controller.startNextRound();
 				} else {
 					ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);
@@ -197,7 +195,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 					if (tournament.getCurrentRound() == null) { 
 						controller.resetBackground(true);
 					} else {
-						controller.setBackground(LanguageSettings.language);
+						controller.setBackground(GameConfig.language);
 						TableView.resetMapping();}
 				} else {
 					ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);

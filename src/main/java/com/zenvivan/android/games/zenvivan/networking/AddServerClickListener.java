@@ -34,8 +34,7 @@ final class AddServerClickListener implements View.OnClickListener {
 		sv.addView(scrollList);
 		// Weight 1 lets the list shrink, so the input below stays visible when the list is long.
 		sv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1f));
-		TCPServerConnectionActivity.refreshAddressList(this.activity,
-				scrollList);
+		this.activity.fillAddressList(scrollList);
 		layout.addView(sv);
 		EditText input = new EditText(this.activity);
 		input.setSingleLine();

@@ -81,7 +81,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 	@Override
 	//This method sets up the layout of this activity.
 	public void onCreate(Bundle savedInstanceState) {
-		if (GameConfig.fullscreen) {
+		if (GameConfig.hideNotificationBar) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		super.onCreate(savedInstanceState);
@@ -414,7 +414,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 			connections.add(connection);
 			connection.send(this);
 			//The connection to the host has been established, send the player name to the host
-			JsonMessage message = createMessage("join_game", GameConfig.playerName);
+			JsonMessage message = createMessage("join_game", GameConfig.device);
 			//Also send this device's id.
 			message.put("uuid", NetBig2Activity.deviceId);
 			connection.sendText(message.toString());
@@ -451,8 +451,8 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 	//Host only. Send the roster list to all clients so they know any player change.
 	final void broadcastRoster() {
 		deviceList.removeAllViews();
-		JsonMessage roster = createMessage("host_name", GameConfig.playerName);
-		addPlayerRow(true, GameConfig.playerName);
+		JsonMessage roster = createMessage("host_name", GameConfig.device);
+		addPlayerRow(true, GameConfig.device);
 		try {
 			for (int i = 0; i < connections.size(); i++) {
 				ConnectionClient conn = ((ConnectionClient) connections.elementAt(i));
@@ -613,7 +613,9 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 			}
 			break;
 		case 5:
-			if (resultCode == RESULT_OK) {
+			// A granted request returns the discoverable duration in seconds, a refused one
+			// RESULT_CANCELED.
+			if (resultCode != RESULT_CANCELED) {
 				// Request code 5 only ever sets the toggle to checked. A refused request leaves it
 				// unchanged.
 				discoverableToggle.setChecked(true);

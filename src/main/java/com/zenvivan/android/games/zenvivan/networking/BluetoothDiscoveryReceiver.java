@@ -30,14 +30,13 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 				this.activity.foundDevices.add((device.getName() == null ? device
 						.getAddress() : device.getName())
 						+ "\n" + device.getAddress());
-				BTConnectionActivity.refreshDeviceList(this.activity,
-						this.activity.foundDevices);
+				this.activity.refreshDeviceList(this.activity.foundDevices);
 			}
 		} else {
 			if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED"
 					.equals(action)) {
 				// End of discovery goes through code 3, the same reset path as a manual stop.
-				BTConnectionActivity.postMessage(this.activity, 3,
+				this.activity.postMessage(3,
 						this.activity.foundDevices);
 			} else {
 				if ("android.bluetooth.adapter.action.STATE_CHANGED"

@@ -46,7 +46,7 @@ final class BluetoothMessageHandler extends Handler {
 
                 this.activity.setProgressBarIndeterminateVisibility(false);
                 this.activity.setTitle(GameStateConverter.translate("裝置清單"));
-                BTConnectionActivity.refreshDeviceList(this.activity, (Vector<String>) message.obj);
+                this.activity.refreshDeviceList((Vector<String>) message.obj);
                 this.activity.scanButton.setText(GameStateConverter.translate("偵測新裝置"));
                 this.activity.scanButton.setEnabled(true);
                 this.activity.hostButton.setText(GameStateConverter.translate("主持遊戲"));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Starts a Bluetooth connection with doConnect(false); the secure button passes true.
+ * The "new game" button of the host, or "leave" of a client: startGame(false).
  */
 final class BtInsecureConnectListener implements OnClickListener {
 
@@ -16,7 +16,7 @@ final class BtInsecureConnectListener implements OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		this.activity.doConnect(false);
+		this.activity.startGame(false);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Same as the insecure button but calls doConnect(true).
+ * The "continue game" button: startGame(true) resumes the saved game.
  */
 final class BtSecureConnectListener implements OnClickListener {
 
@@ -16,6 +16,6 @@ final class BtSecureConnectListener implements OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		this.activity.doConnect(true);
+		this.activity.startGame(true);
 	}
 }

@@ -25,7 +25,7 @@ final class CopyGameKeyClickListener implements OnClickListener {
 		final ClipboardManager clipboard = (ClipboardManager) activity
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(activity.pendingText);
-		activity.show(5,
+		activity.postMessage(5,
 				GameStateConverter.translate("Game Key已傳至剪貼簿"));
 	}
 

@@ -21,17 +21,17 @@ final class DeviceClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Connecting is refused while hosting (a server socket exists) or while discovery runs.
         if (this.activity.serverSocket != null) {
-            BTConnectionActivity.postMessage(this.activity, 2, GameStateConverter.translate("等候狀態中不能主動連接其他裝置"));
+            this.activity.postMessage(2, GameStateConverter.translate("等候狀態中不能主動連接其他裝置"));
         } else {
             if (this.activity.bluetoothAdapter.isDiscovering()) {
-                BTConnectionActivity.postMessage(this.activity, 2,
+                this.activity.postMessage(2,
                         GameStateConverter.translate("偵測狀能中不能連線"));
             } else {
             	String addr = (String) view.getTag();
                 AlertDialog.Builder bldr = new AlertDialog.Builder(this.activity);
-                // In mode 4 the translated text carries an "XX" placeholder for the name;
+                // In language 4 the translated text carries an "XX" placeholder for the name;
                 // otherwise the name is appended. Example: name Phone gives `<text> "Phone" ?`.
-                if (GameConfig.mode == 4) {
+                if (GameConfig.languageIndex == 4) {
                     bldr.setTitle(GameStateConverter.translate("連接到").replace("XX", " \"" + ((TextView) view).getText() + "\"") + "?");
                 } else {
                     bldr.setTitle(GameStateConverter.translate("連接到") + " \"" + ((TextView) view).getText() + "\" ?");

@@ -16,14 +16,14 @@ final class DiscoverClickListener implements View.OnClickListener {
 		// A second click while discovering posts code 3, which makes BluetoothMessageHandler
 		// cancel discovery and restore the buttons.
 		if (this.activity.bluetoothAdapter.isDiscovering()) {
-			BTConnectionActivity.postMessage(this.activity, 3,
+			this.activity.postMessage(3,
 					this.activity.foundDevices);
 		} else {
 			// Hosting is disabled until the scan ends.
 			this.activity.hostButton.setEnabled(false);
 			this.activity.scanButton
 					.setText(GameStateConverter.translate("停止偵測"));
-			BTConnectionActivity.startDiscovery(this.activity);
+			this.activity.startDiscovery();
 		}
 	}
 }

@@ -28,7 +28,7 @@ final class DiscoverableClickListener implements View.OnClickListener {
 			this.activity.startActivityForResult(intent, 5);
 		} else {
 			// Already discoverable, so only a toast is shown.
-			BTConnectionActivity.postMessage(this.activity, 2,
+			this.activity.postMessage(2,
 					GameStateConverter.translate("裝置目前已在可被偵測狀態"));
 		}
 	}

@@ -36,7 +36,7 @@ public final class HostConnection extends TcpConnection
       // parse failure leaves the message with this connection.
       if (this.peers.size() > 1) {
         JsonMessage map = new JsonMessage(s);
-        if (!map.has("uuid"))
+        if (!map.isNull("uuid"))
         {
           ConnectionClient c = (ConnectionClient)this.peers.get(map.get("uuid"));
           if (c != null) {

@@ -41,7 +41,7 @@ final class HostSessionThread extends Thread
       JsonMessage json = new JsonMessage();
       // The handshake reuses guestIdentity when one is set, and otherwise registers as "guest".
       json.put("identity", this.activity.guestIdentity == null ? "guest" : this.activity.guestIdentity);
-      json.put("name", GameConfig.playerName);
+      json.put("name", GameConfig.device);
       json.put("uuid", NetBig2Activity.deviceId);
       // Raw stream writes are unbuffered, so each line reaches the socket without a flush.
       out.write((json.toString() + "\r\n").getBytes("UTF-8"));
@@ -59,7 +59,7 @@ final class HostSessionThread extends Thread
       if ((!TCPServerConnectionActivity.containsAddress(this.activity.addresses, address)) && (!TCPServerConnectionActivity.containsAddress(this.activity.savedAddresses, address))) {
         this.activity.savedAddresses.add(address);
         this.activity.addresses.add(address);
-        TCPServerConnectionActivity.joinAddresses(this.activity.savedAddresses);
+        this.activity.joinAddresses(this.activity.savedAddresses);
       }
 
       // game key shown to the host: "secret@identity"

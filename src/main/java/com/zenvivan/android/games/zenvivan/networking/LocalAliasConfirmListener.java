@@ -26,7 +26,7 @@ final class LocalAliasConfirmListener implements DialogInterface.OnClickListener
 		// Den;1 " becomes "Den1".
 		String alias = aliasInput.getText ().toString ().trim ().replace (",", "").replace (";", "");
 		String ip = ipInput.getText ().toString ().trim ().replace (",", "").replace (";", "");
-		String old = owner.activity.addresses.elementAt ((Integer)item.getTag ());
+		String old = (String) owner.activity.addresses.elementAt ((Integer)item.getTag ());
 		owner.activity.addresses.remove (old);
 		// index is read before the removal. old must be in addressHistory, or the -1 makes
 		// insertElementAt throw.
@@ -36,7 +36,7 @@ final class LocalAliasConfirmListener implements DialogInterface.OnClickListener
 		owner.activity.addressHistory.insertElementAt (ip + ";" + alias, index);
 		owner.activity.addresses.insertElementAt (owner.activity.addressHistory.elementAt (index), (Integer)item.getTag ());
 		dialog.dismiss ();
-		TCPLocalHostConnectionActivity.joinAddresses (owner.activity.addressHistory);
-		owner.activity.refreshItems (container);
+		owner.activity.joinAddresses (owner.activity.addressHistory);
+		owner.activity.showAddressList (container);
 	}
 }

@@ -20,7 +20,7 @@ final class LocalDeleteConfirmListener implements DialogInterface.OnClickListene
 		// The tag is removed from both lists, and joinAddresses then receives the updated history.
 		owner.activity.addressHistory.remove (view.getTag ());
 		owner.activity.addresses.remove (view.getTag ());
-		owner.activity.refreshItems (container);
-		TCPLocalHostConnectionActivity.joinAddresses (owner.activity.addressHistory);
+		owner.activity.showAddressList (container);
+		owner.activity.joinAddresses (owner.activity.addressHistory);
 	}
 }

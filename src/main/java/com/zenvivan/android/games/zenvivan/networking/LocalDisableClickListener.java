@@ -13,6 +13,6 @@ final class LocalDisableClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick (View v) {
         // Button handler that turns the server off through the owning activity.
-        activity.setServerEnabled (false);
+        activity.startGame (false);
 	}	
 }

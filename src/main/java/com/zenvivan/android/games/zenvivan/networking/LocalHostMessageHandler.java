@@ -35,10 +35,10 @@ final class LocalHostMessageHandler extends Handler {
 
             case 2:
                 activity.setProgressBarIndeterminateVisibility (false);
-                // obj must be a non-null String here; an empty one clears the label but leaves its
-                // visibility as it was.
+                // obj must be a non-null String here; it is the password joins are checked against.
+                // An empty one clears the label but leaves its visibility as it was.
+                activity.hostText = (String)msg.obj;
                 if (!((String)msg.obj).equals (""))	{
-                	activity.hostText = (String)msg.obj;
                 	activity.identityView.setText (GameStateConverter.translate ("密碼") + ": " + (String)msg.obj);
                 	activity.identityView.setVisibility (View.VISIBLE);
                 	activity.clipboardButton.setVisibility (View.VISIBLE);

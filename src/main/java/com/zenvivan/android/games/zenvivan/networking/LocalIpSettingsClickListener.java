@@ -38,7 +38,7 @@ final class LocalIpSettingsClickListener implements View.OnClickListener {
     	s.setLayoutParams (new LinearLayout.LayoutParams (ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
     	// Fills il with one row per address before the dialog is built.
-    	activity.refreshItems (il);
+    	activity.showAddressList (il);
     	l.addView (s);
     	EditText input = new EditText (activity);
     	input.setSingleLine ();

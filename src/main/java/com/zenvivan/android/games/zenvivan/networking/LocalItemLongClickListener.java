@@ -24,7 +24,7 @@ final class LocalItemLongClickListener implements View.OnLongClickListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public final boolean onLongClick (View v) {
-    	String s[] = activity.addresses.elementAt ((Integer)v.getTag()).split (";");
+    	String s[] = ((String) activity.addresses.elementAt ((Integer)v.getTag())).split (";");
         AlertDialog.Builder b = new AlertDialog.Builder (activity);
         b.setTitle (GameStateConverter.translate ("設定連線"));
         LayoutInflater li = LayoutInflater.from (activity);

@@ -28,7 +28,7 @@ final class SaveAliasClickListener implements DialogInterface.OnClickListener {
 		String ip = this.ipInput.getText().toString().trim().replace(",", "")
 				.replace(";", "");
 		// The item view's tag holds its index in addresses.
-		String item = this.owner.activity.addresses
+		String item = (String) this.owner.activity.addresses
 				.elementAt((int) (Integer) this.item.getTag());
 		this.owner.activity.addresses.remove(item);
 		// The new entry goes back at the same index in savedAddresses; the entry must be in that
@@ -44,9 +44,7 @@ final class SaveAliasClickListener implements DialogInterface.OnClickListener {
 				(int) (Integer) this.item.getTag());
 		dialog.dismiss();
 		// Saves the list first, then rebuilds the visible list from it.
-		TCPServerConnectionActivity
-				.joinAddresses(this.owner.activity.savedAddresses);
-		TCPServerConnectionActivity.refreshAddressList(this.owner.activity,
-				this.list);
+		this.owner.activity.joinAddresses(this.owner.activity.savedAddresses);
+		this.owner.activity.fillAddressList(this.list);
 	}
 }

@@ -16,7 +16,7 @@ final class SendServerInputClickListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 		// Posts the typed address with code 6, the same code ServerAddressOkListener uses for a
 		// picked entry.
-		TCPServerConnectionActivity.postMessage(this.server.activity, 6,
+		this.server.activity.postMessage(6,
 				this.input.getText().toString());
 	}
 }

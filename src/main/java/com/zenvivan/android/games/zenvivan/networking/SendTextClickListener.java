@@ -20,8 +20,8 @@ final class SendTextClickListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (this.connection.activity.startHosting()) {
-            TCPLocalHostConnectionActivity
-                    .postMessage(this.connection.activity, 2, this.input
+            this.connection.activity
+                    .postMessage(2, this.input
                             .getText().toString());
         }
     }

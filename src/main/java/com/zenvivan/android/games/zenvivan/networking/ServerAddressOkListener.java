@@ -15,7 +15,7 @@ final class ServerAddressOkListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// The tapped row must contain an R.id.text TextView; its text is posted with code 6.
-		TCPServerConnectionActivity.postMessage(this.activity, 6,
+		this.activity.postMessage(6,
 				((TextView) view.findViewById(R.id.text)).getText());
 		// Relies on AddServerClickListener having already stored the dialog.
 		this.activity.dialog.dismiss();

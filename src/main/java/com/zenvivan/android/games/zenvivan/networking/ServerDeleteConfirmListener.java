@@ -20,8 +20,8 @@ final class ServerDeleteConfirmListener implements DialogInterface.OnClickListen
 		// The row's tag is removed from both lists before the views are rebuilt from them.
 		owner.activity.savedAddresses.remove (view.getTag ());
 		owner.activity.addresses.remove (view.getTag ());
-		owner.activity.refreshItems (container);
+		owner.activity.fillAddressList (container);
 		// joinAddresses runs after the removal, so it receives the shortened list.
-		TCPServerConnectionActivity.joinAddresses (owner.activity.savedAddresses);
+		owner.activity.joinAddresses (owner.activity.savedAddresses);
 	}
 }

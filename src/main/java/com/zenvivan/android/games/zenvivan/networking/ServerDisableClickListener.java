@@ -3,7 +3,7 @@ package com.zenvivan.android.games.zenvivan.networking;
 import android.view.View;
 
 /**
- * Button handler that turns the server off through the owning activity.
+ * The "new game" button of the host, or "leave" of a guest: startGame(false).
  */
 final class ServerDisableClickListener implements View.OnClickListener {
 	private TCPServerConnectionActivity activity;
@@ -14,6 +14,6 @@ final class ServerDisableClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View v) {
-        activity.setServerEnabled (false);
+        activity.startGame (false);
 	}
 }

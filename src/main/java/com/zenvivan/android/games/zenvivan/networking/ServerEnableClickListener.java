@@ -3,7 +3,7 @@ package com.zenvivan.android.games.zenvivan.networking;
 import android.view.View;
 
 /**
- * Button handler that turns the server on through the owning activity.
+ * The "continue game" button: startGame(true) resumes the saved game.
  */
 final class ServerEnableClickListener implements View.OnClickListener {
 	private TCPServerConnectionActivity activity;
@@ -14,6 +14,6 @@ final class ServerEnableClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View v) {
-        activity.setServerEnabled (true);
+        activity.startGame (true);
 	}
 }

@@ -25,7 +25,7 @@ final class ServerItemLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 		// Entries are "ip" or "ip;alias"; split always returns at least one part, so strs[0]
 		// exists even for an empty entry.
-		String entry = this.activity.addresses
+		String entry = (String) this.activity.addresses
 				.elementAt((int) (Integer) v.getTag());
 		String[] strs = entry.split(";");
 		AlertDialog.Builder bldr = new AlertDialog.Builder(this.activity);

@@ -15,6 +15,6 @@ final class ServerPasswordConfirmListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick (DialogInterface dialog, int which) {
 		// The text is passed as typed, so an empty field sets an empty password.
-		owner.activity.setPassword (input.getText ().toString ());
+		owner.activity.hostGame (input.getText ().toString ());
 	}
 }

@@ -13,8 +13,8 @@ final class ServerQuitConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick (DialogInterface dialog, int which) {
 		// connections must not be empty, or firstElement throws NoSuchElementException. The peer
 		// gets the quit command before onEvent runs.
-		owner.activity.connections.firstElement ().sendText (TCPServerConnectionActivity.buildJson ("command", "quit").toString ()); 
-		owner.activity.onEvent (owner.activity.connections.firstElement ());
+		((ConnectionClient) owner.activity.connections.firstElement ()).sendText (TCPServerConnectionActivity.buildJson ("command", "quit").toString ()); 
+		owner.activity.onEvent ((ConnectionClient) owner.activity.connections.firstElement ());
 		owner.activity.postMessage (4, null);
 	}
 }

@@ -19,8 +19,8 @@ final class SetPasswordClickListener implements OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int button) {
 		// The field is read only on the positive button; an empty field passes an empty string to
-		// setPassword.
-		owner.activity.setPassword(password.getText().toString());
+		// connectTo.
+		owner.activity.connectTo(password.getText().toString());
 	}
 
 }

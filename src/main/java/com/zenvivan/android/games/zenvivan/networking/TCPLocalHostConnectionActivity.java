@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ import java.util.Vector;
  * Lobby screen that either hosts on TCP port 7889 or joins a host there. Network callbacks and the
  * accept thread touch the UI only through the handler or while synchronized.
  */
-public class TCPLocalHostConnectionActivity extends Activity implements PeerListener, Runnable {
+public class TCPLocalHostConnectionActivity extends Activity implements ConnectionListener, Runnable {
 	ServerSocket serverSocket;
 	String hostText = "";
 	private static final int ADD_CLIENT = 1;
@@ -78,7 +79,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 	 * Work coming from the accept thread is passed to the handler as a message instead of touching
 	 * views directly.
 	 */
-	private void postMessage(int msgId, Object obj) {
+	void postMessage(int msgId, Object obj) {
 		Message msg = new Message();
 		msg.what = msgId;
 		msg.obj = obj;
@@ -88,7 +89,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 	void showAddressList(LinearLayout layout) {
 		layout.removeAllViews();
 		for (int idx = 0; idx < addresses.size(); ++idx) {
-			AddressClickListener clickListener = new AddressClickListener(this);
+			LocalAliasSaveListener clickListener = new LocalAliasSaveListener(this);
 			LinearLayout element = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ip_list_element, null);
 			LinearLayout item = (LinearLayout) element.findViewById(R.id.address_item);
 			TextView textView = (TextView) element.findViewById(R.id.text);
@@ -118,9 +119,9 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 				}
 				item.setTag(Integer.valueOf(idx));
 				item.setLongClickable(true);
-				item.setOnLongClickListener(new AddressLongClickListener(this, layout));
+				item.setOnLongClickListener(new LocalItemLongClickListener(this, layout));
 				removeButton.setTag(addresses.elementAt(idx));
-				removeButton.setOnClickListener(new AddressRemoveClickListener(this, layout));
+				removeButton.setOnClickListener(new LocalItemMenuClickListener(this, layout));
 			}
 			layout.addView(element);
 			// Separators go only between entries, so there is none after the last one.
@@ -138,8 +139,8 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 		if (serverSocket != null) {
 			String startMsg = buildJsonMessage("command", "start_game").toString();
 			for (int idx = 0; idx < clients.size(); ++idx) {
-				((Peer) clients.elementAt(idx)).send(null);
-				((Peer) clients.elementAt(idx)).sendText(startMsg);
+				((ConnectionClient) clients.elementAt(idx)).send(null);
+				((ConnectionClient) clients.elementAt(idx)).sendText(startMsg);
 			}
 			// Clients are handed to the game screen and the field is nulled. onEvent, onDestroy
 			// and run then skip their clean-up, so the handed-over peers are not sent quit or
@@ -152,8 +153,8 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 			finish();
 			return;
 		}
-		((Peer) clients.elementAt(0)).sendText(buildJsonMessage("command", "quit").toString());
-		onEvent((Peer) clients.elementAt(0));
+		((ConnectionClient) clients.elementAt(0)).sendText(buildJsonMessage("command", "quit").toString());
+		onEvent((ConnectionClient) clients.elementAt(0));
 	}
 
 	private void addPlayerEntry(boolean isServer, String name) {
@@ -205,7 +206,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 		return accept;
 	}
 
-	private boolean joinGame(String host, String pwd) {
+	boolean joinGame(String host, String pwd) {
 		boolean connected = false;
 		try {
 			Socket clientSocket = new Socket();
@@ -217,7 +218,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 			// it.
 			clients.add(peer);
 			peer.send(this);
-			JsonMessage joinGame = buildJsonMessage("join_game", GameConfig.playerName);
+			JsonMessage joinGame = buildJsonMessage("join_game", GameConfig.device);
 			try {
 				joinGame.put("password", pwd);
 				// The host rejects a join whose password or game name differs from its own.
@@ -271,11 +272,11 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 
 	private void sendPlayerList() {
 		playersLayout.removeAllViews();
-		JsonMessage message = buildJsonMessage("host_name", GameConfig.playerName);
-		addPlayerEntry(true, GameConfig.playerName);
+		JsonMessage message = buildJsonMessage("host_name", GameConfig.device);
+		addPlayerEntry(true, GameConfig.device);
 		try {
 			for (int idx = 0; idx < clients.size(); ++idx) {
-				Peer client = (Peer) clients.elementAt(idx);
+				ConnectionClient client = (ConnectionClient) clients.elementAt(idx);
 				String clientIdentifier = client.getAddress();
 				// Keys are numbered without gaps from 0. Guests read them until the first missing
 				// index.
@@ -284,7 +285,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 			}
 			String plainText = message.toString();
 			for (int idx = 0; idx < clients.size(); ++idx) {
-				((Peer) clients.elementAt(idx)).sendText(plainText);
+				((ConnectionClient) clients.elementAt(idx)).sendText(plainText);
 			}
 		} catch (JsonException e) {
 			e.printStackTrace();
@@ -292,8 +293,8 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 		updateButtons();
 	}
 
-	// Builds a comma-separated list; the result is not stored
-	static void joinAddresses(Vector addresses) {
+	// Stores the history as a comma-separated list, read back by onCreate
+	void joinAddresses(Vector addresses) {
 		String list = "";
 		for (int idx = 0; idx < addresses.size(); ++idx) {
 			if (idx > 0) {
@@ -301,6 +302,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 			}
 			list = list + (String) addresses.elementAt(idx);
 		}
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("tcp_local_addresses", list).commit();
 	}
 
 	synchronized private void updateButtons() {
@@ -311,7 +313,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 				boolean allInList = previousPlayers.size() == clients.size();
 				if (allInList) {
 					for (int idx = 0; idx < clients.size(); ++idx) {
-						if (!previousPlayers.contains(((Peer) clients.elementAt(idx)).getPassword())) {
+						if (!previousPlayers.contains(((ConnectionClient) clients.elementAt(idx)).getPassword())) {
 							allInList = false;
 							break;
 						}
@@ -338,7 +340,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 	}
 
 	@Override
-	public final synchronized void onEvent(Peer peer) {
+	public final synchronized void onEvent(ConnectionClient peer) {
 		// Server-side peers are ignored. After the game starts, clients is null and nothing is
 		// removed.
 		if (!peer.isServer()) {
@@ -355,12 +357,12 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 	}
 
 	@Override
-	public final synchronized void onMessage(Peer peer, String plainText) {
+	public final synchronized void onMessage(ConnectionClient peer, String plainText) {
 		try {
 			JsonMessage jsonMsg = new JsonMessage(plainText);
 			if (!jsonMsg.isNull("join_game")) {
-				// The expected password is the text currently shown in identityView.
-				if (jsonMsg.getString("password").equals(identityView.getText().toString())
+				// The expected password is the one the host set, kept in hostText.
+				if (jsonMsg.getString("password").equals(hostText)
 						&& jsonMsg.getString("game_name").equals("ZENVIVAN1.0A")) {
 					peer.setName(jsonMsg.getString("join_game"));
 					// The uuid is stored as the peer's password. updateButtons compares it with
@@ -405,14 +407,14 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (GameConfig.fullScreen) {
+		if (GameConfig.hideNotificationBar) {
 			// Window flags and requestWindowFeature must be set before setContentView, or Android
 			// rejects the feature request.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		super.onCreate(savedInstanceState);
-		previousPlayers = ImageLoader.loadSavedPlayerIds(this);
+		previousPlayers = ImageLoader.loadSavedPlayers(this);
 		if (NetBig2Activity.isSmallScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -433,7 +435,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 		myBitmap = ImageLoader.loadBitmap(this, "images/clipboard.png");
 		clipboardButton = (ImageButton) findViewById(R.id.clipboard_btn);
 		clipboardButton.setImageBitmap(myBitmap);
-		clipboardButton.setOnClickListener(new LocalClipboardClickListener(this));
+		clipboardButton.setOnClickListener(new LocalCopyPasswordListener(this));
 		scrollView = (ScrollView) playersLayout.getParent();
 		hostButton = (Button) findViewById(R.id.host);
 		hostButton.setText(GameStateConverter.translate("主持遊戲"));
@@ -442,7 +444,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 		connectButton.setText(GameStateConverter.translate("連線"));
 		connectButton.setOnClickListener(new LocalSetPasswordClickListener(this));
 		((TextView) findViewById(R.id.ip_label)).setText(GameStateConverter.translate("IP地址") + ":");
-		String userAddress = "";
+		String userAddress = PreferenceManager.getDefaultSharedPreferences(this).getString("tcp_local_addresses", "");
 		try {
 			Enumeration ifaces = NetworkInterface.getNetworkInterfaces();
 			while (ifaces.hasMoreElements()) {
@@ -499,7 +501,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 		if (clients != null) {
 			String quitMsg = buildJsonMessage("command", "quit").toString();
 			for (int cidx = 0; cidx < clients.size(); ++cidx) {
-				Peer client = (Peer) clients.elementAt(cidx);
+				ConnectionClient client = (ConnectionClient) clients.elementAt(cidx);
 				client.sendText(quitMsg);
 				client.isConnected();
 			}
@@ -547,7 +549,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements PeerList
 				if (clients != null) {
 					String quitMsg = buildJsonMessage("command", "quit").toString();
 					for (int cidx = 0; cidx < clients.size(); ++cidx) {
-						Peer client = (Peer) clients.elementAt(cidx);
+						ConnectionClient client = (ConnectionClient) clients.elementAt(cidx);
 						client.sendText(quitMsg);
 						client.isConnected();
 					}

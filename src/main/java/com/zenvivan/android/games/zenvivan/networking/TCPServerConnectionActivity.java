@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,7 +46,7 @@ import java.net.Socket;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class TCPServerConnectionActivity extends Activity implements PeerListener
+public class TCPServerConnectionActivity extends Activity implements ConnectionListener
 {
   String identity;
   Button hostButton;
@@ -164,7 +165,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
     // addresses vector.
     list.removeAllViews();
     for (int i = 0; i < this.addresses.size(); i++) {
-      AddressSelectClickListener selectListener = new AddressSelectClickListener(this);
+      ServerAddressOkListener selectListener = new ServerAddressOkListener(this);
       LinearLayout element = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.ip_list_element, null);
       LinearLayout item = (LinearLayout)element.findViewById(R.id.address_item);
       TextView text = (TextView)element.findViewById(R.id.text);
@@ -196,7 +197,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
         // tag holds the full stored entry.
         item.setTag(Integer.valueOf(i));
         item.setLongClickable(true);
-        item.setOnLongClickListener(new AddressLongClickListener(this, list));
+        item.setOnLongClickListener(new ServerItemLongClickListener(this, list));
         remove.setTag(this.addresses.elementAt(i));
         remove.setOnClickListener(new DeleteButtonClickListener(this, list));
       }
@@ -219,7 +220,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
       String s = buildJson("command", "start_game").toString();
       for (int i = 0; i < this.connections.size(); i++) {
         ((ConnectionClient)this.connections.elementAt(i)).sendText(s);
-        ((ConnectionClient)this.connections.elementAt(i)).send((PeerListener)null);
+        ((ConnectionClient)this.connections.elementAt(i)).send((ConnectionListener)null);
       }
       // The first connection must be a HostConnection here. It takes the first player uuid as its
       // own. Each further uuid becomes a peer sharing that socket and is appended to connections.
@@ -243,7 +244,8 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
     onEvent((ConnectionClient)this.connections.firstElement());
   }
 
-  static void joinAddresses(Vector addr)
+  // Stores the saved addresses as a comma-separated list, read back by onCreate.
+  void joinAddresses(Vector addr)
   {
     String joined = "";
     for (int i = 0; i < addr.size(); i++) {
@@ -251,6 +253,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
         joined = joined + ",";
       joined = joined + (String)addr.elementAt(i);
     }
+    PreferenceManager.getDefaultSharedPreferences(this).edit().putString("tcp_server_addresses", joined).commit();
   }
 
   static boolean containsAddress(Vector addresses, String t)
@@ -281,7 +284,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
       BufferedWriter bufwr = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream(), "UTF-8"));
       JsonMessage json = new JsonMessage();
       json.put("identity", "guest");
-      json.put("name", GameConfig.playerName);
+      json.put("name", GameConfig.device);
       json.put("uuid", NetBig2Activity.deviceId);
       bufwr.write(json.toString() + "\r\n");
       bufwr.flush();
@@ -373,7 +376,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
     try
     {
       JsonMessage json = new JsonMessage(s);
-      if (!json.has("group")) {
+      if (!json.isNull("group")) {
         this.playerList.removeAllViews();
         this.playerUuids.removeAllElements();
         // The group array lists the host at index 0 (carrying is_admin) and guests after it. The
@@ -388,7 +391,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
               // guest (i = 1) takes seatOrder[0].
               Game.noSeat = HostGame.seatOrder[(i - 1)];
             }
-            if (!info.has("uuid"))
+            if (!info.isNull("uuid"))
               this.playerUuids.add(info.getString("uuid"));
           }
           else {
@@ -416,18 +419,18 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
           updateButtons();
         return;
       }
-      if (!json.has("command")) {
+      if (!json.isNull("command")) {
         if (json.getString("command").equals("start_game")) {
           Big2ViewActivity.connections = this.connections;
-          client.send((PeerListener)null);
+          client.send((ConnectionListener)null);
           this.connections = null;
           setResult(-1);
           finish();
         }
       } else if (this.isAdmin) {
         String result = "";
-        if (json.has("details")) {
-          if (json.has("lp"))
+        if (json.isNull("details")) {
+          if (json.isNull("lp"))
             return;
           JsonArray lps = json.getArray("lp");
           result = "";
@@ -437,12 +440,12 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
             double dataIn = lp.getDouble("data_in") / 1000.0D / 1000.0D;
             double dataOut = lp.getDouble("data_out") / 1000.0D / 1000.0D;
             result = result + lp.getString("name") + ": (in)" + String.format("%.2f", new Object[] { Double.valueOf(dataIn) }) + "M" + " (out)" + String.format("%.2f", new Object[] { Double.valueOf(dataOut) }) + "M";
-            if (!lp.has("game"))
+            if (!lp.isNull("game"))
               result = result + " " + lp.getString("game");
             result = result + "\n";
           }
         } else {
-          JsonMessage details = json.getObject("details");
+          JsonMessage details = json.getMessage("details");
           Iterator keys = details.keys();
           while (keys.hasNext()) {
             String key = (String)keys.next();
@@ -475,7 +478,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
   {
     // Flag 1024 is the fullscreen window flag. It is set before super.onCreate, and window
     // features are requested before setContentView, as the platform requires.
-    if (GameConfig.fullscreen)
+    if (GameConfig.hideNotificationBar)
       getWindow().setFlags(1024, 1024);
     super.onCreate(savedInstanceState);
     this.savedPlayers = ImageLoader.loadSavedPlayers(this);
@@ -520,7 +523,7 @@ public class TCPServerConnectionActivity extends Activity implements PeerListene
     // "<default>" is always the first address, so the address button starts on it.
     this.addresses.add("<default>");
     this.addressButton.setText((CharSequence)this.addresses.firstElement());
-    String addr = "";
+    String addr = PreferenceManager.getDefaultSharedPreferences(this).getString("tcp_server_addresses", "");
     String[] splitAddr = addr.split(",");
     // Saved addresses are comma-separated, and empty pieces are skipped.
     for (int i = 0; i < splitAddr.length; i++) {

@@ -35,8 +35,10 @@ final class TCPServerMessageHandler extends Handler {
 				client.setPassword(this.activity.uuid);
 			}
 
-			// 8 is View.GONE.
+			// 8 is View.GONE, 0 View.VISIBLE: the player list replaces the background image, for
+			// host and guest alike.
 			this.activity.backgroundView.setVisibility(8);
+			this.activity.scrollView.setVisibility(0);
 			break;
 		}
 		case 3: {

@@ -33,8 +33,8 @@ public final class ScoreStore {
 			statement.bindString(1, guid);
 			statement.bindLong(2,score.score);
 			statement.bindLong(3,score.rounds);
-			statement.bindLong(4,score.roundsWon);
-			statement.bindLong(5,score.ranking);
+			statement.bindLong(4,score.wins);
+			statement.bindLong(5,score.rank);
 			// Timestamp in epoch milliseconds; it breaks score ties here and in getTopScores.
 			statement.bindLong(6,new Date().getTime());
 			statement.execute();
@@ -368,10 +368,10 @@ public final class ScoreStore {
 			cursor = db.rawQuery(sql,null);
 			while (cursor.moveToNext()) {
 				final ScoreRecord s = new ScoreRecord();
-				s.guid = cursor.getString(0);
+				s.playerName = cursor.getString(0);
 				s.score = cursor.getInt(1);
-				s.roundsWon = cursor.getInt(2);
-				s.ranking = cursor.getInt(3);
+				s.wins = cursor.getInt(2);
+				s.rank = cursor.getInt(3);
 				s.date = new Date(cursor.getLong(4));
 				scores.add(s);
 			}

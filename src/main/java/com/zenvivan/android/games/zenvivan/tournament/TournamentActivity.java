@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.cards.game.CardGame;
 
 import com.zenvivan.android.games.zenvivan.GameStateConverter;
-import com.zenvivan.android.games.zenvivan.LanguageSettings;
+import com.zenvivan.android.games.zenvivan.GameConfig;
 import com.zenvivan.android.games.zenvivan.NetBig2Activity;
 import com.zenvivan.android.games.zenvivan.R;
 import com.zenvivan.android.games.zenvivan.storage.ScoreStore;
@@ -188,7 +188,7 @@ public class TournamentActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (LanguageSettings.fullScreen) {
+		if (GameConfig.hideNotificationBar) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -200,7 +200,7 @@ public class TournamentActivity extends Activity implements View.OnClickListener
 		// Only large screens honour the configured orientation. Small and medium screens are
 		// forced to landscape.
 		if (!NetBig2Activity.isSmallScreen && !NetBig2Activity.isMediumScreen) {
-			setRequestedOrientation(LanguageSettings.orientation);
+			setRequestedOrientation(GameConfig.orientation);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
@@ -221,7 +221,7 @@ public class TournamentActivity extends Activity implements View.OnClickListener
 		
 		// bg
 		ImageView bg = (ImageView)v.findViewById(R.id.bg);
-		Bitmap bgMap = ImageLoader.decodeBitmap(this, "images/tour_back.jpg", false);
+		Bitmap bgMap = ImageLoader.loadBitmap(this, "images/tour_back.jpg", false);
 		// The background is made square on the longer display side, so it still covers the screen
 		// after rotation.
 		int bgSize;

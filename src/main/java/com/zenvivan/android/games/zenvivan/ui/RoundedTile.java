@@ -81,9 +81,9 @@ public final class RoundedTile {
 
 		paint.setStrokeWidth(scale(2f));
 		paint.setAntiAlias(true);
-		// Modes 1, 4 and 5 use 25 instead of 28. refresh and draw test the same set of modes, so
+		// Languages 1, 4 and 5 use 25 instead of 28. refresh and draw test the same languages, so
 		// keep all three in step.
-		paint.setTextSize(scale((GameConfig.mode == 1 || GameConfig.mode == 4 || GameConfig.mode == 5) ? 25 : 28));
+		paint.setTextSize(scale((GameConfig.languageIndex == 1 || GameConfig.languageIndex == 4 || GameConfig.languageIndex == 5) ? 25 : 28));
 		paint.setTextAlign(Align.CENTER);
 		
 		this.text = text;
@@ -97,7 +97,7 @@ public final class RoundedTile {
 	}
 	
 	public void refresh() {
-		paint.setTextSize(scale((GameConfig.mode == 1 || GameConfig.mode == 4 || GameConfig.mode == 5) ? 25 : 28));
+		paint.setTextSize(scale((GameConfig.languageIndex == 1 || GameConfig.languageIndex == 4 || GameConfig.languageIndex == 5) ? 25 : 28));
 		
 		// Rebuilds the radii through scale, so a change made by setScaled reaches the corners.
 		if (path == null) {
@@ -183,7 +183,7 @@ public final class RoundedTile {
 				
 				canvas.drawText(message, drawable.getBounds().left + drawable.getBounds().width() / 2,
 						drawable.getBounds().top + drawable.getBounds().height() / 2 + textOffset + 
-						scale((GameConfig.mode == 1 || GameConfig.mode == 5 || GameConfig.mode == 4) ? 2 : 1), paint);
+						scale((GameConfig.languageIndex == 1 || GameConfig.languageIndex == 5 || GameConfig.languageIndex == 4) ? 2 : 1), paint);
 				
 				// The shadow is cleared so the next fill and outline passes are not shadowed.
 				if (shadowColor != null) {

@@ -16,34 +16,34 @@ public final class SeatState implements Serializable
 	{
 		// Both lists start empty rather than null, so a new seat can be read or appended to before
 		// any cards are dealt.
-		hand = new Vector();
-		playedCards = new Vector();
+		cards = new Vector();
+		played = new Vector();
 	}
 
 	/** The cards played by the player. */
-	public Vector playedCards;
+	public Vector played;
 
 	/** The cards in the player hand. */
-	public Vector hand;
+	public Vector cards;
 
 	/** The name of the player. */
 	public String name;
 
-	/** The player score. */
-	public int points;
+	/** The player money. */
+	public int money;
 
-	/** The number of rounds. */
-	public int rounds;
+	/** The number of rounds played. */
+	public int games;
 
-	/** The number of wins. */
+	/** The number of rounds won. */
 	public int wins;
 
-	/** The seat of the player. */
-	public int seat;
+	/** The money won or lost in the last round. */
+	public int winnings;
 
-	/** The flag indicating the player can choose cards. */
-	public boolean playing;
+	/** The flag set when the player has passed. */
+	public boolean passed;
 
-	/** The flag indicating the player has played cards. */
-	public boolean declared;
+	/** The flag set when the player holds the turn. */
+	public boolean active;
 }

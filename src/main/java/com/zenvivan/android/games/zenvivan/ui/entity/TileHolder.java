@@ -10,7 +10,7 @@ public final class TileHolder {
 	public ImageView icon;
 	public TextView title;
 	public TextView subtitle;
-	public ItemTile tile;
+	public GridItem tile;
 	@SuppressWarnings("unused")
 	private ItemGridAdapter owner;
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.zenvivan.android.games.zenvivan.GameConfig;
 import com.zenvivan.android.games.zenvivan.GameStateConverter;
 import com.zenvivan.android.games.zenvivan.NetBig2Activity;
 import com.zenvivan.android.games.zenvivan.R;
@@ -105,7 +106,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
         
         
         StringBuilder stringBuilder = new StringBuilder();
-        // -1 means no table action runs after display. Only case 3 sets another value.
+        // -1 means no sound plays after display. Only case 3 sets another value.
         nextAction = -1;
         switch (messageType)
         {
@@ -125,7 +126,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 				"<font color='#404040' style='font-size:" + fontSize + "px'>" +
 				"<table width='100%'>" +
 				"<tr><td align='center'>" + 
-					(messageType == 1 ? GameStateConverter.translateTournament("本階段成績") : GameStateConverter.translate("游戲結束")) + "" +
+					(messageType == 1 ? GameStateConverter.translateTournament("本階段成積") : GameStateConverter.translate(GameConfig.languageIndex == 4 ? "遊戲結束" : "游戲結束")) + "" +
 				"</td></tr></table>" +
 				"<div style='padding:3px; border-style: dotted;border-width: 3px; border-color: navy;'>" +
 				"<table width='100%'>"
@@ -136,25 +137,25 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
     		{
 				"", "", "", ""
     		};;
-    		// Labels are relative to dealerIndex and go round the table with %4. With dealerIndex
+    		// Labels are relative to playerIndex and go round the table with %4. With playerIndex
     		// 2, seats 2, 3, 0 and 1 get the labels in that order.
-    		playerName[gameSnapshot.dealerIndex] = GameStateConverter.translate("你");
-    		playerName[(gameSnapshot.dealerIndex+1)%4] = GameStateConverter.translate("下家");
-    		playerName[(gameSnapshot.dealerIndex+2)%4] = GameStateConverter.translate("對家");
-    		playerName[(gameSnapshot.dealerIndex+3)%4] = GameStateConverter.translate("上家");
+    		playerName[gameSnapshot.playerIndex] = GameStateConverter.translate("你");
+    		playerName[(gameSnapshot.playerIndex+1)%4] = GameStateConverter.translate("下家");
+    		playerName[(gameSnapshot.playerIndex+2)%4] = GameStateConverter.translate("對家");
+    		playerName[(gameSnapshot.playerIndex+3)%4] = GameStateConverter.translate("上家");
    			double []changedValue = new double[]
 				{
-					gameSnapshot.seats[0].score,
-					gameSnapshot.seats[1].score,
-					gameSnapshot.seats[2].score,
-					gameSnapshot.seats[3].score
+					gameSnapshot.seats[0].money,
+					gameSnapshot.seats[1].money,
+					gameSnapshot.seats[2].money,
+					gameSnapshot.seats[3].money
 				};
 			// the small bonus puts the local player ahead of anyone with an equal score
-			changedValue[gameSnapshot.dealerIndex] += 0.5;
+			changedValue[gameSnapshot.playerIndex] += 0.5;
     		
 			// This exchange sort puts scores in descending order. position and playerName are
 			// swapped in step with changedValue, so slot i keeps naming the same seat. For
-			// example, scores 10, 20, 20, 5 with dealerIndex 1 become 10, 20.5, 20, 5 and sort to
+			// example, scores 10, 20, 20, 5 with playerIndex 1 become 10, 20.5, 20, 5 and sort to
 			// seats 1, 2, 0, 3.
 			for (i=0; i<position.length-1; i++)
 				for (j=i+1; j<position.length; j++)
@@ -174,15 +175,15 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
     		// this assumes exactly four seats.
     		for (i=0; i<gameSnapshot.seats.length; i++)
     		{
-    			if (position[i] == gameSnapshot.dealerIndex)
+    			if (position[i] == gameSnapshot.playerIndex)
     			{
     				stringBuilder.append("<tr><td><b><font color='#800000'>" + playerName[i] + "</font></b></td>");
-    				stringBuilder.append("<td align='right'><b><font color='#800000'>$" + gameSnapshot.seats[position[i]].score + "</font></b></td></tr>");
+    				stringBuilder.append("<td align='right'><b><font color='#800000'>$" + gameSnapshot.seats[position[i]].money + "</font></b></td></tr>");
     			}
     			else
     			{
     				stringBuilder.append("<tr><td>" + (("".equals(gameSnapshot.seats[position[i]].name) ? playerName[i] : gameSnapshot.seats[position[i]].name)) + "</td>");
-    				stringBuilder.append("<td align='right'>$" + gameSnapshot.seats[position[i]].score + "</td></tr>");
+    				stringBuilder.append("<td align='right'>$" + gameSnapshot.seats[position[i]].money + "</td></tr>");
     			}
     		}
         	stringBuilder.append("</table></div></font>");
@@ -194,7 +195,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 			stringBuilder.append(
 				"<font color='#404040' style='font-size:" + fontSize + "px'>" +
 				"<table width='100%'>" +
-				"<tr><td colspan='3' align='center'>" + GameStateConverter.translate("積分榜"));
+				"<tr><td colspan='3' align='center'>" + GameStateConverter.translate("績分榜"));
 	        stringBuilder.append(" (" + rounds + " " + GameStateConverter.translate("局") + ")");
 	        stringBuilder.append("</td></tr>");
         	Vector records = ScoreStore.getTopScores(this, extras.getInt("rounds"));
@@ -260,8 +261,8 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	    			// This extra travels back to the caller through setResult in onItemSelected.
 	    			getIntent().putExtra("reset_game", true);
 	    			bannerLayout.setButtonType(3);
-	    			// ResultDelayThread runs this about 200 ms after the page is posted.
-	    			nextAction = TableView.painter.advanceAction;
+	    			// ResultDelayThread plays this about 200 ms after the page is posted.
+	    			nextAction = TableView.painter.promotionSound;
         		}
         		else
         		{
@@ -273,9 +274,9 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	    				"<center><font color='#101010' style='font-size:" + (fontSize+3) + "px'><div style='padding-top:5px;text-align:center'>" +
 	    				GameStateConverter.translateTournament("挑戰失敗") + "!</div></font></center><hr>");
 	        			stringBuilder.append("<font color='#505050' style='font-size:" + fontSize + "px'>");
-	        			stringBuilder.append(GameStateConverter.translateTournament("用1張遊戲券再挑戰") + "?");
+	        			stringBuilder.append(GameStateConverter.translateTournament("用1張遊戲劵再挑戰") + "?");
 	        			stringBuilder.append("<br>");
-	        			stringBuilder.append(GameStateConverter.translateTournament("剩餘遊戲券") + ": " + NetBig2Activity.ticketCount);
+	        			stringBuilder.append(GameStateConverter.translateTournament("剩餘遊戲劵") + ": " + NetBig2Activity.ticketCount);
 	        			stringBuilder.append("</font>");
 	        			bannerLayout.setButtonType(2);
         			}
@@ -287,7 +288,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	        				GameStateConverter.translateTournament("挑戰失敗") + "!</font></td></tr></table>");
 		    			bannerLayout.setButtonType(3);
         			}
-	    			nextAction = TableView.painter.failAction;
+	    			nextAction = TableView.painter.failSound;
         		}
     		}
     		else
@@ -362,7 +363,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
     				"</td></tr></table>" +
     				"</font><center>"
     			);
-    	    	nextAction = TableView.painter.advanceAction;
+    	    	nextAction = TableView.painter.promotionSound;
     		}
     		break;
         	

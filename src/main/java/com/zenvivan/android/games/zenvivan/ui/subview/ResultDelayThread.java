@@ -13,13 +13,13 @@ final class ResultDelayThread extends Thread
 	{
 		try
 		{
-			// This waits 200 ms on its own thread so the page can appear before the table action
-			// runs. An interrupt cuts the wait short.
+			// This waits 200 ms on its own thread so the page can appear before the sound
+			// plays. An interrupt cuts the wait short.
 			sleep(200);
 		} catch (InterruptedException e)
 		{
 			e.printStackTrace();
 		}
-		if (this.scrollThread.activity.nextAction != -1) TableView.painter.runAction(this.scrollThread.activity.nextAction);
+		if (this.scrollThread.activity.nextAction != -1) TableView.painter.playSound(this.scrollThread.activity.nextAction);
 	}
 }
