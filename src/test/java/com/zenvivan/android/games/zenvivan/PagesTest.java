@@ -52,4 +52,20 @@ public class PagesTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getData().getScheme().startsWith("http"));
     }
+
+    @Test
+    public void aboutLinksOpenMailAndBluetoothSettings() {
+        NetBig2Activity title = SettingsScreenTest.title(null);
+        shadowOf(title).clickMenuItem(3);
+        AboutActivity about = (AboutActivity) SettingsScreenTest.follow(title);
+        WebView web = (WebView) about.findViewById(R.id.web_view);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto: team@example.com"));
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("team@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "linkto:bluetooth"));
+        assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(about).getNextStartedActivity().getAction());
+    }
 }

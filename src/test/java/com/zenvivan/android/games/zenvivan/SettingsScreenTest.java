@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -160,5 +159,17 @@ public class SettingsScreenTest {
         settings.finish();
         title.onActivityResult(0, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertEquals("ext_bg1_s", GameConfig.language);
+    }
+
+    @Test
+    public void fromInsideAGameOnlyTheInGameItemsShow() {
+        title(null);
+        Intent inGame = new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class)
+                .putExtra("is_playing", true);
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class, inGame).setup().get();
+        assertEquals(4, settings.getListView().getAdapter().getCount());
+        assertNotNull(settings.findPreference("toggle_auto_pass_preference"));
+        assertNull(settings.findPreference("list_langauge_preference"));
+        assertNull(settings.clearRecordPreference);
     }
 }
