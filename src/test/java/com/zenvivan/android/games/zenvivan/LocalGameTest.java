@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -64,10 +65,18 @@ public class LocalGameTest {
         title = Robolectric.buildActivity(NetBig2Activity.class).setup().get();
     }
 
-    /** The computer players' thread outlives the test: let it hand the turn back before the next. */
+    /**
+     * The table's threads outlive the test: let them hand the turn back to seat 0 (or end the
+     * round) and stay there, so that they post nothing into the next test.
+     */
     @After
     public void settle() {
+        GameConfig.autoPass = false;
         if (view != null) {
+            awaitIdle();
+            waitFor(new BooleanSupplier() {
+                public boolean getAsBoolean() { return false; }
+            }, 700);
             awaitIdle();
         }
     }
@@ -121,7 +130,7 @@ public class LocalGameTest {
         assertEquals(13, view.game.seats[0].cards.size());
 
         // Back saves the match; Start, local game, Yes brings the same table back.
-        awaitIdle();
+        awaitPlayersTurn();
         GameSnapshot before = copy(view.game);
         String[] opponents = TableView.mappingKeys.clone();
         assertTrue(play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -131,7 +140,7 @@ public class LocalGameTest {
         TableView.resetMapping();
 
         startLocalGame(true);
-        awaitIdle();
+        awaitPlayersTurn();
         assertEquals(before.round, view.game.round);
         assertArrayEquals(opponents, TableView.mappingKeys);
         for (int i = 0; i < 4; i++) {
@@ -220,6 +229,23 @@ public class LocalGameTest {
         assertEquals(0, view.game.seats[1].wins);
     }
 
+    @Test
+    public void autoPassStepsPastAPairThePlayerCannotBeat() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(title).edit().putBoolean("toggle_auto_pass_preference", true).commit();
+        NetBig2Activity.applyPreferences(title);
+        // One pair only: once a computer player answers it with a higher pair, nothing beats that.
+        saveDeal(20, new String[] {"3D", "3C", "4D", "6H", "8S", "XC"}, 13, 13, 13);
+        startLocalGame(true);
+        awaitPlayersTurn();
+        tapCard("3D");
+        tapCard("3C");
+        tap(tile("dealButton").getBounds());
+        assertTrue("seat 0 passes without a touch", waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() { return view.game.seats[0].passed && !view.game.seats[0].active; }
+        }, 20000));
+        assertEquals(4, view.game.seats[0].cards.size());
+    }
+
     // ---- the title screen and the table
 
     /**
@@ -272,9 +298,13 @@ public class LocalGameTest {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Nothing runs while seat 0 is to move or the round is over. */
     private void awaitIdle() {
         assertTrue("the table settles", waitFor(new BooleanSupplier() {
-            public boolean getAsBoolean() { return view.game != null && !view.isBusy() && !view.refreshPending; }
+            public boolean getAsBoolean() {
+                return view.game != null && !view.isBusy() && !view.refreshPending
+                        && (view.game.roundOver || view.game.seats[0].active);
+            }
         }, 60000));
     }
 
