@@ -450,15 +450,14 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 			while (ifaces.hasMoreElements()) {
 				NetworkInterface iface = (NetworkInterface) ifaces.nextElement();
 				Enumeration ifaceAddrs = iface.getInetAddresses();
-				// Only the first address of each interface is checked. Loopback and any address
-				// containing ':' (IPv6) are skipped.
-				if (!ifaceAddrs.hasMoreElements()) {
-					continue;
-				}
-				InetAddress ifaceAddr = (InetAddress) ifaceAddrs.nextElement();
-				if (!ifaceAddr.isLoopbackAddress()
-						&& ifaceAddr.getHostAddress().indexOf(":") == -1) {
-					addresses.add(ifaceAddr.getHostAddress());
+				// Every address of each interface is checked, as an interface may list IPv6
+				// addresses first. Loopback and any address containing ':' (IPv6) are skipped.
+				while (ifaceAddrs.hasMoreElements()) {
+					InetAddress ifaceAddr = (InetAddress) ifaceAddrs.nextElement();
+					if (!ifaceAddr.isLoopbackAddress()
+							&& ifaceAddr.getHostAddress().indexOf(":") == -1) {
+						addresses.add(ifaceAddr.getHostAddress());
+					}
 				}
 			}
 		} catch (SocketException ex) {

@@ -1,0 +1,293 @@
+package com.zenvivan.android.games.zenvivan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.cards.game.CardGame;
+import app.names.JsonMessage;
+
+import com.zenvivan.android.games.zenvivan.game.HostGame;
+import com.zenvivan.android.games.zenvivan.networking.TCPLocalHostConnectionActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * LAN game on 127.0.0.1:7889: the app hosts from the network mode, and a plain socket speaking the
+ * lobby's and HostGame's JSON lines plays the guest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class LanGameTest {
+
+    private static final long WAIT_MS = 10000;
+    private static final String EOF = "<eof>";
+
+    private Big2ViewActivity table;
+    private Intent lobbyIntent;
+    private ActivityController<TCPLocalHostConnectionActivity> lobbyController;
+    private TCPLocalHostConnectionActivity lobby;
+    private Socket guest;
+    private final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+
+    /** Title screen -> mode dialog "network" -> table -> LAN lobby, as the app opens them. */
+    @Before
+    public void openLobby() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "lan-host");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.zenvivan.android.games.zenvivan");
+        NetBig2Activity title = Robolectric.buildActivity(NetBig2Activity.class, launch).setup().get();
+        title.onMenuSelected(-5);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(4);
+        table = Robolectric.buildActivity(Big2ViewActivity.class, shadowOf(title).getNextStartedActivity())
+                .setup().get();
+        lobbyIntent = shadowOf(table).getNextStartedActivityForResult().intent;
+        lobbyController = Robolectric.buildActivity(TCPLocalHostConnectionActivity.class, lobbyIntent).setup();
+        lobby = lobbyController.get();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (guest != null) {
+            guest.close();
+        }
+        lobbyController.pause().stop().destroy();
+    }
+
+    @Test
+    public void guestWithWrongPasswordIsRefusedAndWithRightOneJoins() throws Exception {
+        host("secret");
+
+        join("wrong");
+        assertEquals("disconnect", new JsonMessage(next()).getString("command"));
+        assertEquals(EOF, next());
+        assertEquals(1, playerNames().length);
+
+        join("secret");
+        JsonMessage list = new JsonMessage(next());
+        assertEquals(GameConfig.device, list.getString("host_name"));
+        assertEquals("guest", list.getString("client_name0"));
+        String[] shown = playerNames();
+        assertEquals(2, shown.length);
+        assertTrue(shown[1], shown[1].endsWith(": guest"));
+    }
+
+    @Test
+    public void hostStartsTheGameAndTheGuestsPlayReachesIt() throws Exception {
+        host("");
+        join("");
+        assertEquals("guest", new JsonMessage(next()).getString("client_name0"));
+
+        // The last button under the player list starts a new game.
+        LinearLayout players = (LinearLayout) lobby.findViewById(R.id.players);
+        players.getChildAt(players.getChildCount() - 1).performClick();
+        assertEquals("start_game", new JsonMessage(next()).getString("command"));
+        assertTrue(lobby.isFinishing());
+        shadowOf(table).receiveResult(lobbyIntent, shadowOf(lobby).getResultCode(), shadowOf(lobby).getResultIntent());
+
+        // The guest's HostGame sends rank 1: the app hosts, seats it and sends the table.
+        send("{\"command\":\"InitHost\",\"rank\":1,\"name\":\"guest\",\"chara\":\"chara_male1\"}");
+        JsonMessage seat = new JsonMessage(next());
+        assertEquals(2, seat.getInt("seat_pos"));
+        HostGame game = (HostGame) table.gameView.getSession();
+        CardGame state = game.getState();
+        assertNotNull(state);
+
+        // The other seats move until it is the guest's turn (seat 0 stands for the host's player).
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (state.findActivePlayer() != 2) {
+            assertTrue("guest's turn never came", System.currentTimeMillis() < end);
+            game.playHand();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int cards = state.getPlayers()[2].getTable().countCards();
+        state.computeMove();
+        int played = state.getPlayers()[2].buildHand().size();
+        String play = state.getPlayers()[2].buildHand().describe(".");
+        state.getPlayers()[2].getTable().clearSelection();
+        send("{\"command\":\"" + (play.equals("") ? "Pass" : "SendCard") + "\",\"data\":\"" + play + "\"}");
+
+        end = System.currentTimeMillis() + WAIT_MS;
+        while (state.findActivePlayer() == 2) {
+            assertTrue("the guest's play did not reach the host", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(cards - played, state.getPlayers()[2].getTable().countCards());
+    }
+
+    @Test
+    public void savedAddressIsKeptWithItsAliasAfterReopeningUntilDeleted() {
+        host("");
+        reopen();
+        View row = addressRow("127.0.0.1");
+        row.findViewById(R.id.address_item).performLongClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.text_alias)).setText("home");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        reopen();
+        row = addressRow("127.0.0.1");
+        assertEquals("home", ((TextView) row.findViewById(R.id.alias)).getText().toString());
+        row.findViewById(R.id.remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        reopen();
+        assertNull(addressRow("127.0.0.1"));
+    }
+
+    /** Closes the lobby and opens it again, as leaving and coming back to the screen does. */
+    private void reopen() {
+        lobbyController.pause().stop().destroy();
+        lobbyController = Robolectric.buildActivity(TCPLocalHostConnectionActivity.class, lobbyIntent).setup();
+        lobby = lobbyController.get();
+    }
+
+    /** Opens the address dialog and returns the row showing the address, or null. */
+    private View addressRow(String address) {
+        lobby.findViewById(R.id.ip_address).performClick();
+        return row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), address);
+    }
+
+    private static View row(View view, String address) {
+        if (view.getId() == R.id.address_item
+                && ((TextView) view.findViewById(R.id.text)).getText().toString().equals(address)) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), address);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types 127.0.0.1 in the address dialog, then hosts with the given password. */
+    private void host(String password) {
+        lobby.findViewById(R.id.ip_address).performClick();
+        answer("127.0.0.1");
+        assertEquals("127.0.0.1", ((Button) lobby.findViewById(R.id.ip_address)).getText().toString());
+        lobby.findViewById(R.id.host).performClick();
+        answer(password);
+    }
+
+    private void answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The entries of the lobby's player list ("role: name"). */
+    private String[] playerNames() {
+        LinearLayout players = (LinearLayout) lobby.findViewById(R.id.players);
+        java.util.Vector<String> names = new java.util.Vector<String>();
+        for (int i = 0; i < players.getChildCount(); i++) {
+            View child = players.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof Button)) {
+                names.add(((TextView) child).getText().toString());
+            }
+        }
+        return names.toArray(new String[0]);
+    }
+
+    /** Connects a new guest socket and sends the lobby's join line. */
+    private void join(String password) throws Exception {
+        if (guest != null) {
+            guest.close();
+        }
+        lines.clear();
+        guest = new Socket();
+        guest.connect(new InetSocketAddress("127.0.0.1", 7889), 5000);
+        guest.setSoTimeout((int) WAIT_MS);
+        final BufferedReader in = new BufferedReader(new InputStreamReader(guest.getInputStream(), "UTF-8"));
+        Thread reader = new Thread() {
+            public void run() {
+                try {
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        lines.add(line);
+                    }
+                } catch (Exception e) {
+                    // a closed or timed-out socket ends the stream like end of file
+                }
+                lines.add(EOF);
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        send("{\"join_game\":\"guest\",\"password\":\"" + password
+                + "\",\"game_name\":\"ZENVIVAN1.0A\",\"uuid\":\"guest-id\"}");
+    }
+
+    private void send(String line) throws Exception {
+        OutputStream out = guest.getOutputStream();
+        out.write((line + "\r\n").getBytes("UTF-8"));
+        out.flush();
+    }
+
+    /** The next line the host sent to the guest, running the main looper while waiting. */
+    private String next() throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String line = lines.poll(20, TimeUnit.MILLISECONDS);
+            if (line != null) {
+                return line;
+            }
+        }
+        fail("no line from the host");
+        return null;
+    }
+}
