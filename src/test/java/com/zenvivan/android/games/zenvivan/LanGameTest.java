@@ -1,10 +1,8 @@
 package com.zenvivan.android.games.zenvivan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,19 +16,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cards.game.CardGame;
 import app.names.JsonMessage;
 
-import com.zenvivan.android.games.zenvivan.game.HostGame;
 import com.zenvivan.android.games.zenvivan.networking.TCPLocalHostConnectionActivity;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,15 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class LanGameTest {
 
-    private static final long WAIT_MS = 10000;
-    private static final String EOF = "<eof>";
-
     private Big2ViewActivity table;
     private Intent lobbyIntent;
     private ActivityController<TCPLocalHostConnectionActivity> lobbyController;
     private TCPLocalHostConnectionActivity lobby;
-    private Socket guest;
-    private final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+    private Socket socket;
+    private GuestLink guest;
 
     /** Title screen -> mode dialog "network" -> table -> LAN lobby, as the app opens them. */
     @Before
@@ -80,8 +68,8 @@ public class LanGameTest {
 
     @After
     public void close() throws Exception {
-        if (guest != null) {
-            guest.close();
+        if (socket != null) {
+            socket.close();
         }
         lobbyController.pause().stop().destroy();
     }
@@ -91,12 +79,12 @@ public class LanGameTest {
         host("secret");
 
         join("wrong");
-        assertEquals("disconnect", new JsonMessage(next()).getString("command"));
-        assertEquals(EOF, next());
+        assertEquals("disconnect", new JsonMessage(guest.next()).getString("command"));
+        assertEquals(GuestLink.EOF, guest.next());
         assertEquals(1, playerNames().length);
 
         join("secret");
-        JsonMessage list = new JsonMessage(next());
+        JsonMessage list = new JsonMessage(guest.next());
         assertEquals(GameConfig.device, list.getString("host_name"));
         assertEquals("guest", list.getString("client_name0"));
         String[] shown = playerNames();
@@ -108,44 +96,16 @@ public class LanGameTest {
     public void hostStartsTheGameAndTheGuestsPlayReachesIt() throws Exception {
         host("");
         join("");
-        assertEquals("guest", new JsonMessage(next()).getString("client_name0"));
+        assertEquals("guest", new JsonMessage(guest.next()).getString("client_name0"));
 
         // The last button under the player list starts a new game.
         LinearLayout players = (LinearLayout) lobby.findViewById(R.id.players);
         players.getChildAt(players.getChildCount() - 1).performClick();
-        assertEquals("start_game", new JsonMessage(next()).getString("command"));
+        assertEquals("start_game", new JsonMessage(guest.next()).getString("command"));
         assertTrue(lobby.isFinishing());
         shadowOf(table).receiveResult(lobbyIntent, shadowOf(lobby).getResultCode(), shadowOf(lobby).getResultIntent());
 
-        // The guest's HostGame sends rank 1: the app hosts, seats it and sends the table.
-        send("{\"command\":\"InitHost\",\"rank\":1,\"name\":\"guest\",\"chara\":\"chara_male1\"}");
-        JsonMessage seat = new JsonMessage(next());
-        assertEquals(2, seat.getInt("seat_pos"));
-        HostGame game = (HostGame) table.gameView.getSession();
-        CardGame state = game.getState();
-        assertNotNull(state);
-
-        // The other seats move until it is the guest's turn (seat 0 stands for the host's player).
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (state.findActivePlayer() != 2) {
-            assertTrue("guest's turn never came", System.currentTimeMillis() < end);
-            game.playHand();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        int cards = state.getPlayers()[2].getTable().countCards();
-        state.computeMove();
-        int played = state.getPlayers()[2].buildHand().size();
-        String play = state.getPlayers()[2].buildHand().describe(".");
-        state.getPlayers()[2].getTable().clearSelection();
-        send("{\"command\":\"" + (play.equals("") ? "Pass" : "SendCard") + "\",\"data\":\"" + play + "\"}");
-
-        end = System.currentTimeMillis() + WAIT_MS;
-        while (state.findActivePlayer() == 2) {
-            assertTrue("the guest's play did not reach the host", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(cards - played, state.getPlayers()[2].getTable().countCards());
+        guest.playFirstTurn(table);
     }
 
     @Test
@@ -245,49 +205,13 @@ public class LanGameTest {
 
     /** Connects a new guest socket and sends the lobby's join line. */
     private void join(String password) throws Exception {
-        if (guest != null) {
-            guest.close();
+        if (socket != null) {
+            socket.close();
         }
-        lines.clear();
-        guest = new Socket();
-        guest.connect(new InetSocketAddress("127.0.0.1", 7889), 5000);
-        guest.setSoTimeout((int) WAIT_MS);
-        final BufferedReader in = new BufferedReader(new InputStreamReader(guest.getInputStream(), "UTF-8"));
-        Thread reader = new Thread() {
-            public void run() {
-                try {
-                    for (String line = in.readLine(); line != null; line = in.readLine()) {
-                        lines.add(line);
-                    }
-                } catch (Exception e) {
-                    // a closed or timed-out socket ends the stream like end of file
-                }
-                lines.add(EOF);
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
-        send("{\"join_game\":\"guest\",\"password\":\"" + password
-                + "\",\"game_name\":\"ZENVIVAN1.0A\",\"uuid\":\"guest-id\"}");
-    }
-
-    private void send(String line) throws Exception {
-        OutputStream out = guest.getOutputStream();
-        out.write((line + "\r\n").getBytes("UTF-8"));
-        out.flush();
-    }
-
-    /** The next line the host sent to the guest, running the main looper while waiting. */
-    private String next() throws Exception {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String line = lines.poll(20, TimeUnit.MILLISECONDS);
-            if (line != null) {
-                return line;
-            }
-        }
-        fail("no line from the host");
-        return null;
+        socket = new Socket();
+        socket.connect(new InetSocketAddress("127.0.0.1", 7889), 5000);
+        socket.setSoTimeout((int) GuestLink.WAIT_MS);
+        guest = new GuestLink(socket.getInputStream(), socket.getOutputStream());
+        guest.join(password);
     }
 }
