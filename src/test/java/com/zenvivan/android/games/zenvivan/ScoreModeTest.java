@@ -1,7 +1,6 @@
 package com.zenvivan.android.games.zenvivan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,15 +54,31 @@ public class ScoreModeTest {
         return Robolectric.buildActivity(Big2ViewActivity.class, next).setup().get();
     }
 
-    /** Draws the table as the system would, and waits until the deal is shown and the player is to move. */
-    static void drawAndSettle(TableView table) throws InterruptedException {
+    /** Draws the table as the system would. */
+    static void draw(TableView table) {
         table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.RGB_565)));
-        for (int i = 0; i < 600 && (table.getGameState() == null || table.isBusy()); i++) {
+    }
+
+    static void drawAndSettle(TableView table) throws InterruptedException {
+        draw(table);
+        settle(table, false);
+    }
+
+    /**
+     * Waits until the table shows a round that is over, or one being played (a deal runs on a
+     * thread of its own), and the opponents have moved, so that the player is to move.
+     */
+    static void settle(TableView table, boolean roundOver) throws InterruptedException {
+        for (int i = 0; i < 600 && !shows(table, roundOver); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
-        assertFalse("the table is still busy", table.isBusy());
+        assertTrue("the table is still busy", shows(table, roundOver));
+    }
+
+    private static boolean shows(TableView table, boolean roundOver) {
+        return table.getGameState() != null && table.getGameState().roundOver == roundOver && !table.isBusy();
     }
 
     /** Lets the engine play every seat to the end of the round, then shows the result on the table. */
@@ -74,8 +89,7 @@ public class ScoreModeTest {
         }
         assertTrue(session.getState().needsDeal());
         table.reloadGame();
-        drawAndSettle(table);
-        assertTrue(table.getGameState().roundOver);
+        settle(table, true);
     }
 
     @Test
