@@ -668,7 +668,7 @@ public final class GameStateConverter {
 				str = "局数";
 			else if (str.equals("本局"))
 				str = "局";
-			else if (str.equals("遊戲結束"))
+			else if (str.equals("游戲結束"))
 				str = "結果";
 			else if (str.equals("玩家名字"))
 				str = "プレイヤーの名前";

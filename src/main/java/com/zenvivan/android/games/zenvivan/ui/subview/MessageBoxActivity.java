@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.zenvivan.android.games.zenvivan.GameConfig;
 import com.zenvivan.android.games.zenvivan.GameStateConverter;
 import com.zenvivan.android.games.zenvivan.NetBig2Activity;
 import com.zenvivan.android.games.zenvivan.R;
@@ -126,7 +125,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 				"<font color='#404040' style='font-size:" + fontSize + "px'>" +
 				"<table width='100%'>" +
 				"<tr><td align='center'>" + 
-					(messageType == 1 ? GameStateConverter.translateTournament("本階段成積") : GameStateConverter.translate(GameConfig.languageIndex == 4 ? "遊戲結束" : "游戲結束")) + "" +
+					(messageType == 1 ? GameStateConverter.translateTournament("本階段成積") : GameStateConverter.translate("游戲結束")) + "" +
 				"</td></tr></table>" +
 				"<div style='padding:3px; border-style: dotted;border-width: 3px; border-color: navy;'>" +
 				"<table width='100%'>"
