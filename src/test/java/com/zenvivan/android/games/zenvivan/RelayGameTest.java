@@ -2,6 +2,7 @@ package com.zenvivan.android.games.zenvivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +159,7 @@ public class RelayGameTest {
 
     private Big2ViewActivity board;
     private ShadowActivity.IntentForResult lobbyIntent;
+    private ActivityController<TCPServerConnectionActivity> lobbyController;
 
     /** From the title screen's mode dialog, "server": the game screen, which asks for the lobby. */
     private Big2ViewActivity openBoard(String androidId) {
@@ -174,7 +177,8 @@ public class RelayGameTest {
     private TCPServerConnectionActivity openLobby() {
         lobbyIntent = shadowOf(board).getNextStartedActivityForResult();
         assertEquals(TCPServerConnectionActivity.class.getName(), lobbyIntent.intent.getComponent().getClassName());
-        TCPServerConnectionActivity lobby = Robolectric.buildActivity(TCPServerConnectionActivity.class, lobbyIntent.intent).setup().get();
+        lobbyController = Robolectric.buildActivity(TCPServerConnectionActivity.class, lobbyIntent.intent).setup();
+        TCPServerConnectionActivity lobby = lobbyController.get();
         idle();
         Button server = (Button) lobby.findViewById(R.id.ip_address);
         server.performClick();
@@ -329,5 +333,58 @@ public class RelayGameTest {
                 return ((View) players.getParent()).getVisibility() == View.GONE && connect.isEnabled();
             }
         });
+    }
+
+    /** Leaves the lobby and opens it again, as coming back to the screen does. */
+    private TCPServerConnectionActivity reopenLobby() {
+        lobbyController.pause().stop().destroy();
+        lobbyController = Robolectric.buildActivity(TCPServerConnectionActivity.class, lobbyIntent.intent).setup();
+        idle();
+        return lobbyController.get();
+    }
+
+    /** Opens the server dialog and returns the row showing the address, or null. */
+    private static View addressRow(TCPServerConnectionActivity lobby, String address) {
+        lobby.findViewById(R.id.ip_address).performClick();
+        ViewGroup list = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(R.id.address_item).getParent().getParent());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.text);
+            if (text != null && text.getText().toString().equals(address))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void serverAddressIsKeptWithItsAliasAfterReopeningUntilDeleted() throws Exception {
+        board = openBoard("relay-list");
+        TCPServerConnectionActivity lobby = openLobby();
+        // The typed server is stored once it is used: host on it.
+        lobby.findViewById(R.id.host).performClick();
+        typeInLatestDialog("");
+        final TextView keyView = (TextView) lobby.findViewById(R.id.identity);
+        await("the game key", new Check() {
+            public boolean holds() {
+                return keyView.getVisibility() == View.VISIBLE && keyView.getText().toString().startsWith("Key: ");
+            }
+        });
+
+        lobby = reopenLobby();
+        addressRow(lobby, "127.0.0.1").findViewById(R.id.address_item).performLongClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.text_alias)).setText("home");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        lobby = reopenLobby();
+        View row = addressRow(lobby, "127.0.0.1");
+        assertEquals("home", ((TextView) row.findViewById(R.id.alias)).getText().toString());
+        row.findViewById(R.id.remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        lobby = reopenLobby();
+        assertNull(addressRow(lobby, "127.0.0.1"));
     }
 }
