@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.cards.game.CardGame;
 import app.names.JsonMessage;
 
 import com.zenvivan.android.games.zenvivan.networking.TCPLocalHostConnectionActivity;
@@ -106,6 +107,66 @@ public class LanGameTest {
         shadowOf(table).receiveResult(lobbyIntent, shadowOf(lobby).getResultCode(), shadowOf(lobby).getResultIntent());
 
         guest.playFirstTurn(table);
+    }
+
+    @Test
+    public void lostLinkOffersSaveAndTheSameGuestContinuesTheSavedGame() throws Exception {
+        host("");
+        join("");
+        assertEquals("guest", new JsonMessage(guest.next()).getString("client_name0"));
+        LinearLayout players = (LinearLayout) lobby.findViewById(R.id.players);
+        players.getChildAt(players.getChildCount() - 1).performClick();
+        assertEquals("start_game", new JsonMessage(guest.next()).getString("command"));
+        shadowOf(table).receiveResult(lobbyIntent, shadowOf(lobby).getResultCode(), shadowOf(lobby).getResultIntent());
+        guest.playFirstTurn(table);
+        // The opponents play until the host's own turn; then the game stands still.
+        CardGame state = table.gameView.getSession().getState();
+        long end = System.currentTimeMillis() + GuestLink.WAIT_MS;
+        while (state.findActivePlayer() != 0 || TableView.renderThread != null) {
+            assertTrue("the opponents never handed the turn to the host", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String hands = hands(state);
+
+        // The guest's link drops: the host offers "save and leave" and saves with the guest's uuid.
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        socket.close();
+        end = System.currentTimeMillis() + GuestLink.WAIT_MS;
+        while (ShadowDialog.getLatestDialog() == before) {
+            assertTrue("no disconnect dialog", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(table.isFinishing());
+
+        // A new table and lobby; the same guest joins and "continue game" resumes the save.
+        table = Robolectric.buildActivity(Big2ViewActivity.class, table.getIntent()).setup().get();
+        lobbyIntent = shadowOf(table).getNextStartedActivityForResult().intent;
+        reopen();
+        host("");
+        join("");
+        assertEquals("guest", new JsonMessage(guest.next()).getString("client_name0"));
+        players = (LinearLayout) lobby.findViewById(R.id.players);
+        View resume = players.getChildAt(players.getChildCount() - 2);
+        assertTrue("continue game is offered to the saved players", resume.isEnabled());
+        resume.performClick();
+        assertEquals("start_game", new JsonMessage(guest.next()).getString("command"));
+        shadowOf(table).receiveResult(lobbyIntent, shadowOf(lobby).getResultCode(), shadowOf(lobby).getResultIntent());
+        guest.send("{\"command\":\"InitHost\",\"rank\":1,\"name\":\"guest\",\"chara\":\"chara_male1\"}");
+        assertEquals(2, new JsonMessage(guest.next()).getInt("seat_pos"));
+        assertEquals(hands, hands(table.gameView.getSession().getState()));
+    }
+
+    /** Whose turn it is, and each seat's name and hand. */
+    private static String hands(CardGame state) {
+        String hands = "turn " + state.findActivePlayer();
+        for (int i = 0; i < 4; i++) {
+            hands += "; " + state.getPlayers()[i].getName() + ": " + state.getPlayers()[i].getTable().format(".");
+        }
+        return hands;
     }
 
     @Test
