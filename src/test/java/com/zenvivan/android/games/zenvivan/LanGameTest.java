@@ -95,6 +95,11 @@ public class LanGameTest {
 
     @Test
     public void hostStartsTheGameAndTheGuestsPlayReachesIt() throws Exception {
+        startWithGuest();
+    }
+
+    /** Hosts, lets the guest join, starts a new game and plays the guest's first turn. */
+    private void startWithGuest() throws Exception {
         host("");
         join("");
         assertEquals("guest", new JsonMessage(guest.next()).getString("client_name0"));
@@ -111,14 +116,7 @@ public class LanGameTest {
 
     @Test
     public void lostLinkOffersSaveAndTheSameGuestContinuesTheSavedGame() throws Exception {
-        host("");
-        join("");
-        assertEquals("guest", new JsonMessage(guest.next()).getString("client_name0"));
-        LinearLayout players = (LinearLayout) lobby.findViewById(R.id.players);
-        players.getChildAt(players.getChildCount() - 1).performClick();
-        assertEquals("start_game", new JsonMessage(guest.next()).getString("command"));
-        shadowOf(table).receiveResult(lobbyIntent, shadowOf(lobby).getResultCode(), shadowOf(lobby).getResultIntent());
-        guest.playFirstTurn(table);
+        startWithGuest();
         // The opponents play until the host's own turn; then the game stands still.
         CardGame state = table.gameView.getSession().getState();
         long end = System.currentTimeMillis() + GuestLink.WAIT_MS;
@@ -149,7 +147,7 @@ public class LanGameTest {
         host("");
         join("");
         assertEquals("guest", new JsonMessage(guest.next()).getString("client_name0"));
-        players = (LinearLayout) lobby.findViewById(R.id.players);
+        LinearLayout players = (LinearLayout) lobby.findViewById(R.id.players);
         View resume = players.getChildAt(players.getChildCount() - 2);
         assertTrue("continue game is offered to the saved players", resume.isEnabled());
         resume.performClick();
