@@ -2233,7 +2233,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
             }
             catch (InterruptedException ex2) {}
         }
-        // If advance() returns false, the session did not move, so the loop ends and the thread
+        // If playHand() returns false, the session did not move, so the loop ends and the thread
         // field is cleared. Otherwise the new snapshot replaces game before anything reads it.
         if (this.gameSession.playHand()) {
             this.game = this.gameSession.applyGame();

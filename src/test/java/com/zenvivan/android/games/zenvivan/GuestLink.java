@@ -108,4 +108,15 @@ public final class GuestLink {
         }
         assertEquals(cards - played, state.getPlayers()[2].getTable().countCards());
     }
+
+    /** Lets the table's threads finish inside this test, so that none carries over to the next. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while ((TableView.paused || (TableView.renderThread != null && TableView.renderThread.isAlive()))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -72,6 +72,7 @@ public class LanGameTest {
         if (socket != null) {
             socket.close();
         }
+        GuestLink.settle();
         lobbyController.pause().stop().destroy();
     }
 

@@ -72,6 +72,7 @@ public class RelayGameTest {
     public void stopRelay() throws Exception {
         if (peer != null)
             peer.close();
+        GuestLink.settle();
         relay.close();
     }
 

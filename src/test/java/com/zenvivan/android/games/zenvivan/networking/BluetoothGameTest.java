@@ -65,7 +65,8 @@ public class BluetoothGameTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        GuestLink.settle();
         screenController.pause().stop().destroy();
     }
 
