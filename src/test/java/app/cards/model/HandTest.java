@@ -30,7 +30,7 @@ public class HandTest {
         assertEquals(400000, hand(9, 10, 11, 12, 13).type);
         assertEquals(500000, hand(9, 13, 17, 21, 25).type);
         assertEquals(100000, hand(1, 37, 42, 47, 52).type);
-        assertEquals(0, hand(9, 13, 17, 21, 30).type == 100000 ? 1 : 0);
+        assertEquals(0, hand(9, 13, 17, 21, 30).type);
     }
 
     @Test
