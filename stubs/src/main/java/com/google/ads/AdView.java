@@ -5,10 +5,16 @@ package com.google.ads;
 import android.app.Activity;
 import android.view.View;
 
-/** An empty banner view: it loads nothing and calls no listener. */
+/** An empty banner view: it loads nothing, takes no room and calls no listener. */
 public class AdView extends View {
 	public AdView(Activity activity, AdSize size, String id) {
 		super(activity);
+	}
+
+	/** Shows no ad, so it measures to nothing. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	/** Sets the listener; it is never called. */

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.zenvivan.android.games.zenvivan.data.GameSnapshot;
 import com.zenvivan.android.games.zenvivan.data.ScoreRecord;
@@ -157,7 +158,7 @@ public class LocalGameTest {
         Intent result = shadowOf(play).getNextStartedActivityForResult().intent;
         assertEquals(MessageBoxActivity.class.getName(), result.getComponent().getClassName());
         MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, result).setup().get();
-        box.onItemSelected(1);
+        tapClose(box);
         shadowOf(play).receiveResult(result, Activity.RESULT_OK, shadowOf(box).getResultIntent());
         Intent board = shadowOf(play).getNextStartedActivityForResult().intent;
         assertEquals(2, board.getIntExtra("type", -1));
@@ -167,7 +168,7 @@ public class LocalGameTest {
         assertEquals(board.getStringExtra("guid"), ((ScoreRecord) top.elementAt(0)).playerName);
         assertFalse("the finished match is no longer offered", ScoreStore.hasSavedGame(play, 0));
         MessageBoxActivity boardBox = Robolectric.buildActivity(MessageBoxActivity.class, board).setup().get();
-        boardBox.onItemSelected(1);
+        tapClose(boardBox);
         shadowOf(play).receiveResult(board, Activity.RESULT_OK, shadowOf(boardBox).getResultIntent());
         assertTrue(play.isFinishing());
     }
@@ -369,6 +370,20 @@ public class LocalGameTest {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger down and up on the page's Close button, where the window draws it. */
+    private static void tapClose(MessageBoxActivity box) {
+        View screen = box.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        View close = box.findViewById(R.id.button_block);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f;
+        float y = at[1] + close.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("Close at " + x + "," + y + " in the " + screen.getWidth() + "x" + screen.getHeight() + " window", box.isFinishing());
     }
 
     private RoundedTile tile(String name) {
