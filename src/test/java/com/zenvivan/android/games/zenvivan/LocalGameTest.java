@@ -174,6 +174,32 @@ public class LocalGameTest {
     }
 
     @Test
+    public void gameSavedAtARoundsEndContinuesWithItsOpponentsAndRoundLimit() throws Exception {
+        // A new match of two rounds, its first round played to the end.
+        GameConfig.playerCount = 2;
+        startLocalGame(false);
+        awaitIdle();
+        playToRoundEnd();
+        String[] opponents = TableView.mappingKeys.clone();
+        // Next saves the game; then the app ends without Back, and the rounds setting changes.
+        tap(view.getContinueButton().getBounds());
+        awaitIdle();
+        TableView.resetMapping();
+        GameConfig.playerCount = 20;
+
+        startLocalGame(true);
+        // The saved round's result shows again; Next deals the next round.
+        awaitIdle();
+        assertTrue(view.game.roundOver);
+        tap(view.getContinueButton().getBounds());
+        awaitPlayersTurn();
+        assertEquals(2, view.game.round);
+        assertEquals(13, view.game.seats[0].cards.size());
+        assertArrayEquals(opponents, TableView.mappingKeys);
+        assertEquals(2, view.getRoundLimit());
+    }
+
+    @Test
     public void openingPlayMustHoldTheThreeOfDiamonds() throws Exception {
         saveDeal(20, HAND, 13, 13, 13);
         startLocalGame(true);

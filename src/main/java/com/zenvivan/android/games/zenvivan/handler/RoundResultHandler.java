@@ -41,10 +41,10 @@ public final class RoundResultHandler extends BaseHandler implements ResultHandl
 	public final void handleResult(int resultCode, Bundle options) {
 		switch (resultCode) {
 		case 0:
-			// Before the final round the game is saved so it can be resumed, then the next game
-			// starts.
+			// Before the final round the game is saved so it can be resumed, with its opponents and
+			// round limit, then the next game starts.
 			if (!controller.isFinalRound()) {
-				ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), controller.getSession().getState());
+				controller.saveProgress();
 				controller.startNewGame();
 			} else {
 				GameSnapshot gameInfo = controller.getGameState();
