@@ -344,7 +344,7 @@ public class LocalGameTest {
         }, 60000));
     }
 
-    /** The player passes when the table allows it and otherwise leads the first card. */
+    /** The player passes when the table allows it and otherwise leads the 3 of diamonds or the first card. */
     private void playToRoundEnd() {
         long end = System.currentTimeMillis() + 120000;
         while (!(view.game.roundOver && !view.isBusy() && !view.refreshPending)) {
@@ -358,7 +358,7 @@ public class LocalGameTest {
                 if (view.passButton.isEnabled()) {
                     tap(view.passButton.getBounds());
                 } else {
-                    tapCard((String) view.game.seats[0].cards.elementAt(0));
+                    tapCard(view.game.passed ? "3D" : (String) view.game.seats[0].cards.elementAt(0));
                     tap(tile("dealButton").getBounds());
                 }
             }
