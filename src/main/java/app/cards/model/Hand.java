@@ -27,7 +27,7 @@ public final class Hand implements Serializable {
 	public int rank = 0;
   
   /**
-   * The array follows the vector's order, which addCard keeps ascending by value.
+   * The array follows the vector's order, which add keeps ascending by value.
    */
   private Card[] toCardArray() {
 	  return (Card[]) cards.toArray(new Card[cards.size()]);
@@ -343,7 +343,7 @@ public final class Hand implements Serializable {
   }
   
   /**
-   * Compares values position by position. addCard keeps both hands sorted, so equal card sets
+   * Compares values position by position. add keeps both hands sorted, so equal card sets
    * match whatever order they were added in.
    */
   public final boolean matches(Hand hand2) {

@@ -11,10 +11,11 @@ public final class GameConfig {
 	 * Static defaults shared by the whole process. Any screen that changes them affects every
 	 * later reader.
 	 */
+	/** The rounds of a match. */
 	public static int playerCount = 20;
 	public static int seatCount = 2;
 	/**
-	 * Name of the phone device.
+	 * The player's name from the settings; the phone's device name until one is set.
 	 */
 	public static String device = Build.DEVICE;
 	public static String defaultCharacter = "chara_male1";

@@ -21,8 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The guest's end of a link in the network tests: it writes the JSON lines a guest device sends
- * (shared/gaps/network.md D1, D2, D4) and collects the lines the app sends back. Every wait is
- * bounded.
+ * and collects the lines the app sends back. Every wait is bounded.
  */
 public final class GuestLink {
 

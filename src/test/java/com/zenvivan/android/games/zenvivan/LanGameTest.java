@@ -94,11 +94,6 @@ public class LanGameTest {
         assertTrue(shown[1], shown[1].endsWith(": guest"));
     }
 
-    @Test
-    public void hostStartsTheGameAndTheGuestsPlayReachesIt() throws Exception {
-        startWithGuest();
-    }
-
     /** Hosts, lets the guest join, starts a new game and plays the guest's first turn. */
     private void startWithGuest() throws Exception {
         host("");

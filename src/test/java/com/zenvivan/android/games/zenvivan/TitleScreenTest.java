@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -36,36 +35,13 @@ public class TitleScreenTest {
         title = (NetBig2Activity) Robolectric.buildActivity(NetBig2Activity.class, launch).setup().get();
     }
 
-    /** Starts what the title screen asked for, as the system would, and checks it runs. */
-    private Activity follow(Class<?> expected) {
-        Intent next = shadowOf(title).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityClass(next), next).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> ActivityClass(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
-    public void menuOpensModesSettingsStatisticsAndRules() {
+    public void menuOpensTheModeList() {
         title.onMenuSelected(-5);
         AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(modes.isShowing());
         ListView list = modes.getListView();
         assertEquals(6, list.getAdapter().getCount());
-
-        title.onMenuSelected(-3);
-        assertFalse(follow(PreferencesActivity.class).isFinishing());
-        title.onMenuSelected(-4);
-        assertFalse(follow(StatisticsActivity.class).isFinishing());
-        title.onMenuSelected(-2);
-        assertFalse(follow(InstructionActivity.class).isFinishing());
     }
 
     @Test

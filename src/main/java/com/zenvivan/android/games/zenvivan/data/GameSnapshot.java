@@ -13,16 +13,16 @@ public final class GameSnapshot implements Serializable
 	/** Player seats for game snapshot. */
 	public SeatState[] seats;
 
-	/** Discarded hand records for game snapshot. */
+	/** The cards last played on the table. */
 	public Vector lastPlay;
 
 	/**
-	 * Constructs a snapshot with an empty history and four empty seats.
+	 * Constructs a snapshot with an empty table and four empty seats.
 	 */
 	public GameSnapshot()
 	{
 		// The constructor always fills all four seats, so readers can index seats 0 to 3 without a
-		// null check. History starts empty rather than null.
+		// null check. The last play starts empty rather than null.
 		lastPlay = new Vector();
 		seats = new SeatState[4];
 
@@ -30,7 +30,7 @@ public final class GameSnapshot implements Serializable
 			seats[p] = new SeatState();
 	}
 
-	/** The name of the player. */
+	/** The encoded game info the snapshot was made from; it serves as the snapshot's id. */
 	public String name;
 
 	/** The turn sequence, when the snapshot is taken. */
@@ -45,7 +45,7 @@ public final class GameSnapshot implements Serializable
 	/** The flag to record when the game is completed. */
 	public boolean finished;
 
-	/** The flag indicating a player has passed. */
+	/** Set while the opening play must hold the 3 of diamonds. */
 	public boolean passed;
 
 	/** The flag set when the round is over. */

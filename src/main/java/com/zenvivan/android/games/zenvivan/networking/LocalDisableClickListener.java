@@ -12,7 +12,7 @@ final class LocalDisableClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick (View v) {
-        // Button handler that turns the server off through the owning activity.
+        // The new-game button: starts the game through the owning activity, not the saved one.
         activity.startGame (false);
 	}	
 }
