@@ -202,8 +202,8 @@ public final class CardGame implements Serializable {
         if (dealCount == 0 || needsDeal) {
             // shuffle the cards before dealing them out
             for (int i = 1; i < cards.length; i++) {
-                // this one is excessively simple but it should work fine
-                int rand = (int) (Math.random() * 52.0) + 1;
+                // swap with a slot drawn from the unshuffled remainder, i to 52
+                int rand = i + (int) (Math.random() * (53 - i));
                 // rand is always from 1 to 52, so cards[0] never moves and is never dealt. deck[9]
                 // is therefore always dealt, and a leader is always set.
                 Card card = cards[rand];

@@ -44,6 +44,7 @@ public final class ScoreStore {
 				" WHERE rounds=? ORDER BY score DESC, timestamp DESC LIMIT 30)";
 			// getTopScores uses the same ordering, so the 10 it returns are the first 10 of the 30
 			// kept here.
+			statement.close();
 			statement = db.compileStatement(deleteSql);
 			statement.bindLong(1,score.rounds);
 			statement.bindLong(2,score.rounds);
