@@ -48,6 +48,7 @@ public class AboutActivity extends Activity {
 				// as it was.
 				builder.append(line + "\r\n");
 			}
+			reader.close();
 			about = "<html><head></head><body><span style='font-size:110%'>";
 			about += GameStateConverter.translate("版本") + ": " + version + "<br>" + builder.toString();
 			about += "</span></body></html>";

@@ -44,6 +44,7 @@ public class InstructionActivity extends Activity {
 				// Lines are joined with no separator.
 				builder.append(line);
 			}
+			reader.close();
 			// Sizes scale with NetBig2Activity.scale and are truncated. For example, scale 1.5
 			// gives 66, 390 and 18 px.
 			int tilesize = (int) (44 * NetBig2Activity.scale);

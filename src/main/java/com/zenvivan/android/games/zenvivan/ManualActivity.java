@@ -35,6 +35,7 @@ public class ManualActivity extends Activity {
 			while((line = reader.readLine())!=null) {
 				builder.append(line + "\r\n");
 			}
+			reader.close();
 			about = "<html><head></head><body>";
 			about += builder.toString();
 			about += "</body></html>";

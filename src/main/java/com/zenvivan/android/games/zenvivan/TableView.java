@@ -1655,10 +1655,10 @@ public final class TableView extends View implements com.google.ads.am, Runnable
     public final void a() {
         if (!this.adStopped && (this.adThread == null || !this.adThread.isAlive())) {
             if (this.telephony != null && "cn".equals(this.telephony.getNetworkCountryIso())) {
-                this.adThread = new DelayedMessageThread(this, 35000, 2);
+                (this.adThread = new DelayedMessageThread(this, 35000, 2)).start();
             }
             else {
-                this.adThread = new DelayedMessageThread(this, 35000, 1);
+                (this.adThread = new DelayedMessageThread(this, 35000, 1)).start();
             }
         }
     }
@@ -1876,7 +1876,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
     public final void b() {
         if (!this.adStopped && (this.adThread == null || !this.adThread.isAlive())) {
             this.lastAdTime = new Date();
-            if (this.telephony != null && "-cn".equals(this.telephony.getNetworkCountryIso())) {
+            if (this.telephony != null && "cn".equals(this.telephony.getNetworkCountryIso())) {
                 (this.adThread = new DelayedMessageThread(this, 63000, 2)).start();
             }
             else {
@@ -1911,7 +1911,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
             if (this.adThread != null && this.adThread.isAlive()) {
                 this.adThread.interrupt();
             }
-            if (this.telephony != null && "cn-".equals(this.telephony.getNetworkCountryIso())) {
+            if (this.telephony != null && "cn".equals(this.telephony.getNetworkCountryIso())) {
                 (this.adThread = new DelayedMessageThread(this, adRetryDelay, 2)).start();
             }
             else {

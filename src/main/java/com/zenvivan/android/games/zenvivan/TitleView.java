@@ -284,8 +284,10 @@ public final class TitleView extends View {
 				largeCanvas = new Canvas(this.backgroundBitmap);
 			}
 			
-			// The source is freed once it has been copied into backgroundBitmap.
-			largeBackground.recycle();
+			// The source is freed once it has been copied into backgroundBitmap. Scaling to its own
+			// size returns the source itself, which is then kept.
+			if (this.backgroundBitmap != largeBackground)
+				largeBackground.recycle();
 		}
 		
 		if (this.textPaint == null) {

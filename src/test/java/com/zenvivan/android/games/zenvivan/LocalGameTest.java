@@ -200,6 +200,16 @@ public class LocalGameTest {
     }
 
     @Test
+    public void aFailedAdIsAskedForAgainLater() throws Exception {
+        startLocalGame(false);
+        view.adThread.interrupt();
+        view.adThread.join();
+        view.a();
+        assertTrue("a retry is scheduled", view.adThread.isAlive());
+        view.adThread.interrupt();
+    }
+
+    @Test
     public void openingPlayMustHoldTheThreeOfDiamonds() throws Exception {
         saveDeal(20, HAND, 13, 13, 13);
         startLocalGame(true);

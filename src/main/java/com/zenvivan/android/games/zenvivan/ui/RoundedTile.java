@@ -108,7 +108,7 @@ public final class RoundedTile {
 	}
 
 	public void setWidth(int width) {
-		Rect rect = drawable.getBounds();
+		Rect rect = drawable.copyBounds();
 		// Only the right edge moves, so the left edge stays fixed.
 		rect.right = rect.left + width;
 		drawable.setBounds(rect);
@@ -211,7 +211,7 @@ public final class RoundedTile {
 	}
 
 	public void setHeight(int height) {
-		Rect rect = drawable.getBounds();
+		Rect rect = drawable.copyBounds();
 		rect.bottom = rect.top + height;
 		drawable.setBounds(rect);
 	}

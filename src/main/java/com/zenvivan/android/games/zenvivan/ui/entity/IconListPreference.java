@@ -172,6 +172,7 @@ public class IconListPreference extends ListPreference implements DialogInterfac
 		TextView subTitle = (TextView) this.rootView.findViewById(R.id.summary);
 		// A null summary hides the summary line and leaves the stored summary unchanged.
 		if (summary != null) {
+			subTitle.setVisibility(View.VISIBLE);
 			subTitle.setText(summary);
 			super.setSummary(summary);
 		} else {

@@ -101,7 +101,7 @@ public class ButtonBlockView extends View {
          tile.label = String.valueOf(3);
          // 否
          tile = new RoundedTile((int)scaleDp(100), (int)scaleDp(60), GameStateConverter.translate("否"));
-         tile.setScaled(false);
+         tile.setScaled(scaleEnabled);
          buttons.addElement(tile);
          tile.setVisible(true, false);
          tile.label = String.valueOf(4);
