@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.zenvivan.android.games.zenvivan.networking.TCPLocalHostConnectionActi
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,8 +171,10 @@ public class LanGameTest {
         host("");
         reopen();
         View row = addressRow("127.0.0.1");
-        row.findViewById(R.id.address_item).performLongClick();
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
+        longPress(row.findViewById(R.id.address_item));
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the long press also picked the address", list.isShowing());
         ((EditText) edit.findViewById(R.id.text_alias)).setText("home");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -183,6 +188,31 @@ public class LanGameTest {
 
         reopen();
         assertNull(addressRow("127.0.0.1"));
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void longPress(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGuestAcceptedPastTheLimitBeforeTheFirstIsListedIsClosed() throws Exception {
+        host("");
+        socket = new Socket();
+        socket.connect(new InetSocketAddress("127.0.0.1", 7889), 5000);
+        Socket second = new Socket();
+        second.connect(new InetSocketAddress("127.0.0.1", 7889), 5000);
+        second.setSoTimeout((int) GuestLink.WAIT_MS);
+        // Both are accepted before the UI thread lists the first.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, second.getInputStream().read());
+        second.close();
     }
 
     /** Closes the lobby and opens it again, as leaving and coming back to the screen does. */

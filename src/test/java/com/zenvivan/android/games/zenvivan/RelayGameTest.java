@@ -370,8 +370,11 @@ public class RelayGameTest {
         });
 
         lobby = reopenLobby();
-        addressRow(lobby, "127.0.0.1").findViewById(R.id.address_item).performLongClick();
+        View item = addressRow(lobby, "127.0.0.1").findViewById(R.id.address_item);
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
+        LanGameTest.longPress(item);
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the long press also picked the server", list.isShowing());
         ((EditText) edit.findViewById(R.id.text_alias)).setText("home");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

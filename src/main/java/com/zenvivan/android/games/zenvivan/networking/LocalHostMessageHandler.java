@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.net.Socket;
 
 import com.zenvivan.android.games.zenvivan.GameStateConverter;
@@ -30,6 +31,14 @@ final class LocalHostMessageHandler extends Handler {
                 	activity.clients.add (c);
                 	// The activity is handed to send as soon as the connection is listed.
                 	c.send (activity);
+            	}
+            	else {
+            		// Past the limit the accepted socket is closed, as it is not listed.
+            		try {
+            			((Socket)msg.obj).close ();
+            		} catch (IOException e) {
+            			e.printStackTrace ();
+            		}
             	}
             	break;
 

@@ -41,7 +41,7 @@ final class LocalItemLongClickListener implements View.OnLongClickListener {
         b.setPositiveButton (GameStateConverter.translate ("好"), new LocalAliasConfirmListener (this, aInput, iInput, v, container));
         b.setNegativeButton (GameStateConverter.translate ("取消"), new LocalAliasCancelListener (this));
         b.show ();
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // The long press is consumed, so the row's click does not also run.
+        return true;
 	}
 }

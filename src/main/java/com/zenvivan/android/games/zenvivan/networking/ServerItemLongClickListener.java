@@ -52,8 +52,7 @@ final class ServerItemLongClickListener implements View.OnLongClickListener {
 		bldr.setNegativeButton(GameStateConverter.translate("取消"),
 				new DismissDialogListener(this));
 		bldr.show();
-		// Returning false leaves the long press unconsumed, so a click listener on the row may
-		// also run.
-		return false;
+		// The long press is consumed, so the row's click does not also run.
+		return true;
 	}
 }
