@@ -181,9 +181,10 @@ public class LocalGameTest {
         awaitIdle();
         playToRoundEnd();
         String[] opponents = TableView.mappingKeys.clone();
-        // Next saves the game; then the app ends without Back, and the rounds setting changes.
+        // Next saves the game and deals the next round; then the app ends without Back, and the
+        // rounds setting changes.
         tap(view.getContinueButton().getBounds());
-        awaitIdle();
+        awaitPlayersTurn();
         TableView.resetMapping();
         GameConfig.playerCount = 20;
 
