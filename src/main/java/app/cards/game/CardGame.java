@@ -86,11 +86,11 @@ public final class CardGame implements Serializable {
         // Passing is allowed only for the holder of the turn who still has cards and is not the
         // leader.
         if (player != null && player.getTable().countCards() != 0 &&
-                player.isDeclared() && leader != player) {
-            player.setDeclared(false);
-            player.setPlaying(true);
+                player.isActive() && leader != player) {
+            player.setActive(false);
+            player.setPassed(true);
             Player next = next(player);
-            next.setDeclared(true);
+            next.setActive(true);
 
             // this resets the piles for the next leader and player
             if (next == leader)
@@ -119,7 +119,7 @@ public final class CardGame implements Serializable {
         // be a valid one, beat the current pile unless the player leads, and
         // the opening trick must contain deck[9]
 
-        if (player != null && player.isDeclared() &&
+        if (player != null && player.isActive() &&
                 player.getTable().countCards() > 0) {
             Hand selected = player.buildHand();
 
@@ -151,20 +151,20 @@ public final class CardGame implements Serializable {
                     // the leader played again, so reset every player's flag
                     if (leader == player)
                         for (int i = 0; i < players.length; i++)
-                            players[i].setPlaying(false);
+                            players[i].setPassed(false);
 
-                    player.setDeclared(false);
+                    player.setActive(false);
                     Player next = next(player);
-                    next.setDeclared(true);
+                    next.setActive(true);
 
                     // reset the next player's pile
                     piles[next.getId()].clear();
                 } else {
-                    // The player emptied their hand and stays declared. Only their pile survives.
+                    // The player emptied their hand and keeps the turn. Only their pile survives.
                     for (int i = 0; i < players.length; i++) {
                         if (player_id != i)
                             piles[i].clear();
-                        players[i].setPlaying(false);
+                        players[i].setPassed(false);
                     }
                 }
                 leader = findPlayer(player_id);
@@ -215,7 +215,7 @@ public final class CardGame implements Serializable {
             // 3 gets 4, 8, …, 52.
             for (int i = 0; i < players.length; i++) {
                 // initial reset
-                players[i].setPlaying(false);
+                players[i].setPassed(false);
                 piles[i].clear();
 
                 // card assignments (we'll move them in order)
@@ -230,10 +230,10 @@ public final class CardGame implements Serializable {
                     // Turn and leader are assigned only on the first deal. Later deals keep the
                     // existing flags and leader.
                     if (players[i].hasCard(deck[9])) {
-                        players[i].setDeclared(true);
+                        players[i].setActive(true);
                         leader = players[i];
                     } else
-                        players[i].setDeclared(false);
+                        players[i].setActive(false);
                 }
             }
 
@@ -260,11 +260,11 @@ public final class CardGame implements Serializable {
     }
 
     public final int findActivePlayer() {
-        // Stays -1 when nobody is declared.
+        // Stays -1 when it is nobody's turn.
         int active = -1;
 
         for (int i = 0; i < players.length; i++)
-            if (players[i].isDeclared()) {
+            if (players[i].isActive()) {
                 active = players[i].getId();
                 break;
             }

@@ -19,19 +19,20 @@ public final class Player implements Serializable {
 	/** User's cards for a game. */
 	private Table table = new Table();
 	
-	/** User's declaring state. */
+	/** Whether it is this user's turn. */
 	private boolean declared = false;
 	
-	/** User's playing state. */
+	/** Whether this user passed. */
 	private boolean playing = false;
 	
-	/** Position in the table. */
+	/** The money won or lost in the last round. */
 	private int seat;
 	
 	  /** User's scoring information. */
 	  private int points;
 	  /**
-	   * These are plain counters with no range checks, changed only through their setters.
+	   * The rounds played and the rounds won: plain counters with no range checks, changed only
+	   * through their setters.
 	   */
 	  private int wins;
 	  private int rounds;
@@ -46,11 +47,11 @@ public final class Player implements Serializable {
 		this.name = name;
 	}
 	
-	public final int getSeat() { 
+	public final int getRoundMoney() { 
 		return seat; 
 	}
 	
-	public final void setSeat(int seat) { 
+	public final void setRoundMoney(int seat) { 
 		this.seat = seat; 
 	}
 	
@@ -63,14 +64,14 @@ public final class Player implements Serializable {
 	}
 	
 	/**
-	 * Declaring also stops play, which empties the table's hand; undeclaring leaves playing as it
-	 * is.
+	 * Taking the turn also clears the pass, which empties the table's hand; giving it up leaves the
+	 * pass as it is.
 	 */
-	public final void setDeclared(boolean declared) { 
-		// A declared player stops playing.
-		if (declared)
-			setPlaying(false);
-		this.declared = declared; 
+	public final void setActive(boolean active) { 
+		// A player who takes the turn has not passed.
+		if (active)
+			setPassed(false);
+		this.declared = active; 
 	}
 	
 	public final boolean hasCard(Card card) { 
@@ -84,30 +85,30 @@ public final class Player implements Serializable {
 	/**
 	 * Only the hand is cleared; the table's selection flags keep their state.
 	 */
-	public final void setPlaying(boolean playing) {
-		// Reset our hand when no longer playing.
-		if (playing == false)
+	public final void setPassed(boolean passed) {
+		// Reset our hand when the pass is cleared.
+		if (passed == false)
 			table.getHand().clear();
-		this.playing = playing; 
+		this.playing = passed; 
 	}
 	
 	public final void setPoints(int points) {
 		this.points = points;
 	}
 	
-	public final int getRounds() {
+	public final int getRoundsWon() {
 		return rounds;
 	}
 	
-	public final void setRounds(int rounds) {
+	public final void setRoundsWon(int rounds) {
 		this.rounds = rounds;
 	}
 	
-	public final int getWins() {
+	public final int getRoundsPlayed() {
 		return wins;
 	}
 	
-	public final void setWins(int wins) {
+	public final void setRoundsPlayed(int wins) {
 		this.wins = wins;
 	}
 	
@@ -123,11 +124,11 @@ public final class Player implements Serializable {
 		return this.name;
 	}
 	
-	public final boolean isDeclared() {
+	public final boolean isActive() {
 		return this.declared;
 	}
 	
-	public final boolean isPlaying() {
+	public final boolean isPassed() {
 		return this.playing;
 	}
 	

@@ -1150,13 +1150,13 @@ public final class GameStateConverter {
 			p.put(GameStateConverter.getFieldKey("playedCards"), g.getPiles()[i]
 					.describe("."));
 			p.put(GameStateConverter.getFieldKey("isPassed"), players[i]
-					.isPlaying());
+					.isPassed());
 			p.putInt(GameStateConverter.getFieldKey("money"), players[i].getPoints());
 			p.putInt(
 					GameStateConverter.getFieldKey("roundsPlayed"),
-					players[i].getWins());
-			p.putInt(GameStateConverter.getFieldKey("roundsWon"), players[i].getRounds());
-			p.putInt(GameStateConverter.getFieldKey("roundMoney"), players[i].getSeat());
+					players[i].getRoundsPlayed());
+			p.putInt(GameStateConverter.getFieldKey("roundsWon"), players[i].getRoundsWon());
+			p.putInt(GameStateConverter.getFieldKey("roundMoney"), players[i].getRoundMoney());
 			playerInfo.add(p);
 		}
 		JsonMessage gameSnap = new JsonMessage();

@@ -2283,8 +2283,8 @@ public final class TableView extends View implements com.google.ads.am, Runnable
                 }
                 else if (this.gameSession.getPlayerCount() == 2) {
                     ScoreStore.setLookup(this.getContext(), "endless_money", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getPoints()));
-                    ScoreStore.setLookup(this.getContext(), "endless_won", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getRounds()));
-                    ScoreStore.setLookup(this.getContext(), "endless_played", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getWins()));
+                    ScoreStore.setLookup(this.getContext(), "endless_won", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getRoundsWon()));
+                    ScoreStore.setLookup(this.getContext(), "endless_played", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getRoundsPlayed()));
                 }
                 ScoreStore.saveGame(this.getContext(), this.gameSession.getPlayerCount(), this.gameSession.getState());
             }

@@ -98,7 +98,7 @@ public class ScoreModeTest {
         drawAndSettle(play.gameView);
         finishRound(play.gameView);
         Player me = play.gameView.getSession().getState().getPlayers()[0];
-        int money = me.getPoints(), won = me.getRounds(), played = me.getWins();
+        int money = me.getPoints(), won = me.getRoundsWon(), played = me.getRoundsPlayed();
         assertEquals(1, played);
 
         // Back, "yes": the game is saved and the screen closes.
@@ -110,8 +110,8 @@ public class ScoreModeTest {
 
         Player again = openScoreMode().gameView.getSession().getState().getPlayers()[0];
         assertEquals(money, again.getPoints());
-        assertEquals(won, again.getRounds());
-        assertEquals(played, again.getWins());
+        assertEquals(won, again.getRoundsWon());
+        assertEquals(played, again.getRoundsPlayed());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class ScoreModeTest {
 
         Player me = openScoreMode().gameView.getSession().getState().getPlayers()[0];
         assertEquals(Game.defaultDelay, me.getPoints());
-        assertEquals(0, me.getRounds());
-        assertEquals(0, me.getWins());
+        assertEquals(0, me.getRoundsWon());
+        assertEquals(0, me.getRoundsPlayed());
     }
 }

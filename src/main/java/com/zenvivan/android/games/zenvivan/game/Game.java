@@ -81,16 +81,16 @@ public abstract class Game
 
 				player.setPoints(player.getPoints() + points[seat]);
 
-				// setSeat receives this round's point change, not a seat index.
-				player.setSeat(points[seat]);
+				// The round's point change.
+				player.setRoundMoney(points[seat]);
 
-				// Wins grows for every seat on each scored round, while rounds grows only for a
-				// seat that emptied its hand.
-				player.setWins(player.getWins() + 1);
+				// Rounds played grows for every seat on each scored round, while rounds won grows
+				// only for a seat that emptied its hand.
+				player.setRoundsPlayed(player.getRoundsPlayed() + 1);
 
 				// A seat without cards left won the round.
 				if (count == 0)
-					player.setRounds(player.getRounds() + 1);
+					player.setRoundsWon(player.getRoundsWon() + 1);
 			}
 		}
 	}
@@ -323,8 +323,8 @@ public abstract class Game
 
 			for (int i=0; i < state.getPlayers().length; i++)
 			{
-				state.getPlayers()[i].setWins(0);
-				state.getPlayers()[i].setRounds(0);
+				state.getPlayers()[i].setRoundsPlayed(0);
+				state.getPlayers()[i].setRoundsWon(0);
 			}
 
 			return true;

@@ -70,10 +70,10 @@ public final class NewGame extends Game
 				int usersScore = Integer.valueOf(ScoreStore.getLookup(activity,
 					"endless_money", String.valueOf(usersPoints[0])));
 
-				state.getPlayers()[0].setRounds(Integer.valueOf(ScoreStore.getLookup(
+				state.getPlayers()[0].setRoundsWon(Integer.valueOf(ScoreStore.getLookup(
 					activity, "endless_won", "0")).intValue());
 
-				state.getPlayers()[0].setWins(Integer.valueOf(ScoreStore.getLookup(
+				state.getPlayers()[0].setRoundsPlayed(Integer.valueOf(ScoreStore.getLookup(
 					activity, "endless_played", "0")).intValue());
 
 				usersPoints[0] = usersScore;
