@@ -73,10 +73,10 @@ public final class HandScorer {
    * myCards is left flagged with that play; otherwise the flags are cleared.
    */
   public static TrickHistory pickBestHand(CardGame cardGame, PileSnapshot hands) {
-    Player sub = cardGame.findPlayer(cardGame.findActivePlayer());
-    sub.getTable().clearSelection();
+    Player seatPlayer = cardGame.findPlayer(cardGame.findActivePlayer());
+    seatPlayer.getTable().clearSelection();
     Hand needToPlay = cardGame.getCurrentPile();
-    Table myCards = sub.getTable();
+    Table myCards = seatPlayer.getTable();
     int cardPlayed = needToPlay.size();
 
     // Slots are created lazily from index 1; index 0 is never used. A played size indexes primary,
@@ -102,15 +102,15 @@ public final class HandScorer {
       hands.backup[i].clear();
     }
 
-    // hv[0] is the current player and hv[1..3] follow in turn order. The loop at the "score every
-    // player's whole hand" step relies on four calls of next bringing sub back to the current
-    // player.
-    TrickHistory[] hv = new TrickHistory[4];
+    // histories[0] is the current player and histories[1..3] follow in turn order. The loop that
+    // scores every player's whole hand below relies on four calls of next bringing seatPlayer back
+    // to the current player.
+    TrickHistory[] histories = new TrickHistory[4];
     for (int i = 0; i < 4; i++) {
-      sub.getTable().clearSelection();
-      hv[i] = new TrickHistory(sub.getTable());
-      hv[i].add(new Score());
-      sub = cardGame.next(sub);
+      seatPlayer.getTable().clearSelection();
+      histories[i] = new TrickHistory(seatPlayer.getTable());
+      histories[i].add(new Score());
+      seatPlayer = cardGame.next(seatPlayer);
     }
 
     // collect the best groups of every player and value what is left over
@@ -139,14 +139,14 @@ public final class HandScorer {
 
         // This runs after the take* calls have flagged every card that belongs to some valid
         // group. handValue therefore scales down only cards that fit in no group.
-        hv[i].getScore(0).leftoverValue = handValue(othersCards);
+        histories[i].getScore(0).leftoverValue = handValue(othersCards);
 
         for (int i1 = 0; i1 < 13; i1++) {
           if (othersCards.getCard(i1) != null && !othersCards.isFlagged(i1)) {
-            if (++hv[i].getScore(0).leftoverCount == 1) {
-              hv[i].getScore(0).leftoverHigh = othersCards.getCard(i1);
-            } else if (CardUtils.getOrder(othersCards.getCard(i1)) > CardUtils.getOrder(hv[i].getScore(0).leftoverHigh)) {
-              hv[i].getScore(0).leftoverHigh = othersCards.getCard(i1);
+            if (++histories[i].getScore(0).leftoverCount == 1) {
+              histories[i].getScore(0).leftoverHigh = othersCards.getCard(i1);
+            } else if (CardUtils.getOrder(othersCards.getCard(i1)) > CardUtils.getOrder(histories[i].getScore(0).leftoverHigh)) {
+              histories[i].getScore(0).leftoverHigh = othersCards.getCard(i1);
             }
           }
         }
@@ -217,11 +217,11 @@ public final class HandScorer {
       }
     }
 
-    // The hv argument is null here, so the baseline's triple and pair bonuses are not capped.
+    // The histories argument is null here, so the baseline's triple and pair bonuses are not capped.
     // scoreCandidate adds its counts to the leftover figures already stored in this Score.
     for (int i = 0; i < 4; i++) {
-      scoreCandidate(sub.getTable(), hv[i].getScore(0), null, hands);
-      sub = cardGame.next(sub);
+      scoreCandidate(seatPlayer.getTable(), histories[i].getScore(0), null, hands);
+      seatPlayer = cardGame.next(seatPlayer);
     }
 
     Hand criteria = new Hand();
@@ -285,7 +285,7 @@ public final class HandScorer {
                 // kept.
                 if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
                   Score th = new Score();
-                  scoreCandidate(myCards, th, hv, hands);
+                  scoreCandidate(myCards, th, histories, hands);
 
                   candidates.add(th);
 
@@ -334,7 +334,7 @@ public final class HandScorer {
 
             if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
               Score th = new Score();
-              scoreCandidate(myCards, th, hv, hands);
+              scoreCandidate(myCards, th, histories, hands);
 
               candidates.add(th);
 
@@ -373,7 +373,7 @@ public final class HandScorer {
 
           if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
             Score th = new Score();
-            scoreCandidate(myCards, th, hv, hands);
+            scoreCandidate(myCards, th, histories, hands);
 
             candidates.add(th);
 
@@ -401,7 +401,7 @@ public final class HandScorer {
 
           if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
             Score th = new Score();
-            scoreCandidate(myCards, th, hv, hands);
+            scoreCandidate(myCards, th, histories, hands);
 
             candidates.add(th);
 
@@ -412,23 +412,23 @@ public final class HandScorer {
     }
 
     if (candidates.size() > 0) {
-      // Both indices start at 1 and the loop starts at 2, so only opponents (hv[1..3]) are ranked.
+      // Both indices start at 1 and the loop starts at 2, so only opponents (histories[1..3]) are ranked.
       int highest = 1;
       int lowest = 1;
-      hv[1].getScore(0);
-      int fewestOthers = hv[1].getTable().countCards();
+      histories[1].getScore(0);
+      int fewestOthers = histories[1].getTable().countCards();
 
       // remember the strongest and weakest opponent and the smallest hand
-      for (int c2 = 2; c2 < hv.length; c2++) {
-        hv[c2].getScore(0);
-        if (hv[c2].getScore(0).value > hv[highest].getScore(0).value) {
+      for (int c2 = 2; c2 < histories.length; c2++) {
+        histories[c2].getScore(0);
+        if (histories[c2].getScore(0).value > histories[highest].getScore(0).value) {
           highest = c2;
-        } else if (hv[c2].getScore(0).value < hv[lowest].getScore(0).value) {
+        } else if (histories[c2].getScore(0).value < histories[lowest].getScore(0).value) {
           lowest = c2;
         }
 
-        if (hv[c2].getTable().countCards() < fewestOthers) {
-          fewestOthers = hv[c2].getTable().countCards();
+        if (histories[c2].getTable().countCards() < fewestOthers) {
+          fewestOthers = histories[c2].getTable().countCards();
         }
       }
 
@@ -444,10 +444,10 @@ public final class HandScorer {
           // cards against a played pair leaves 6.
           int remainder = tableCount - lastSize;
 
-          Player tmp1 = cardGame.findPlayer(cardGame.findActivePlayer());
-          Player tmp2 = cardGame.next(tmp1);
-          Player tmp3 = cardGame.next(tmp2);
-          Player tmp4 = cardGame.next(tmp3);
+          Player me = cardGame.findPlayer(cardGame.findActivePlayer());
+          Player nextPlayer = cardGame.next(me);
+          Player acrossPlayer = cardGame.next(nextPlayer);
+          Player previousPlayer = cardGame.next(acrossPlayer);
 
           boolean decided = false;
 
@@ -455,7 +455,7 @@ public final class HandScorer {
           for (int i1 = 0; i1 < candidates.size(); i1++) {
             // A candidate that uses every card we hold ends the hand, so it is taken before any
             // scoring.
-            if (candidates.getScore(i1).selectedCount == tmp1.getTable().countCards()) {
+            if (candidates.getScore(i1).selectedCount == me.getTable().countCards()) {
               candidates.select(i1);
               decided = true;
               break;
@@ -487,7 +487,7 @@ public final class HandScorer {
               int singleIndex = 0;
 
               // the next player is about to go out
-              if (lastSize <= 1 && tmp2.getTable().countCards() == 1) {
+              if (lastSize <= 1 && nextPlayer.getTable().countCards() == 1) {
                 for (int i1 = 0; i1 < candidates.size(); i1++) {
                   int housecards = candidates.getScore(i1).selectedCount;
 
@@ -506,8 +506,8 @@ public final class HandScorer {
                   candidates.select(singleIndex);
                 }
                 decided = true;
-              } else if ((tmp3.getTable().countCards() == 1 || tmp4.getTable().countCards() == 1) && lastSize <= 1
-                  && hv[0].getScore(0).value + 2f > hv[highest].getScore(0).value) {
+              } else if ((acrossPlayer.getTable().countCards() == 1 || previousPlayer.getTable().countCards() == 1) && lastSize <= 1
+                  && histories[0].getScore(0).value + 2f > histories[highest].getScore(0).value) {
                 for (int i1 = 0; i1 < candidates.size(); i1++) {
                   if (candidates.getScore(i1).selectedCount >= 2 && candidates.getScore(i1).value > bestGroup) {
                     bestGroup = candidates.getScore(i1).value;
@@ -523,14 +523,13 @@ public final class HandScorer {
           }
 
           if (!decided) {
-            cardGame.getCurrentPile().size();
-            int myCount = hv[0].getTable().countCards();
+            int myCount = histories[0].getTable().countCards();
 
             // work on a copy so the checks do not touch the candidate table
-            Table cz = candidates.getTable();
-            Table nht = new Table();
-            for (int h1 = 0; h1 < 13; h1++) {
-              nht.setCard(h1, cz.getCard(h1));
+            Table candidateTable = candidates.getTable();
+            Table tableCopy = new Table();
+            for (int slot = 0; slot < 13; slot++) {
+              tableCopy.setCard(slot, candidateTable.getCard(slot));
             }
 
             float score = 0f;
@@ -543,7 +542,7 @@ public final class HandScorer {
 
               if ((left == 5 || left == 3 || left == 2 || left == 1)
                   && !tmpHand.matches(hands.primary[handSize])
-                  && canTakePairOf(nht, hands.primary[handSize], tmpHand)
+                  && canTakePairOf(tableCopy, hands.primary[handSize], tmpHand)
                   && candidates.getScore(i2).value > score) {
                 score = candidates.getScore(i2).value;
                 candidates.select(i2);
@@ -556,14 +555,14 @@ public final class HandScorer {
                 // A best-group candidate is dropped only when it pairs with no other slot's best
                 // group and forms no triple with a primary and a backup group. A same-size check
                 // is skipped by the handSize test.
-                if ((handSize == SLOT_FIFTH || !canTakePairOf(nht, hands.primary[SLOT_FIFTH], tmpHand))
-                    && (handSize == SLOT_THIRD || !canTakePairOf(nht, hands.primary[SLOT_THIRD], tmpHand))
-                    && (handSize == SLOT_SECOND || !canTakePairOf(nht, hands.primary[SLOT_SECOND], tmpHand))
-                    && (handSize == SLOT_FIRST || !canTakePairOf(nht, hands.primary[SLOT_FIRST], tmpHand))
-                    && !canTakeTripleOf(nht, hands.backup[SLOT_FIFTH], tmpHand, hands.primary[SLOT_FIFTH])
-                    && !canTakeTripleOf(nht, hands.backup[SLOT_THIRD], tmpHand, hands.primary[SLOT_THIRD])
-                    && !canTakeTripleOf(nht, hands.backup[SLOT_SECOND], tmpHand, hands.primary[SLOT_SECOND])
-                    && !canTakeTripleOf(nht, hands.backup[SLOT_FIRST], tmpHand, hands.primary[SLOT_FIRST])) {
+                if ((handSize == SLOT_FIFTH || !canTakePairOf(tableCopy, hands.primary[SLOT_FIFTH], tmpHand))
+                    && (handSize == SLOT_THIRD || !canTakePairOf(tableCopy, hands.primary[SLOT_THIRD], tmpHand))
+                    && (handSize == SLOT_SECOND || !canTakePairOf(tableCopy, hands.primary[SLOT_SECOND], tmpHand))
+                    && (handSize == SLOT_FIRST || !canTakePairOf(tableCopy, hands.primary[SLOT_FIRST], tmpHand))
+                    && !canTakeTripleOf(tableCopy, hands.backup[SLOT_FIFTH], tmpHand, hands.primary[SLOT_FIFTH])
+                    && !canTakeTripleOf(tableCopy, hands.backup[SLOT_THIRD], tmpHand, hands.primary[SLOT_THIRD])
+                    && !canTakeTripleOf(tableCopy, hands.backup[SLOT_SECOND], tmpHand, hands.primary[SLOT_SECOND])
+                    && !canTakeTripleOf(tableCopy, hands.backup[SLOT_FIRST], tmpHand, hands.primary[SLOT_FIRST])) {
                   keep = false;
                 }
 
@@ -575,13 +574,13 @@ public final class HandScorer {
 
               if ((left == 9 || left == 6 || left == 3)
                   && tmpHand.matches(hands.primary[handSize])
-                  && nht.containsAll(hands.backup[handSize])) {
+                  && tableCopy.containsAll(hands.backup[handSize])) {
                 boolean keep = true;
                 // Kept only in three shapes: 4 cards playing a single, 4 base pairs playing a
                 // pair, or 4 base triples playing a triple.
                 if ((myCount != 4 || handSize != 1)
-                    && (hv[0].getScore(0).pairs != 4 || handSize != 2)
-                    && (hv[0].getScore(0).triples != 4 || handSize != 3)) {
+                    && (histories[0].getScore(0).pairs != 4 || handSize != 2)
+                    && (histories[0].getScore(0).triples != 4 || handSize != 3)) {
                   keep = false;
                 }
 
@@ -595,9 +594,9 @@ public final class HandScorer {
             // None of the fallback tests scored above 0. The current selection is refined, or play
             // is weighed against passing.
             if (!(score > 0f)) {
-              int ownCount = hv[0].getTable().countCards();
+              int ownCount = histories[0].getTable().countCards();
               Score chosen = candidates.getScore(candidates.getSelected());
-              Score mine = hv[0].getScore(0);
+              Score mine = histories[0].getScore(0);
               float chosenValue = chosen.value;
               int groupSize = chosen.selectedCount;
               boolean picked;
@@ -680,7 +679,7 @@ public final class HandScorer {
                 }
 
                 if (!twoOK) {
-                  twoOK = mine.value < hv[lowest].getScore(0).value && 3.5f + chosenValue >= mine.value;
+                  twoOK = mine.value < histories[lowest].getScore(0).value && 3.5f + chosenValue >= mine.value;
                 }
 
                 if (!twoOK) {
@@ -692,7 +691,7 @@ public final class HandScorer {
                 }
 
                 if (!twoOK) {
-                  twoOK = chosenValue > hv[highest].getScore(0).value && 3.5f + chosenValue >= mine.value;
+                  twoOK = chosenValue > histories[highest].getScore(0).value && 3.5f + chosenValue >= mine.value;
                 }
 
                 if (!twoOK) {
@@ -719,32 +718,32 @@ public final class HandScorer {
                 }
 
                 if (!twoOK) {
-                  twoOK = hv[lowest].getScore(0).value > mine.value;
+                  twoOK = histories[lowest].getScore(0).value > mine.value;
                 }
 
                 // see if any opponent can answer the last played hand
                 if (!twoOK) {
-                  int idx2 = cardGame.findActivePlayer();
-                  int dr = cardGame.getCurrentPile().size();
+                  int activeId = cardGame.findActivePlayer();
+                  int pileSize = cardGame.getCurrentPile().size();
 
                   for (int i2 = 1; i2 < 4; i2++) {
                     // Seats are taken as 0..3, so the modulo gives the three other players.
-                    Table fpn = cardGame.findPlayer((idx2 + i2) % 4).getTable();
+                    Table opponentCards = cardGame.findPlayer((activeId + i2) % 4).getTable();
 
-                    if (dr == 0) {
+                    if (pileSize == 0) {
                       twoOK = false;
                     } else {
-                      Hand lastCards = hands.primary[dr];
-                      fpn.resetTaken();
+                      Hand lastCards = hands.primary[pileSize];
+                      opponentCards.selectAll();
 
                       boolean skip;
                       // An opponent whose cards hold the last played group, with nothing else or a
                       // valid rest, lets us play.
-                      if (fpn.markCards(lastCards, false) == lastCards.size()) {
-                        if (fpn.buildHand().size() == lastCards.size()) {
+                      if (opponentCards.markCards(lastCards, false) == lastCards.size()) {
+                        if (opponentCards.buildHand().size() == lastCards.size()) {
                           skip = true;
                         } else {
-                          Hand rest = fpn.buildHand();
+                          Hand rest = opponentCards.buildHand();
                           rest.evaluate();
                           skip = rest.type != 0;
                         }
@@ -756,7 +755,7 @@ public final class HandScorer {
                         twoOK = false;
                         // Slot 4 is never filled, so it is excluded.
                         for (int i1 = SLOT_FIRST; i1 <= SLOT_FIFTH; i1++) {
-                          if (i1 != 4 && canTakePairOf(fpn, hands.primary[dr], hands.primary[i1])) {
+                          if (i1 != 4 && canTakePairOf(opponentCards, hands.primary[pileSize], hands.primary[i1])) {
                             twoOK = true;
                             break;
                           }
@@ -773,7 +772,7 @@ public final class HandScorer {
 
                   // With marks reset, the remaining hand covers the last player's table. If that
                   // table forms a valid group, we play.
-                  cardGame.getLastPlayer().getTable().resetTaken();
+                  cardGame.getLastPlayer().getTable().selectAll();
                   Hand lastRest = cardGame.getLastPlayer().getTable().buildHand();
                   lastRest.evaluate();
                   if (lastRest.type != 0) {
@@ -857,23 +856,23 @@ public final class HandScorer {
                   skip = false;
 
                   search:
-                  for (int i4 = SLOT_FIRST; i4 <= SLOT_FIFTH; i4++) {
-                    for (int i5 = SLOT_FIRST; i5 <= SLOT_FIFTH; i5++) {
-                      if (i4 != 4 && i5 != 4) {
-                        if (i4 > i5) {
-                          if (canTakePairOf(cards, hands.primary[i4], hands.primary[i5])) {
+                  for (int sizeA = SLOT_FIRST; sizeA <= SLOT_FIFTH; sizeA++) {
+                    for (int sizeB = SLOT_FIRST; sizeB <= SLOT_FIFTH; sizeB++) {
+                      if (sizeA != 4 && sizeB != 4) {
+                        if (sizeA > sizeB) {
+                          if (canTakePairOf(cards, hands.primary[sizeA], hands.primary[sizeB])) {
                             skip = true;
                             break search;
                           }
-                        } else if (i4 == i5 && canTakePairOf(cards, hands.primary[i4], hands.backup[i4])) {
+                        } else if (sizeA == sizeB && canTakePairOf(cards, hands.primary[sizeA], hands.backup[sizeA])) {
                           skip = true;
                           break search;
                         }
 
-                        // The sizes must fit in 13 cards. Example: i4 5 with i5 2 gives 12 and is
-                        // tested; i4 5 with i5 3 gives 13 and is not.
-                        if (i4 + i4 + i5 < 13 && i4 != i5
-                            && canTakeTripleOf(cards, hands.primary[i4], hands.backup[i4], hands.primary[i5])) {
+                        // The sizes must fit in 13 cards. Example: sizeA 5 with sizeB 2 gives 12 and is
+                        // tested; sizeA 5 with sizeB 3 gives 13 and is not.
+                        if (sizeA + sizeA + sizeB < 13 && sizeA != sizeB
+                            && canTakeTripleOf(cards, hands.primary[sizeA], hands.backup[sizeA], hands.primary[sizeB])) {
                           skip = true;
                           break search;
                         }
@@ -890,18 +889,18 @@ public final class HandScorer {
                   // straight flush and we hold exactly 5 cards. Otherwise comboCount stays -1,
                   // which is non-zero, and the value test alone decides the pass.
                   int comboCount = -1;
-                  Score thv = hv[0].getScore(0);
-                  if (thv.straights != 0 || thv.flushes != 0 || thv.straightFlushes != 0) {
-                    Player fp = cardGame.findPlayer(cardGame.findActivePlayer());
-                    if (fp.getTable().countCards() == 5) {
+                  Score ownBase = histories[0].getScore(0);
+                  if (ownBase.straights != 0 || ownBase.flushes != 0 || ownBase.straightFlushes != 0) {
+                    Player follower = cardGame.findPlayer(cardGame.findActivePlayer());
+                    if (follower.getTable().countCards() == 5) {
                       shortHands = 0;
                       comboCount = 0;
                       for (int i1 = 1; i1 < 4; i1++) {
-                        Score tmpScore = hv[i1].getScore(0);
+                        Score tmpScore = histories[i1].getScore(0);
                         comboCount = tmpScore.flushes + tmpScore.straights + comboCount;
 
-                        fp = cardGame.next(fp);
-                        if (fp.getTable().countCards() <= 5) {
+                        follower = cardGame.next(follower);
+                        if (follower.getTable().countCards() <= 5) {
                           shortHands++;
                         }
                       }
@@ -910,8 +909,8 @@ public final class HandScorer {
 
                   // pass when playing would only weaken our hand
                   if (shortHands < 2 && comboCount != 0
-                      && candidates.getScore(candidates.getSelected()).value < hv[0].getScore(0).value) {
-                    candidates.clearSelection();
+                      && candidates.getScore(candidates.getSelected()).value < histories[0].getScore(0).value) {
+                    candidates.clear();
                     apply = false;
                     break choice;
                   }
@@ -1052,7 +1051,7 @@ public final class HandScorer {
    * Scores the flagged cards of table as one play. Counts and value are added with +=, so they
    * pile onto what the Score already holds. A play using every card gets 999.
    */
-  private static void scoreCandidate(Table table, Score score, TrickHistory[] hv, PileSnapshot hands) {
+  private static void scoreCandidate(Table table, Score score, TrickHistory[] histories, PileSnapshot hands) {
     score.selectedCount = 0;
     for (int c1 = 0; c1 < 13; c1++) {
       // The assignment copies each flag into selected and counts it in the same step.
@@ -1079,12 +1078,12 @@ public final class HandScorer {
 
       // count the cards that are not part of the candidate
       for (int c1 = 0; c1 < 13; c1++) {
-        Card nc = table.getCard(c1);
-        if (nc != null && !table.isFlagged(c1)) {
-          ranks[CardUtils.getRank(nc)]++;
-          suits[CardUtils.getSuit(nc)]++;
-          present[CardUtils.getSuit(nc)][CardUtils.getRank(nc)] = true;
-          leftOver.setCard(c1, nc);
+        Card held = table.getCard(c1);
+        if (held != null && !table.isFlagged(c1)) {
+          ranks[CardUtils.getRank(held)]++;
+          suits[CardUtils.getSuit(held)]++;
+          present[CardUtils.getSuit(held)][CardUtils.getRank(held)] = true;
+          leftOver.setCard(c1, held);
         }
       }
 
@@ -1161,14 +1160,14 @@ public final class HandScorer {
       }
 
       // When scoring our candidates, triple and pair bonuses are capped at the counts in our own
-      // baseline (hv[0]).
-      if (hv != null) {
+      // baseline (histories[0]).
+      if (histories != null) {
         if (score.triples != 0) {
-          score.value += 13f * (hv[0].getScore(0).triples > score.triples ? score.triples : hv[0].getScore(0).triples);
+          score.value += 13f * (histories[0].getScore(0).triples > score.triples ? score.triples : histories[0].getScore(0).triples);
         }
 
         if (score.pairs != 0) {
-          score.value += 5f * (hv[0].getScore(0).pairs > score.pairs ? score.pairs : hv[0].getScore(0).pairs);
+          score.value += 5f * (histories[0].getScore(0).pairs > score.pairs ? score.pairs : histories[0].getScore(0).pairs);
         }
       } else {
         if (score.triples != 0) {
@@ -1265,7 +1264,7 @@ public final class HandScorer {
   private static boolean canTakePairOf(Table table, Hand find, Hand test) {
     boolean main = false;
 
-    table.resetTaken();
+    table.selectAll();
 
     if (table.markCards(find, false) == find.size() && table.markCards(test, false) == test.size()) {
       Hand leftOver = table.buildHand();
@@ -1286,7 +1285,7 @@ public final class HandScorer {
   private static boolean canTakeTripleOf(Table table, Hand find1, Hand find2, Hand test) {
     boolean main = false;
 
-    table.resetTaken();
+    table.selectAll();
 
     if (table.markCards(find1, false) == find1.size() && table.markCards(find2, false) == find2.size()
         && table.markCards(test, false) == test.size()) {

@@ -60,7 +60,7 @@ public final class TrickHistory implements Serializable {
         return owner;
     }
 
-    public final void clearSelection() {
+    public final void clear() {
         tricks.clear();
         bestIndex = -1;
         bestValue = -1;

@@ -152,7 +152,7 @@ public final class Table implements Serializable {
 	/**
 	 * Selects all cards currently present in this table.
 	 */
-	public final int resetTaken() {
+	public final int selectAll() {
 		int total = 0;
 		
 		for (int i = 0; i < 13; i++) {
