@@ -36,7 +36,7 @@ final class LocalHostToggleClickListener implements View.OnClickListener {
             b.setTitle (GameStateConverter.translate ("停止等候") + "?");
             // Only reached while a server socket exists, so this dialog is about stopping.
             b.setPositiveButton (GameStateConverter.translate ("是"), new CloseStreamClickListener (this));
-            b.setNegativeButton (GameStateConverter.translate ("否"), new NoOpDialogListener2 (this));
+            b.setNegativeButton (GameStateConverter.translate ("否"), new NoOpDialogListener (this));
         }
         // Both branches share one builder; only the title, view and buttons differ.
         b.create ().show ();		
