@@ -120,7 +120,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
 				if (connections != null) {
 					for (int i = 0; i < connections.size(); i++) {
 						ConnectionClient client = (ConnectionClient) connections.elementAt(i);
-						client.isConnected();
+						client.close();
 					}
 					connections = null;
 				}

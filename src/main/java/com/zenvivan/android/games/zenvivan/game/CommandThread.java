@@ -34,7 +34,7 @@ final class CommandThread extends MessageThread
 		// The peer played cards.
 		if (command.equals("SendCard"))
 		{
-			host.playCards(connection.getId(), data);
+			host.playCards(connection.getSeat(), data);
 			// The redraw is posted to the view instead of being made on this command thread.
 			host.gameView.post(new SendNotifier(this));
 		}
@@ -42,7 +42,7 @@ final class CommandThread extends MessageThread
 		// The peer passed.
 		else if (command.equals("Pass"))
 		{
-			host.passTurn(connection.getId());
+			host.passTurn(connection.getSeat());
 			host.gameView.post(new PassNotifier(this));
 		}
 
@@ -55,7 +55,7 @@ final class CommandThread extends MessageThread
 		{
 			// The peer's seat id indexes the four ready flags. The continue button opens only once
 			// every seat, including the host's, is marked.
-			host.seatReady[connection.getId()] = true;
+			host.seatReady[connection.getSeat()] = true;
 
 			if (host.allSeatsReady())
 			{

@@ -136,7 +136,7 @@ public final class HostGame extends Game implements ConnectionListener
 						// Put each peer at the seat its saved identifier had.
 						for (int k=0; k<peers.size(); k++)
 						{
-							String peeruuid = ((ConnectionClient) peers.elementAt(k)).getPassword();
+							String peeruuid = ((ConnectionClient) peers.elementAt(k)).getUuid();
 
 							for (int m=0; m<uuid.length; m++)
 								if (peeruuid != null && peeruuid.equals(uuid[m]))
@@ -171,13 +171,13 @@ public final class HostGame extends Game implements ConnectionListener
 			for (int i=0; i < peers.size(); i++)
 			{
 				ConnectionClient peer = (ConnectionClient) peers.elementAt(i);
-				peer.send(this);
+				peer.setListener(this);
 
 				// names follows peer order, not seat order.
-				names[i] = peer.getPassword();
+				names[i] = peer.getUuid();
 
 				// Bid a random rank for hosting the game.
-				if (peer.getId() == 2)
+				if (peer.getSeat() == 2)
 				{
 					// Bids range from 3 to 1000001, above the fixed values 0 and 1, so the
 					// receiver can tell a bid from a decision.
@@ -185,13 +185,13 @@ public final class HostGame extends Game implements ConnectionListener
 					peer.sendText(buildInitHost(localRank, GameConfig.device).toString());
 				}
 
-				else if (peer.getId() == 0)
+				else if (peer.getSeat() == 0)
 				{
 					// Sends rank 1, which the receiving side treats as the decision to host.
 					peer.sendText(buildInitHost(1, GameConfig.device).toString());
 				}
 
-				else if (peer.isServer())
+				else if (peer.isClosed())
 				{
 					// A server connection with any other id ends the game before the remaining
 					// peers are handled.
@@ -326,7 +326,7 @@ public final class HostGame extends Game implements ConnectionListener
 			{
 				ConnectionClient peer = (ConnectionClient) peers.elementAt(i);
 				// Maps each peer's identifier to its seat, so every device can find its own seat.
-				seatMessage.putInt(peer.getPassword(), peer.getId());
+				seatMessage.putInt(peer.getUuid(), peer.getSeat());
 			}
 
 			seatMapping.put("seat_mapping", seatMessage);
@@ -349,7 +349,7 @@ public final class HostGame extends Game implements ConnectionListener
 			{
 				ConnectionClient peer = (ConnectionClient) peers.elementAt(i);
 				// The host's own flag is not cleared here, so only the peers must send Next.
-				seatReady[peer.getId()] = false;
+				seatReady[peer.getSeat()] = false;
 
 				if (peer instanceof HostConnection)
 					peer.sendText(seatMapping.toString());
@@ -445,14 +445,14 @@ public final class HostGame extends Game implements ConnectionListener
 		{
 			ConnectionClient peer = (ConnectionClient) peers.elementAt(i);
 
-			if (!peer.isServer())
+			if (!peer.isClosed())
 			{
 				// The host, or a local quit with no peer given, tells the peers. Otherwise the
 				// peers are only disconnected.
 				if (noSeat == 0 || s == null)
 					peer.sendText(exitMessage.toString());
 
-				peer.isConnected();
+				peer.close();
 			}
 		}
 
@@ -538,18 +538,18 @@ public final class HostGame extends Game implements ConnectionListener
 							{
 								// The peer at position i gets seatOrder[i], so at most three peers
 								// can be seated.
-								peer.setState(seatOrder[i]);
+								peer.setSeat(seatOrder[i]);
 
 								peer.setName(name);
 
 								// Mapping keys start at seat 1, so the peer at seat 2 stores its
 								// character at key 1.
-								TableView.replaceMappingKey(peer.getId() - 1, chara);
-								state.getPlayers()[peer.getId()].setName(peer.getAddress());
+								TableView.replaceMappingKey(peer.getSeat() - 1, chara);
+								state.getPlayers()[peer.getSeat()].setName(peer.getName());
 
-								peer.sendText(buildSeatMessage(GameConfig.device, peer.getId()).toString());
+								peer.sendText(buildSeatMessage(GameConfig.device, peer.getSeat()).toString());
 							}
-							else if (peer.getId() == -1)
+							else if (peer.getSeat() == -1)
 								persist = false;
 						}
 
@@ -584,7 +584,7 @@ public final class HostGame extends Game implements ConnectionListener
 								noSeat = seat;
 						}
 
-						first.setState(0);
+						first.setSeat(0);
 					} // guest
 				} // handshake
 
@@ -675,7 +675,7 @@ public final class HostGame extends Game implements ConnectionListener
 			// Seats held by peers are played remotely, so the model does not move for them.
 			for (int i=0; i < peers.size(); i++)
 			{
-				if (seat == ((ConnectionClient) peers.elementAt(i)).getId())
+				if (seat == ((ConnectionClient) peers.elementAt(i)).getSeat())
 					return retStatus;
 			}
 
@@ -716,7 +716,7 @@ public final class HostGame extends Game implements ConnectionListener
 					ConnectionClient peer = (ConnectionClient) peers.elementAt(i);
 					// The peers' ready flags are cleared for the new round, while the host's flag
 					// stays true.
-					seatReady[peer.getId()] = false;
+					seatReady[peer.getSeat()] = false;
 					sendEncrypted(peer, info);
 				}
 			}

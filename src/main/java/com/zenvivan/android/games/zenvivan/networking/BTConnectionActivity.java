@@ -144,7 +144,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 		if (connections != null) {
 			for (int i = 0; i < connections.size(); i++) {
 				//Close all connections.
-				((ConnectionClient) connections.elementAt(i)).isConnected();
+				((ConnectionClient) connections.elementAt(i)).close();
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 			if (connections != null) {
 				for (int i = 0; i < connections.size(); i++) {
 					//Close all connections.
-					((ConnectionClient) connections.elementAt(i)).isConnected();
+					((ConnectionClient) connections.elementAt(i)).close();
 				}
 				postMessage(FAILURE, GameStateConverter.translate("已取消"));
 				postMessage(RESET_BTN, foundDevices);
@@ -284,13 +284,13 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 	//Host: tell all clients to start the game and hand the connections over.
 	//Client: leave the host.
 	void startGame(boolean restoreGame) {
-		// Host path. Each client gets start_game, then send(null) detaches this activity as its
+		// Host path. Each client gets start_game, then setListener(null) detaches this activity as its
 		// listener.
 		if (serverSocket != null) {
 			String message = createMessage("command", "start_game").toString();
 			for (int i = 0; i < connections.size(); i++) {
 				((ConnectionClient) connections.elementAt(i)).sendText(message);
-				((ConnectionClient) connections.elementAt(i)).send(null);
+				((ConnectionClient) connections.elementAt(i)).setListener(null);
 			}
 			// The connections are handed over and the field is nulled, so onDestroy's loop skips
 			// them.
@@ -410,9 +410,9 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 			BluetoothConnection connection = new BluetoothConnection(socket);
 			// Register this activity as the listener before sending, so the host's reply is
 			// delivered to onMessage.
-			connection.setState(0);
+			connection.setSeat(0);
 			connections.add(connection);
-			connection.send(this);
+			connection.setListener(this);
 			//The connection to the host has been established, send the player name to the host
 			JsonMessage message = createMessage("join_game", GameConfig.device);
 			//Also send this device's id.
@@ -456,7 +456,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 		try {
 			for (int i = 0; i < connections.size(); i++) {
 				ConnectionClient conn = ((ConnectionClient) connections.elementAt(i));
-				String name = conn.getAddress();
+				String name = conn.getName();
 				roster.put("client_name" + i, name);
 				addPlayerRow(false, name);
 			}
@@ -485,7 +485,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 				if (ready) {
 					for (int i = 0; i < connections.size(); i++) {
 						ConnectionClient conn = ((ConnectionClient) connections.elementAt(i));
-						String id = conn.getPassword();
+						String id = conn.getUuid();
 						ready = savedPlayers.contains(id);
 						if (!ready) {
 							break;
@@ -534,8 +534,8 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 	public final synchronized void onEvent(ConnectionClient connection) {
 		// Only non-server connections are dropped here. A client then resets its scan list, while
 		// the host rebroadcasts the shrunken roster.
-		if (!connection.isServer()) {
-			connection.isConnected();
+		if (!connection.isClosed()) {
+			connection.close();
 			connections.remove(connection);
 			if (serverSocket == null) {
 				//If this is a client, reinitialize the list of scanned devices.
@@ -559,7 +559,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 				String clientName = obj.getString("join_game");
 				connection.setName(clientName);
 				String id = obj.optString("uuid");
-				connection.setPassword(id);
+				connection.setUuid(id);
 				broadcastRoster();
 			} else if (!obj.isNull("host_name")) {
 				//The host has sent client names.
@@ -582,7 +582,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 					//Go!
 					Big2ViewActivity.connections = connections;
 					//Detach this activity from the connection.
-					connection.send(null);
+					connection.setListener(null);
 					// Nulled after the hand-off so onDestroy does not touch connections now owned
 					// by the game.
 					connections = null;

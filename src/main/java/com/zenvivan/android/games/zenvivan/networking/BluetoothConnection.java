@@ -15,10 +15,10 @@ import java.io.UnsupportedEncodingException;
  * handler, and sendText writes UTF-8 lines ending in CR LF.
  */
 public final class BluetoothConnection implements ConnectionClient, Runnable {
-	private int state = -1;
+	private int seat = -1;
 	ConnectionListener listener;
 	private String name;
-	private String address;
+	private String uuid;
 	private Handler handler = new ClientMessageHandler(this);
 	OutputStream output;
 	private BluetoothSocket socket;
@@ -38,12 +38,12 @@ public final class BluetoothConnection implements ConnectionClient, Runnable {
 	}
 
 	@Override
-	public final void setState(final int newState) {
-		state = newState;
+	public final void setSeat(final int seat) {
+		this.seat = seat;
 	}
 
 	@Override
-	public final void send(ConnectionListener listener) {
+	public final void setListener(ConnectionListener listener) {
 		this.listener = listener;
 
 		if (readerThread == null) {
@@ -55,7 +55,7 @@ public final class BluetoothConnection implements ConnectionClient, Runnable {
 
 	// Closes the socket and its streams; returns false if it was already closed.
 	@Override
-	public final boolean isConnected() {
+	public final boolean close() {
 		if (!closed) {
 			try {
 				socket.getInputStream().close();
@@ -117,28 +117,28 @@ public final class BluetoothConnection implements ConnectionClient, Runnable {
 	}
 
 	@Override
-	public final boolean isServer() {
+	public final boolean isClosed() {
 		return this.closed;
 	}
 
 	@Override
-	public final int getId() {
-		return state;
+	public final int getSeat() {
+		return seat;
 	}
 
 	@Override
-	public final void setPassword(String password) {
-		this.address = password;
+	public final void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 	@Override
-	public final String getAddress() {
+	public final String getName() {
 		return name;
 	}
 
 	@Override
-	public final String getPassword() {
-		return address;
+	public final String getUuid() {
+		return uuid;
 	}
 
 	// Reads CR/LF-terminated lines and posts each non-empty one to the handler.

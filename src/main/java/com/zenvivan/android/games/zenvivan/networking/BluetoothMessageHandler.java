@@ -27,7 +27,7 @@ final class BluetoothMessageHandler extends Handler {
                     BluetoothConnection client = new BluetoothConnection(socket);
                     this.activity.connections.add(client);
                     // Registers the activity as this connection's listener.
-                    client.send(this.activity);
+                    client.setListener(this.activity);
                 }
 
                 break;

@@ -2,65 +2,65 @@ package com.zenvivan.android.games.zenvivan.networking;
 
 final class ClientConnectionState implements ConnectionClient {
 
-    private boolean done;
-    private int state;
+    private boolean closed;
+    private int seat;
+    private String uuid;
     private String name;
-    private String label;
     private HostConnection owner;
 
-    public ClientConnectionState(HostConnection owner, String name) {
+    public ClientConnectionState(HostConnection owner, String uuid) {
         this.owner = owner;
-        // State stays -1 until setState is called; getId returns it.
-        this.state = -1;
-        this.done = false;
-        this.name = name;
+        // The seat stays -1 until setSeat is called.
+        this.seat = -1;
+        this.closed = false;
+        this.uuid = uuid;
     }
 
     /**
-     * Returns true until isConnected() has marked this entry done; the text itself is not used.
+     * Returns true until close() has marked this entry closed; the text itself is not used.
      */
     public final boolean sendText(String text) {
-        return !this.done;
+        return !this.closed;
     }
 
     public final void setName(String name) {
-        this.label = name;
+        this.name = name;
     }
 
-    public final void setState(int state) {
-        this.state = state;
+    public final void setSeat(int seat) {
+        this.seat = seat;
     }
 
-    public final String getPassword() {
-        return this.name;
+    public final String getUuid() {
+        return this.uuid;
     }
 
-    public final boolean isServer() {
-        return this.done;
+    public final boolean isClosed() {
+        return this.closed;
     }
 
-    public final int getId() {
-        return this.state;
+    public final int getSeat() {
+        return this.seat;
     }
 
-    public final void setPassword(String password) {
-        this.name = password;
+    public final void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public final void send(ConnectionListener listener) {
+    public final void setListener(ConnectionListener listener) {
         return;
     }
 
-    public final String getAddress() {
-        return this.label;
+    public final String getName() {
+        return this.name;
     }
 
     /**
-     * Removes this entry's name from the owner's peers, marks it done and always returns true.
+     * Removes this entry's uuid from the owner's peers, marks it closed and always returns true.
      */
-    public final boolean isConnected() {
-        this.owner.peers.remove(this.name);
-        this.done = true;
+    public final boolean close() {
+        this.owner.peers.remove(this.uuid);
+        this.closed = true;
         return true;
     }
 }

@@ -1,17 +1,17 @@
 package com.zenvivan.android.games.zenvivan.networking;
 
 /**
- * One peer link; send is given the listener right after a socket is accepted.
+ * One peer link; setListener is given the listener right after a socket is accepted.
  */
 public interface ConnectionClient {
-	public void send (ConnectionListener out);
+	public void setListener (ConnectionListener listener);
 	public boolean sendText (String mess);
-	public String getAddress ();
+	public String getName ();
 	public void setName (String name);
-	public void setState (int state);
-	public void setPassword (String password);
-	public String getPassword ();
-	public boolean isServer ();
-	public boolean isConnected ();
-	public int getId ();
+	public void setSeat (int seat);
+	public void setUuid (String uuid);
+	public String getUuid ();
+	public boolean isClosed ();
+	public boolean close ();
+	public int getSeat ();
 }

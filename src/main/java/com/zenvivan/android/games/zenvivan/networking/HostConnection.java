@@ -53,11 +53,11 @@ public final class HostConnection extends TcpConnection
   }
 
   @Override
-  public final boolean isConnected()
+  public final boolean close()
   {
     // Dropping the link also forgets every shared peer.
     this.peers.clear();
-    return super.isConnected();
+    return super.close();
   }
 
   @Override
@@ -79,7 +79,7 @@ public final class HostConnection extends TcpConnection
   }
 
   @Override
-  public final void setPassword(String s)
+  public final void setUuid(String s)
   {
     // The previous own uuid is removed so this connection appears in peers only once.
     if (this.uuid != null) {
@@ -87,7 +87,7 @@ public final class HostConnection extends TcpConnection
     }
     this.peers.put(s, this);
     this.uuid = s;
-    super.setPassword(s);
+    super.setUuid(s);
   }
 
   public final ConnectionClient addPeer(String s)

@@ -29,8 +29,8 @@ final class LocalHostMessageHandler extends Handler {
             	if (activity.clients.size() < activity.maxConnections) {
             		TcpConnection c = new TcpConnection ((Socket)msg.obj);
                 	activity.clients.add (c);
-                	// The activity is handed to send as soon as the connection is listed.
-                	c.send (activity);
+                	// The activity is handed to setListener as soon as the connection is listed.
+                	c.setListener (activity);
             	}
             	else {
             		// Past the limit the accepted socket is closed, as it is not listed.

@@ -139,7 +139,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 		if (serverSocket != null) {
 			String startMsg = buildJsonMessage("command", "start_game").toString();
 			for (int idx = 0; idx < clients.size(); ++idx) {
-				((ConnectionClient) clients.elementAt(idx)).send(null);
+				((ConnectionClient) clients.elementAt(idx)).setListener(null);
 				((ConnectionClient) clients.elementAt(idx)).sendText(startMsg);
 			}
 			// Clients are handed to the game screen and the field is nulled. onEvent, onDestroy
@@ -213,11 +213,11 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 			// Gives up after 5000 ms if the host does not answer.
 			clientSocket.connect(new InetSocketAddress(host, 7889), 5000);
 			TcpConnection peer = new TcpConnection(clientSocket);
-			peer.setState(0);
+			peer.setSeat(0);
 			// The peer is in clients before the join request goes out, so a reply or drop can find
 			// it.
 			clients.add(peer);
-			peer.send(this);
+			peer.setListener(this);
 			JsonMessage joinGame = buildJsonMessage("join_game", GameConfig.device);
 			try {
 				joinGame.put("password", pwd);
@@ -277,7 +277,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 		try {
 			for (int idx = 0; idx < clients.size(); ++idx) {
 				ConnectionClient client = (ConnectionClient) clients.elementAt(idx);
-				String clientIdentifier = client.getAddress();
+				String clientIdentifier = client.getName();
 				// Keys are numbered without gaps from 0. Guests read them until the first missing
 				// index.
 				message.put("client_name" + idx, clientIdentifier);
@@ -313,7 +313,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 				boolean allInList = previousPlayers.size() == clients.size();
 				if (allInList) {
 					for (int idx = 0; idx < clients.size(); ++idx) {
-						if (!previousPlayers.contains(((ConnectionClient) clients.elementAt(idx)).getPassword())) {
+						if (!previousPlayers.contains(((ConnectionClient) clients.elementAt(idx)).getUuid())) {
 							allInList = false;
 							break;
 						}
@@ -343,8 +343,8 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 	public final synchronized void onEvent(ConnectionClient peer) {
 		// Server-side peers are ignored. After the game starts, clients is null and nothing is
 		// removed.
-		if (!peer.isServer()) {
-			peer.isConnected();
+		if (!peer.isClosed()) {
+			peer.close();
 			if (clients != null) {
 				clients.remove(peer);
 				if (serverSocket == null) {
@@ -367,7 +367,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 					peer.setName(jsonMsg.getString("join_game"));
 					// The uuid is stored as the peer's password. updateButtons compares it with
 					// the saved ids.
-					peer.setPassword(jsonMsg.optString("uuid"));
+					peer.setUuid(jsonMsg.optString("uuid"));
 					sendPlayerList();
 				} else {
 					peer.sendText(buildJsonMessage("command", "disconnect").toString());
@@ -385,7 +385,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 			} else if (!jsonMsg.isNull("command")) {
 				String command = jsonMsg.getString("command");
 				if (command.equals("start_game")) {
-					peer.send(null);
+					peer.setListener(null);
 					Big2ViewActivity.connections = clients;
 					// Same hand-over as on the host. The null field stops later events from
 					// touching these peers.
@@ -502,7 +502,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 			for (int cidx = 0; cidx < clients.size(); ++cidx) {
 				ConnectionClient client = (ConnectionClient) clients.elementAt(cidx);
 				client.sendText(quitMsg);
-				client.isConnected();
+				client.close();
 			}
 		}
 	}
@@ -550,7 +550,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 					for (int cidx = 0; cidx < clients.size(); ++cidx) {
 						ConnectionClient client = (ConnectionClient) clients.elementAt(cidx);
 						client.sendText(quitMsg);
-						client.isConnected();
+						client.close();
 					}
 					clients.removeAllElements();
 					postMessage(SHOW_ERROR,

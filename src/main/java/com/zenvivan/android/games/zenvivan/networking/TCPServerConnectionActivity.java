@@ -220,12 +220,12 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       String s = buildJson("command", "start_game").toString();
       for (int i = 0; i < this.connections.size(); i++) {
         ((ConnectionClient)this.connections.elementAt(i)).sendText(s);
-        ((ConnectionClient)this.connections.elementAt(i)).send((ConnectionListener)null);
+        ((ConnectionClient)this.connections.elementAt(i)).setListener((ConnectionListener)null);
       }
       // The first connection must be a HostConnection here. It takes the first player uuid as its
       // own. Each further uuid becomes a peer sharing that socket and is appended to connections.
       if (this.playerUuids.size() > 0) {
-        ((HostConnection)this.connections.firstElement()).setPassword((String)this.playerUuids.firstElement());
+        ((HostConnection)this.connections.firstElement()).setUuid((String)this.playerUuids.firstElement());
         for (int i = 1; i < this.playerUuids.size(); i++) {
           this.connections.add(((HostConnection)this.connections.firstElement()).addPeer((String)this.playerUuids.elementAt(i)));
         }
@@ -360,9 +360,9 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
   public final synchronized void onEvent(ConnectionClient client)
   {
     // Connections can be null once handed to the game screen, hence the check before clearing.
-    if (!client.isServer()) {
+    if (!client.isClosed()) {
       postMessage(5, GameStateConverter.translate("連線已中斷"));
-      client.isConnected();
+      client.close();
       if (this.connections != null) {
         this.connections.removeAllElements();
         postMessage(4, null);
@@ -422,7 +422,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       if (!json.isNull("command")) {
         if (json.getString("command").equals("start_game")) {
           Big2ViewActivity.connections = this.connections;
-          client.send((ConnectionListener)null);
+          client.setListener((ConnectionListener)null);
           this.connections = null;
           setResult(-1);
           finish();
@@ -566,7 +566,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       for (int i = 0; i < this.connections.size(); i++) {
         ConnectionClient c = (ConnectionClient)this.connections.elementAt(i);
         c.sendText(s);
-        c.isConnected();
+        c.close();
       }
     }
     String t = this.addressButton.getText().toString();

@@ -29,10 +29,10 @@ final class TCPServerMessageHandler extends Handler {
 		case 2: {
 			HostConnection client = new HostConnection((Socket) message.obj);
 			this.activity.connections.add(client);
-			client.send(this.activity);
+			client.setListener(this.activity);
 			if (message.what == 1) {
-				client.setState(0);
-				client.setPassword(this.activity.uuid);
+				client.setSeat(0);
+				client.setUuid(this.activity.uuid);
 			}
 
 			// 8 is View.GONE, 0 View.VISIBLE: the player list replaces the background image, for

@@ -16,10 +16,10 @@ import java.net.Socket;
  */
 public class TcpConnection implements Runnable, ConnectionClient {
 
-	private int state = -1;
+	private int seat = -1;
 	private ConnectionListener listener;
 	private String name;
-	private String address;
+	private String uuid;
 	private Handler handler = new RelayMessageHandler(this);
 	OutputStream output;
 	private Socket socket;
@@ -40,12 +40,12 @@ public class TcpConnection implements Runnable, ConnectionClient {
 	}
 
 	@Override
-	public final void setState(int newState) {
-		state = newState;
+	public final void setSeat(int seat) {
+		this.seat = seat;
 	}
 
 	/**
-	 * These call the listener directly on the caller's thread, so send must have set it first.
+	 * These call the listener directly on the caller's thread, so setListener must have set it first.
 	 */
 	protected void notifyEvent(final ConnectionClient client) {
 		listener.onEvent(client);
@@ -56,7 +56,7 @@ public class TcpConnection implements Runnable, ConnectionClient {
 	}
 
 	@Override
-	public final void send(ConnectionListener listener) {
+	public final void setListener(ConnectionListener listener) {
 		this.listener = listener;
 
 		if (readerThread == null) {
@@ -68,7 +68,7 @@ public class TcpConnection implements Runnable, ConnectionClient {
 
 	// Closes the socket and its streams; returns false if it was already closed.
 	@Override
-	public boolean isConnected() {
+	public boolean close() {
 		if (!socket.isClosed()) {
 			try {
 				socket.getInputStream().close();
@@ -131,28 +131,28 @@ public class TcpConnection implements Runnable, ConnectionClient {
 	}
 
 	@Override
-	public final boolean isServer() {
+	public final boolean isClosed() {
 		return socket.isClosed();
 	}
 
 	@Override
-	public final int getId() {
-		return state;
+	public final int getSeat() {
+		return seat;
 	}
 
 	@Override
-	public void setPassword(String password) {
-		this.address = password;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 	@Override
-	public final String getAddress() {
+	public final String getName() {
 		return name;
 	}
 
 	@Override
-	public final String getPassword() {
-		return address;
+	public final String getUuid() {
+		return uuid;
 	}
 
 	// Reads CR/LF-terminated lines and posts each non-empty one to the handler.
