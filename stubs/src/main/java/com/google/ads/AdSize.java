@@ -4,5 +4,5 @@ package com.google.ads;
 
 /** A banner size. */
 public class AdSize {
-	public static final AdSize a = new AdSize();
+	public static final AdSize BANNER = new AdSize();
 }

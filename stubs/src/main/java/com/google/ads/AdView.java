@@ -18,11 +18,7 @@ public class AdView extends View {
 	}
 
 	/** Sets the listener; it is never called. */
-	public void a(am listener) {
-	}
-
-	/** Loads an ad: does nothing. */
-	public void a(AdRequest request) {
+	public void setAdListener(AdListener listener) {
 	}
 
 	/** Loads an ad: does nothing. */
@@ -30,6 +26,6 @@ public class AdView extends View {
 	}
 
 	/** Releases the view: does nothing. */
-	public void a() {
+	public void destroy() {
 	}
 }

@@ -3,6 +3,8 @@ package com.zenvivan.android.games.zenvivan;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 /**
@@ -25,11 +27,11 @@ final class AdLoadHandler extends Handler {
                 // mode is a static counter, shared by every TableView.
                 TableView.mode++;	// 增加模式计数器
                 // 創建廣告視圖
-                host.adView = new AdView(host.activity, com.google.ads.as.a, host.deviceKey);
-                host.adView.a(host);
+                host.adView = new AdView(host.activity, AdSize.BANNER, host.deviceKey);
+                host.adView.setAdListener(host);
                 // 加載廣告请求
-                com.google.ads.ai request = new com.google.ads.ai();
-                host.adView.a(request);
+                AdRequest request = new AdRequest();
+                host.adView.loadAd(request);
                 // 設置廣告線程為空
                 host.adThread = null;
                 // adThread is cleared before the follow-up thread is started.

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.ads.AdListener;
 import com.google.ads.AdView;
 import com.zenvivan.android.games.zenvivan.handler.ResultHandler;
 import com.zenvivan.android.games.zenvivan.handler.TournamentHandler;
@@ -47,7 +48,7 @@ import java.util.Vector;
  * reads the shared static bitmapCache, so the constructor must have filled it before the first
  * onDraw.
  */
-public final class TableView extends View implements com.google.ads.am, Runnable {
+public final class TableView extends View implements AdListener, Runnable {
     public static SoundPlayer painter;
     static volatile Thread renderThread;
     private static String[] characterNames;
@@ -1652,7 +1653,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
      * Replaces the ad thread only when ads are not stopped and no thread is alive.
      */
     @Override
-    public final void a() {
+    public final void onFailedToReceiveAd() {
         if (!this.adStopped && (this.adThread == null || !this.adThread.isAlive())) {
             if (this.telephony != null && "cn".equals(this.telephony.getNetworkCountryIso())) {
                 (this.adThread = new DelayedMessageThread(this, 35000, 2)).start();
@@ -1873,7 +1874,7 @@ public final class TableView extends View implements com.google.ads.am, Runnable
      * once, and the swap is posted to the UI thread.
      */
     @Override
-    public final void b() {
+    public final void onReceiveAd() {
         if (!this.adStopped && (this.adThread == null || !this.adThread.isAlive())) {
             this.lastAdTime = new Date();
             if (this.telephony != null && "cn".equals(this.telephony.getNetworkCountryIso())) {

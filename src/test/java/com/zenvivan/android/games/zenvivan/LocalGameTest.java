@@ -205,7 +205,7 @@ public class LocalGameTest {
         startLocalGame(false);
         view.adThread.interrupt();
         view.adThread.join();
-        view.a();
+        view.onFailedToReceiveAd();
         assertTrue("a retry is scheduled", view.adThread.isAlive());
         view.adThread.interrupt();
     }

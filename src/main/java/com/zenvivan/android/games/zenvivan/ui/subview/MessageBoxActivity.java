@@ -59,7 +59,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 			}
 		}				
 		bannerLayout2 = (LinearLayout)findViewById(R.id.banner_layout);
-		adView=new AdView(this, AdSize.a, adId);
+		adView=new AdView(this, AdSize.BANNER, adId);
 		bannerLayout2.addView(adView);
 		adView.loadAd(new AdRequest());
 		
@@ -442,7 +442,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
         // The banner is hidden and emptied before the activity finishes.
         bannerLayout2.setVisibility(View.INVISIBLE);
         bannerLayout2.removeAllViews();
-       	adView.a();
+       	adView.destroy();
        	
 		super.finish();
 	};

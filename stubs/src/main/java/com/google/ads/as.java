@@ -1,8 +1,0 @@
-// Stand-in for the ad SDK, which cannot be had here. It shows no ads and never reports an ad as
-// received: the listener is never called.
-package com.google.ads;
-
-/** A banner size. */
-public final class as extends AdSize {
-	public static final as a = new as();
-}
