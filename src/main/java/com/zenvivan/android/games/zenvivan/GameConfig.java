@@ -12,12 +12,12 @@ public final class GameConfig {
 	 * later reader.
 	 */
 	/** The rounds of a match. */
-	public static int playerCount = 20;
+	public static int roundLimit = 20;
 	public static int seatCount = 2;
 	/**
 	 * The player's name from the settings; the phone's device name until one is set.
 	 */
-	public static String device = Build.DEVICE;
+	public static String playerName = Build.DEVICE;
 	public static String defaultCharacter = "chara_male1";
 	public static boolean vibrate;
 	public static boolean soundEffect;
@@ -32,5 +32,5 @@ public final class GameConfig {
 	public static boolean hideNotificationBar;
 	public static boolean autoPass;
 	/** The wallpaper, e.g. "ext_bg_s". */
-	public static String language = "ext_bg_s";
+	public static String wallpaper = "ext_bg_s";
 }

@@ -63,10 +63,10 @@ public class NetBig2Activity extends Activity implements MenuActionListener {
 		// field value is the default, so a missing key leaves the setting unchanged.
 		GameConfig.orientation = Integer.parseInt(prefs.getString("list_orientation_preference", String.valueOf(GameConfig.orientation)));
 		GameConfig.soundEffect = prefs.getBoolean("toggle_sound_effect_preference", false);
-		GameConfig.device = prefs.getString("text_user_name_preference", Build.DEVICE);
+		GameConfig.playerName = prefs.getString("text_user_name_preference", Build.DEVICE);
 		GameConfig.languageIndex = Integer.parseInt(prefs.getString("list_langauge_preference", String.valueOf(lang)));
 		GameConfig.defaultCharacter = prefs.getString("text_player_pic_preference","chara_male1");
-		GameConfig.playerCount = Integer.parseInt(prefs.getString("list_game_rounds_preference", String.valueOf(20)));
+		GameConfig.roundLimit = Integer.parseInt(prefs.getString("list_game_rounds_preference", String.valueOf(20)));
 		GameConfig.hideNotificationBar = prefs.getBoolean("toggle_hide_notification_bar_preference", false);
 		GameConfig.displayHint = prefs.getBoolean("toggle_display_hint_preference", true);
 		GameConfig.autoPass = prefs.getBoolean("toggle_auto_pass_preference", false);
@@ -79,7 +79,7 @@ public class NetBig2Activity extends Activity implements MenuActionListener {
 		} else {
 			activity.setRequestedOrientation(GameConfig.orientation);
 		}
-		GameConfig.language = prefs.getString("text_wallpaper_preference", "ext_bg_s");
+		GameConfig.wallpaper = prefs.getString("text_wallpaper_preference", "ext_bg_s");
 	}
 
 	// Starts a local game, asking first whether a saved game of this type should be continued

@@ -63,12 +63,12 @@ public class PreferencesActivity extends PreferenceActivity {
 			p.setKey("text_user_name_preference");
 			p.setTitle(GameStateConverter.translate("玩家名字") + " (" + GameStateConverter.translate("網路模式") + ")");
 			p.setDialogTitle(p.getTitle());
-			p.setText(GameConfig.device);
+			p.setText(GameConfig.playerName);
 			p.getEditText().setSingleLine();
 			// The player name is single-line and at most 16 characters.
 			p.getEditText().setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
 			p.setOnPreferenceChangeListener(new ThemePreferenceChangeListener(this));
-			p.setSummary(GameConfig.device);
+			p.setSummary(GameConfig.playerName);
 
 			ps.addPreference(p);
 
@@ -98,8 +98,8 @@ public class PreferencesActivity extends PreferenceActivity {
 				lp.setKey("text_wallpaper_preference");
 				lp.setTitle(GameStateConverter.translate("背景"));
 				lp.setSummary(null);
-				lp.setDefaultValue(GameConfig.language);
-				lp.setIconBitmap(ImageLoader.loadBitmap(this, "images/" + GameConfig.language + ".png"));
+				lp.setDefaultValue(GameConfig.wallpaper);
+				lp.setIconBitmap(ImageLoader.loadBitmap(this, "images/" + GameConfig.wallpaper + ".png"));
 				lp.setOnPreferenceChangeListener(new IconPreferenceChangeListener(this));	
 				ps.addPreference(lp);
 			}
@@ -123,8 +123,8 @@ public class PreferencesActivity extends PreferenceActivity {
 			lp1.setTitle(GameStateConverter.translate("局數"));
 			lp1.setEntryValues(R.array.game_rounds_values);
 			// The summary shows the raw number, not the label from roundTexts.
-			lp1.setSummary(String.valueOf(GameConfig.playerCount));
-			lp1.setDefaultValue(String.valueOf(GameConfig.playerCount));
+			lp1.setSummary(String.valueOf(GameConfig.roundLimit));
+			lp1.setDefaultValue(String.valueOf(GameConfig.roundLimit));
 			lp1.setOnPreferenceChangeListener(new SummaryPreferenceChangeListener(this));
 			ps.addPreference(lp1);
 			

@@ -217,7 +217,7 @@ public final class TableView extends View implements AdListener, Runnable {
         this.paint.setTextAlign(Paint.Align.LEFT);
         (this.textPaint = new TextPaint(this.paint)).setColor(-1);
         this.textPaint.setShadowLayer(NetBig2Activity.scale(3.0f), NetBig2Activity.scale(1.0f), NetBig2Activity.scale(1.0f), -16777216);
-        this.setBackground(GameConfig.language);
+        this.setBackground(GameConfig.wallpaper);
         TableView.bitmapCache.put("diamond", ImageLoader.loadBitmap(activity, "images/poker/diamond.png"));
         TableView.bitmapCache.put("club", ImageLoader.loadBitmap(activity, "images/poker/club.png"));
         TableView.bitmapCache.put("heart", ImageLoader.loadBitmap(activity, "images/poker/heart.png"));
@@ -1752,7 +1752,7 @@ public final class TableView extends View implements AdListener, Runnable {
                             // also at 0, the background and the opponent portraits are picked
                             // again.
                             if (this.game.seats[this.game.playerIndex].games % 20 == 0) {
-                                this.setBackground(GameConfig.language);
+                                this.setBackground(GameConfig.wallpaper);
                                 resetMapping();
                             }
                         }

@@ -26,7 +26,7 @@ final class ThemePreferenceChangeListener implements Preference.OnPreferenceChan
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The static setting changes at once, before the preference is saved. The summary shows
         // the raw value, not an entry label.
-        GameConfig.device = (String) newValue;
+        GameConfig.playerName = (String) newValue;
         preference.setSummary((String) newValue);
         return true;
     }

@@ -90,7 +90,7 @@ public class LanGameTest {
 
         join("secret");
         JsonMessage list = new JsonMessage(guest.next());
-        assertEquals(GameConfig.device, list.getString("host_name"));
+        assertEquals(GameConfig.playerName, list.getString("host_name"));
         assertEquals("guest", list.getString("client_name0"));
         String[] shown = playerNames();
         assertEquals(2, shown.length);

@@ -176,7 +176,7 @@ public class LocalGameTest {
     @Test
     public void gameSavedAtARoundsEndContinuesWithItsOpponentsAndRoundLimit() throws Exception {
         // A new match of two rounds, its first round played to the end.
-        GameConfig.playerCount = 2;
+        GameConfig.roundLimit = 2;
         startLocalGame(false);
         awaitIdle();
         playToRoundEnd();
@@ -186,7 +186,7 @@ public class LocalGameTest {
         tap(view.getContinueButton().getBounds());
         awaitPlayersTurn();
         TableView.resetMapping();
-        GameConfig.playerCount = 20;
+        GameConfig.roundLimit = 20;
 
         startLocalGame(true);
         // The saved round's result shows again; Next deals the next round.

@@ -100,7 +100,7 @@ public class SettingsScreenTest {
         choose(0); // "5"
         settings.finish();
         title.onActivityResult(0, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        assertEquals(5, GameConfig.playerCount);
+        assertEquals(5, GameConfig.roundLimit);
     }
 
     @Test
@@ -158,7 +158,7 @@ public class SettingsScreenTest {
         choose(1);
         settings.finish();
         title.onActivityResult(0, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        assertEquals("ext_bg1_s", GameConfig.language);
+        assertEquals("ext_bg1_s", GameConfig.wallpaper);
     }
 
     @Test

@@ -182,13 +182,13 @@ public final class HostGame extends Game implements ConnectionListener
 					// Bids range from 3 to 1000001, above the fixed values 0 and 1, so the
 					// receiver can tell a bid from a decision.
 					localRank = (int) (999999 * Math.random()) + 3;
-					peer.sendText(buildInitHost(localRank, GameConfig.device).toString());
+					peer.sendText(buildInitHost(localRank, GameConfig.playerName).toString());
 				}
 
 				else if (peer.getSeat() == 0)
 				{
 					// Sends rank 1, which the receiving side treats as the decision to host.
-					peer.sendText(buildInitHost(1, GameConfig.device).toString());
+					peer.sendText(buildInitHost(1, GameConfig.playerName).toString());
 				}
 
 				else if (peer.isClosed())
@@ -313,7 +313,7 @@ public final class HostGame extends Game implements ConnectionListener
 		Integer gameRounds = (Integer)state.namedDecks.get("rounds");
 
 		if (gameRounds == null)
-			gameRounds = Integer.valueOf(GameConfig.playerCount);
+			gameRounds = Integer.valueOf(GameConfig.roundLimit);
 
 		gameView = activity.createGameView(this, gameRounds.intValue());
 
@@ -506,7 +506,7 @@ public final class HostGame extends Game implements ConnectionListener
 							// below runs for this message.
 							localRank = (int) (999999 * Math.random()) + 3;
 							((ConnectionClient) peers.firstElement()).sendText(
-								buildInitHost(localRank, GameConfig.device).toString());
+								buildInitHost(localRank, GameConfig.playerName).toString());
 						} // same rank comparison
 					} // host-guest ranking comparison
 
@@ -524,7 +524,7 @@ public final class HostGame extends Game implements ConnectionListener
 							super.setScores(new int[] {defaultDelay, defaultDelay, defaultDelay, defaultDelay});
 
 							noSeat = 0;
-							state.getPlayers()[noSeat].setName(GameConfig.device);
+							state.getPlayers()[noSeat].setName(GameConfig.playerName);
 						}
 
 						boolean persist = true;
@@ -547,7 +547,7 @@ public final class HostGame extends Game implements ConnectionListener
 								TableView.replaceMappingKey(peer.getSeat() - 1, chara);
 								state.getPlayers()[peer.getSeat()].setName(peer.getName());
 
-								peer.sendText(buildSeatMessage(GameConfig.device, peer.getSeat()).toString());
+								peer.sendText(buildSeatMessage(GameConfig.playerName, peer.getSeat()).toString());
 							}
 							else if (peer.getSeat() == -1)
 								persist = false;
@@ -606,7 +606,7 @@ public final class HostGame extends Game implements ConnectionListener
 				{
 					JsonMessage info = unwrapGameInfo(message);
 					result = GameStateConverter.restoreGameState(info, noSeat);
-					int rounds = info.optInt("rounds", GameConfig.playerCount);
+					int rounds = info.optInt("rounds", GameConfig.roundLimit);
 
 					gameView = activity.createGameView(this, rounds);
 					gameView.reloadGame();

@@ -29,7 +29,7 @@ public final class NewGame extends Game
 
 		// The round limit handed to the view. It is replaced by a huge value for the endless game,
 		// or by the saved limit on restore.
-		Integer outState = GameConfig.playerCount;
+		Integer outState = GameConfig.roundLimit;
 
 		boolean restore = save.getBoolean("is_restore", false);
 

@@ -179,7 +179,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 				if (options.getBoolean("yes_button")) {
 					NetBig2Activity.ticketCount--;
 					ScoreStore.addItem(activity, 0, -1);
-					controller.setBackground(GameConfig.language);
+					controller.setBackground(GameConfig.wallpaper);
 					controller.startNextRound();
 				} else {
 					ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);
@@ -195,7 +195,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 					if (tournament.getCurrentRound() == null) { 
 						controller.resetBackground(true);
 					} else {
-						controller.setBackground(GameConfig.language);
+						controller.setBackground(GameConfig.wallpaper);
 						TableView.resetMapping();}
 				} else {
 					ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);

@@ -414,7 +414,7 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 			connections.add(connection);
 			connection.setListener(this);
 			//The connection to the host has been established, send the player name to the host
-			JsonMessage message = createMessage("join_game", GameConfig.device);
+			JsonMessage message = createMessage("join_game", GameConfig.playerName);
 			//Also send this device's id.
 			message.put("uuid", NetBig2Activity.deviceId);
 			connection.sendText(message.toString());
@@ -451,8 +451,8 @@ public class BTConnectionActivity extends Activity implements ConnectionListener
 	//Host only. Send the roster list to all clients so they know any player change.
 	final void broadcastRoster() {
 		deviceList.removeAllViews();
-		JsonMessage roster = createMessage("host_name", GameConfig.device);
-		addPlayerRow(true, GameConfig.device);
+		JsonMessage roster = createMessage("host_name", GameConfig.playerName);
+		addPlayerRow(true, GameConfig.playerName);
 		try {
 			for (int i = 0; i < connections.size(); i++) {
 				ConnectionClient conn = ((ConnectionClient) connections.elementAt(i));

@@ -41,7 +41,7 @@ final class HostSessionThread extends Thread
       JsonMessage json = new JsonMessage();
       // The handshake reuses guestIdentity when one is set, and otherwise registers as "guest".
       json.put("identity", this.activity.guestIdentity == null ? "guest" : this.activity.guestIdentity);
-      json.put("name", GameConfig.device);
+      json.put("name", GameConfig.playerName);
       json.put("uuid", NetBig2Activity.deviceId);
       // Raw stream writes are unbuffered, so each line reaches the socket without a flush.
       out.write((json.toString() + "\r\n").getBytes("UTF-8"));

@@ -218,7 +218,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 			// it.
 			clients.add(peer);
 			peer.setListener(this);
-			JsonMessage joinGame = buildJsonMessage("join_game", GameConfig.device);
+			JsonMessage joinGame = buildJsonMessage("join_game", GameConfig.playerName);
 			try {
 				joinGame.put("password", pwd);
 				// The host rejects a join whose password or game name differs from its own.
@@ -272,8 +272,8 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 
 	private void sendPlayerList() {
 		playersLayout.removeAllViews();
-		JsonMessage message = buildJsonMessage("host_name", GameConfig.device);
-		addPlayerEntry(true, GameConfig.device);
+		JsonMessage message = buildJsonMessage("host_name", GameConfig.playerName);
+		addPlayerEntry(true, GameConfig.playerName);
 		try {
 			for (int idx = 0; idx < clients.size(); ++idx) {
 				ConnectionClient client = (ConnectionClient) clients.elementAt(idx);

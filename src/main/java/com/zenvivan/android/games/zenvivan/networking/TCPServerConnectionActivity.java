@@ -284,7 +284,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       BufferedWriter bufwr = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream(), "UTF-8"));
       JsonMessage json = new JsonMessage();
       json.put("identity", "guest");
-      json.put("name", GameConfig.device);
+      json.put("name", GameConfig.playerName);
       json.put("uuid", NetBig2Activity.deviceId);
       bufwr.write(json.toString() + "\r\n");
       bufwr.flush();
