@@ -323,10 +323,10 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
 		case GAME_INFO:
 			AlertDialog.Builder gameInfoDialog = new AlertDialog.Builder(this);
 			StringBuilder statusInfo = new StringBuilder("");
-			int playerCount = gameView.getSession().getPlayerCount();
-			// Four-player sessions are tournaments here and rely on tournamentSession having been
-			// set in createGameView.
-			if (playerCount == 4) {
+			int gameType = gameView.getSession().getGameType();
+			// Game type 4 is the tournament, which relies on tournamentSession having been set in
+			// createGameView.
+			if (gameType == 4) {
 				Tournament tournament = tournamentSession.getTournament();
 				Round round = tournament.getPreviousRound();	
 				statusInfo.append(Tournament.getLevelName(tournament.level) + " - " + tournament.getCurrentRoundName()).append("\n");
@@ -376,7 +376,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
 				item.setTitle(GameStateConverter.translate("設定")); 
 				break;
 			case GAME_INFO:
-				if ((gameView != null && gameView.getSession().getPlayerCount() == 4)) {
+				if ((gameView != null && gameView.getSession().getGameType() == 4)) {
 					item.setTitle(GameStateConverter.translate("遊戲資訊")); 
 					item.setVisible(true);
 				}
@@ -387,7 +387,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
 			case RESET_GAME:
 				// Retry is offered only in a four-player, non-final round with a current round, at
 				// least 2 tickets (the cost named in the dialog) and a level other than 5.
-				if (gameView != null && gameView.getSession().getPlayerCount() == 4 && !gameView.isFinalRound()) {
+				if (gameView != null && gameView.getSession().getGameType() == 4 && !gameView.isFinalRound()) {
 					Tournament tournament = tournamentSession.getTournament();
 					if (tournament.getCurrentRound() != null && NetBig2Activity.ticketCount >= 2 && tournament.level != 5) {
 						item.setTitle(GameStateConverter.translateTournament("重新挑戰") + "..."); 

@@ -1314,7 +1314,7 @@ public final class TableView extends View implements AdListener, Runnable {
                 else {
                     rankOffset = 0;
                 }
-                if (!isTournament && this.gameSession.getPlayerCount() == 2) {
+                if (!isTournament && this.gameSession.getGameType() == 2) {
                     status = " / " + GameStateConverter.translate("\u52dd") + ": " + this.game.seats[this.game.playerIndex].wins + "/" + this.game.seats[this.game.playerIndex].games;
                     rankOffset = 0;
                 }
@@ -1344,7 +1344,7 @@ public final class TableView extends View implements AdListener, Runnable {
                 }
                 // In landscape the round counter sits at the bottom left. Portrait draws it under
                 // the top seat further down.
-                if (this.frameCanvas.getWidth() > this.frameCanvas.getHeight() && this.gameSession.getPlayerCount() != 2) {
+                if (this.frameCanvas.getWidth() > this.frameCanvas.getHeight() && this.gameSession.getGameType() != 2) {
                     this.frameCanvas.drawText(GameStateConverter.translate("\u672c\u5c40"), NetBig2Activity.scale(8.0f), this.frameCanvas.getHeight() - NetBig2Activity.scale(32.0f), this.textPaint);
                     this.frameCanvas.drawText(String.valueOf(this.game.round) + "/" + this.getRoundLimit(), NetBig2Activity.scale(8.0f), this.frameCanvas.getHeight() - NetBig2Activity.scale(8.0f), this.textPaint);
                 }
@@ -1534,7 +1534,7 @@ public final class TableView extends View implements AdListener, Runnable {
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
                     this.frameCanvas.drawText("+$" + this.game.seats[topSeat].winnings, offset + this.frameCanvas.getWidth() / 2, this.bottomBitmap.getHeight() + 1 + (int)(this.handStrips[topSeat].getHeight() / 1.5), this.textPaint);
                 }
-                if (this.frameCanvas.getWidth() < this.frameCanvas.getHeight() && this.gameSession.getPlayerCount() != 2) {
+                if (this.frameCanvas.getWidth() < this.frameCanvas.getHeight() && this.gameSession.getGameType() != 2) {
                     this.textPaint.setTextAlign(Paint.Align.CENTER);
                     this.frameCanvas.drawText(GameStateConverter.translate("\u672c\u5c40") + ": " + this.game.round + "/" + this.getRoundLimit(), this.frameCanvas.getWidth() / 2, this.bottomBitmap.getHeight() + this.handStrips[topSeat].getHeight() + NetBig2Activity.scale(24.0f), this.textPaint);
                 }
@@ -1746,8 +1746,8 @@ public final class TableView extends View implements AdListener, Runnable {
                 if (released == this.continueButton && this.game.roundOver) {
                     this.continueButton.setEnabled(false);
                     if (this.controller == null) {
-                        if (this.gameSession.getPlayerCount() == 2) {
-                            ScoreStore.saveGame(this.getContext(), this.gameSession.getPlayerCount(), this.gameSession.getState());
+                        if (this.gameSession.getGameType() == 2) {
+                            ScoreStore.saveGame(this.getContext(), this.gameSession.getGameType(), this.gameSession.getState());
                             // The games count is checked after saving. At 20, 40 and so on, and
                             // also at 0, the background and the opponent portraits are picked
                             // again.
@@ -1988,7 +1988,7 @@ public final class TableView extends View implements AdListener, Runnable {
             this.clearSelection();
             this.gameSession.reset();
             if (this.gameSession.isActive()) {
-                ScoreStore.saveGame(this.getContext(), this.gameSession.getPlayerCount(), this.gameSession.getState());
+                ScoreStore.saveGame(this.getContext(), this.gameSession.getGameType(), this.gameSession.getState());
                 new AnimationThread(this).start();
             }
         }
@@ -2282,12 +2282,12 @@ public final class TableView extends View implements AdListener, Runnable {
                 if (this.controller instanceof TournamentHandler) {
                     this.gameSession.getState().namedDecks.put("tournament_detail", ((TournamentHandler)this.controller).getTournament());
                 }
-                else if (this.gameSession.getPlayerCount() == 2) {
+                else if (this.gameSession.getGameType() == 2) {
                     ScoreStore.setLookup(this.getContext(), "endless_money", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getPoints()));
                     ScoreStore.setLookup(this.getContext(), "endless_won", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getRoundsWon()));
                     ScoreStore.setLookup(this.getContext(), "endless_played", String.valueOf(this.gameSession.getState().getPlayers()[this.game.playerIndex].getRoundsPlayed()));
                 }
-                ScoreStore.saveGame(this.getContext(), this.gameSession.getPlayerCount(), this.gameSession.getState());
+                ScoreStore.saveGame(this.getContext(), this.gameSession.getGameType(), this.gameSession.getState());
             }
             finally {
                 if (this.continueButton != null) {

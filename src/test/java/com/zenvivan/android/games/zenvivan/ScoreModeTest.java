@@ -139,7 +139,7 @@ public class ScoreModeTest {
         ShadowLooper.idleMainLooper();
 
         Player me = openScoreMode().gameView.getSession().getState().getPlayers()[0];
-        assertEquals(Game.defaultDelay, me.getPoints());
+        assertEquals(Game.startingMoney, me.getPoints());
         assertEquals(0, me.getRoundsWon());
         assertEquals(0, me.getRoundsPlayed());
     }

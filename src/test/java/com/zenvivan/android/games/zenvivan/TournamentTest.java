@@ -143,8 +143,8 @@ public class TournamentTest {
         assertEquals(1, play.gameView.getGameState().round);
         assertFalse(play.gameView.getGameState().roundOver);
         for (int seat = 0; seat < 4; seat++) {
-            assertEquals(Game.defaultDelay, state.getPlayers()[seat].getPoints());
-            assertEquals(Game.defaultDelay, play.gameView.getGameState().seats[seat].money);
+            assertEquals(Game.startingMoney, state.getPlayers()[seat].getPoints());
+            assertEquals(Game.startingMoney, play.gameView.getGameState().seats[seat].money);
         }
     }
 

@@ -22,13 +22,13 @@ public abstract class Game
 	protected GameSnapshot result;
 
 	/** The game type this game was created with. */
-	protected int playerCount;
+	protected int gameType;
 
 	/** The points each seat starts with. */
-	public static int defaultDelay = 500;
+	public static int startingMoney = 500;
 
 	/** The seat of the local player, -1 while unknown. */
-	public static int noSeat = -1;
+	public static int localSeat = -1;
 
 	/** Set when the game was restored from saved data. */
 	protected boolean restored = false;
@@ -36,11 +36,11 @@ public abstract class Game
 	private Vector pending = new Vector();
 
 	/**
-	 * @param nuOfPlayers The game type.
+	 * @param gameType The game type.
 	 */
-	public Game(int nuOfPlayers)
+	public Game(int gameType)
 	{
-		playerCount = nuOfPlayers;
+		this.gameType = gameType;
 	}
 
 	// Once the round is over, each seat scores the difference between
@@ -209,7 +209,7 @@ public abstract class Game
 					onCommand(seat, "UpdateSnap", null);
 
 					// The snapshot is rebuilt only for moves of seats other than the local one.
-					if (seat != noSeat)
+					if (seat != localSeat)
 						result = applyGame();
 				}
 			}
@@ -259,7 +259,7 @@ public abstract class Game
 			{
 				onCommand(seat, "UpdateSnap", null);
 
-				if (seat != noSeat)
+				if (seat != localSeat)
 					result = applyGame();
 			}
 		}
@@ -277,7 +277,7 @@ public abstract class Game
 	public GameSnapshot applyGame()
 	{
 		if (state != null)
-			result = GameStateConverter.loadGameState(noSeat, state);
+			result = GameStateConverter.loadGameState(localSeat, state);
 
 		return result;
 	}
@@ -285,9 +285,9 @@ public abstract class Game
 	/**
 	 * @return The game type this game was created with.
 	 */
-	public final int getPlayerCount()
+	public final int getGameType()
 	{
-		return playerCount;
+		return gameType;
 	}
 
 	/**
@@ -319,7 +319,7 @@ public abstract class Game
 			state.restart();
 			// Four values are passed, so setScores relies on the model having no more than four
 			// players.
-			setScores(new int[] {defaultDelay, defaultDelay, defaultDelay, defaultDelay});
+			setScores(new int[] {startingMoney, startingMoney, startingMoney, startingMoney});
 
 			for (int i=0; i < state.getPlayers().length; i++)
 			{

@@ -97,7 +97,7 @@ public final class HostGame extends Game implements ConnectionListener
 		super(3);
 
 		// A guest takes the seat the host gives it, whatever seat an earlier game left.
-		noSeat = -1;
+		localSeat = -1;
 
 		this.character = character;
 		peers = devices;
@@ -111,7 +111,7 @@ public final class HostGame extends Game implements ConnectionListener
 		{
 			if (savegame)
 			{
-				Object saved = ScoreStore.loadGame(gameView, playerCount);
+				Object saved = ScoreStore.loadGame(gameView, gameType);
 
 				if (saved instanceof CardGame)
 				{
@@ -449,7 +449,7 @@ public final class HostGame extends Game implements ConnectionListener
 			{
 				// The host, or a local quit with no peer given, tells the peers. Otherwise the
 				// peers are only disconnected.
-				if (noSeat == 0 || s == null)
+				if (localSeat == 0 || s == null)
 					peer.sendText(exitMessage.toString());
 
 				peer.close();
@@ -521,10 +521,10 @@ public final class HostGame extends Game implements ConnectionListener
 							for (int i=0; i<state.getPlayers().length; i++)
 								state.getPlayers()[i].setName("");
 
-							super.setScores(new int[] {defaultDelay, defaultDelay, defaultDelay, defaultDelay});
+							super.setScores(new int[] {startingMoney, startingMoney, startingMoney, startingMoney});
 
-							noSeat = 0;
-							state.getPlayers()[noSeat].setName(GameConfig.playerName);
+							localSeat = 0;
+							state.getPlayers()[localSeat].setName(GameConfig.playerName);
 						}
 
 						boolean persist = true;
@@ -557,7 +557,7 @@ public final class HostGame extends Game implements ConnectionListener
 						if (persist)
 						{
 							// The stored save is overwritten with null before play starts.
-							ScoreStore.saveGame(activity, playerCount, null);
+							ScoreStore.saveGame(activity, gameType, null);
 
 							if (savedGame != null)
 							{
@@ -575,13 +575,13 @@ public final class HostGame extends Game implements ConnectionListener
 						// This device joins as a guest.
 						ConnectionClient first = (ConnectionClient)peers.firstElement();
 
-						if (noSeat == -1)
+						if (localSeat == -1)
 						{
 							int seat = message.getInt("seat_pos");
 
-							// A seat outside 0 to 3 is ignored, leaving noSeat at -1.
+							// A seat outside 0 to 3 is ignored, leaving localSeat at -1.
 							if (seat >= 0 && seat < seatReady.length)
-								noSeat = seat;
+								localSeat = seat;
 						}
 
 						first.setSeat(0);
@@ -605,7 +605,7 @@ public final class HostGame extends Game implements ConnectionListener
 				if (result == null)
 				{
 					JsonMessage info = unwrapGameInfo(message);
-					result = GameStateConverter.restoreGameState(info, noSeat);
+					result = GameStateConverter.restoreGameState(info, localSeat);
 					int rounds = info.optInt("rounds", GameConfig.roundLimit);
 
 					gameView = activity.createGameView(this, rounds);
@@ -627,7 +627,7 @@ public final class HostGame extends Game implements ConnectionListener
 					int seat = seatMessage.getInt(NetBig2Activity.deviceId);
 
 					if (seat >= 0 && seat < seatReady.length)
-						noSeat = seat;
+						localSeat = seat;
 				}
 			}
 
@@ -637,9 +637,9 @@ public final class HostGame extends Game implements ConnectionListener
 				JsonArray charaArray = message.getArray("chara_mapping");
 
 				// Example: at seat 2, the entries for seats 3, 0 and 1 fill keys 0, 1 and 2.
-				TableView.replaceMappingKey(0, charaArray.getString((noSeat + 1) % 4));
-				TableView.replaceMappingKey(1, charaArray.getString((noSeat + 2) % 4));
-				TableView.replaceMappingKey(2, charaArray.getString((noSeat + 3) % 4));
+				TableView.replaceMappingKey(0, charaArray.getString((localSeat + 1) % 4));
+				TableView.replaceMappingKey(1, charaArray.getString((localSeat + 2) % 4));
+				TableView.replaceMappingKey(2, charaArray.getString((localSeat + 3) % 4));
 			}
 		}
 		catch (JsonException ex)
@@ -696,7 +696,7 @@ public final class HostGame extends Game implements ConnectionListener
 		gameView.getContinueButton().setEnabled(false);
 
 		// Any seat but 0 is a guest and only reports that it is ready.
-		if (noSeat != 0)
+		if (localSeat != 0)
 		{
 			((ConnectionClient) peers.firstElement()).sendText(
 				buildCommand("Next", null).toString());
@@ -740,7 +740,7 @@ public final class HostGame extends Game implements ConnectionListener
 
 		// On the host at round end, the continue button is enabled only when the view reports the
 		// final round.
-		if (noSeat == 0 && nuResult.roundOver)
+		if (localSeat == 0 && nuResult.roundOver)
 			gameView.getContinueButton().setEnabled(gameView.isFinalRound());
 
 		return nuResult;

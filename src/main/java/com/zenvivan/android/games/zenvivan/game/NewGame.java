@@ -18,14 +18,14 @@ public final class NewGame extends Game
 	/**
 	 * Creates or restores the game and opens its view.
 	 * @param activity The activity that shows the game.
-	 * @param nuOfPlayers The game type.
+	 * @param gameType The game type.
 	 * @param save The extras telling whether to restore a saved game.
 	 * @throws SaveException When game type 4 has no saved game to restore.
 	 */
-	public NewGame(Big2ViewActivity activity, int nuOfPlayers, Bundle save)
+	public NewGame(Big2ViewActivity activity, int gameType, Bundle save)
 		throws SaveException
 	{
-		super(nuOfPlayers);
+		super(gameType);
 
 		// The round limit handed to the view. It is replaced by a huge value for the endless game,
 		// or by the saved limit on restore.
@@ -35,7 +35,7 @@ public final class NewGame extends Game
 
 		if (restore)
 		{
-			Object saved = ScoreStore.loadGame(activity, nuOfPlayers);
+			Object saved = ScoreStore.loadGame(activity, gameType);
 
 			// Anything that is not a CardGame is ignored, so a missing save falls through to a
 			// fresh game, except for game type 4.
@@ -43,7 +43,7 @@ public final class NewGame extends Game
 				state = (CardGame) saved;
 
 			// Game type 4 can only be resumed.
-			if (nuOfPlayers == 4 && state == null)
+			if (gameType == 4 && state == null)
 				throw new SaveException();
 		}
 
@@ -55,11 +55,11 @@ public final class NewGame extends Game
 			for (int i=0; i<state.getPlayers().length; i++)
 				state.getPlayers()[i].setName("");
 
-			// Every seat starts with defaultDelay points (500). The endless game replaces only
+			// Every seat starts with startingMoney points (500). The endless game replaces only
 			// seat 0 with the stored total.
-			int[] usersPoints = {defaultDelay, defaultDelay, defaultDelay, defaultDelay};
+			int[] usersPoints = {startingMoney, startingMoney, startingMoney, startingMoney};
 
-			if (nuOfPlayers == 2)
+			if (gameType == 2)
 			{
 				// Endless game: practically no round limit, and the
 				// player's stored totals carry over.
@@ -95,7 +95,7 @@ public final class NewGame extends Game
 		}
 
 		// The local player always sits at seat 0 in a game on this device.
-		noSeat = 0;
+		localSeat = 0;
 
 		activity.createGameView(this, outState.intValue());
 	}

@@ -74,7 +74,7 @@ final class ResponseThread extends Thread
 			{
 				// A message without a command carries the game state.
 				host.result = GameStateConverter.restoreGameState(
-					HostGame.unwrapGameInfo(message), Game.noSeat);
+					HostGame.unwrapGameInfo(message), Game.localSeat);
 
 				if (host.result.roundOver)
 					host.gameView.getContinueButton().setEnabled(true);

@@ -21,9 +21,9 @@ final class DisconnectDialogThread extends Thread {
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
 		builder.setMessage(GameStateConverter.translate("連線中斷，遊戲結束"));
 		
-		// Saving is offered only when Game.noSeat is 0 and no seat name is empty; the exit button
+		// Saving is offered only when Game.localSeat is 0 and no seat name is empty; the exit button
 		// is always added.
-		if (Game.noSeat == 0) {
+		if (Game.localSeat == 0) {
 			saved = true;
 			String[] names = session.names; 
 			for(int i = 0; i < names.length; i ++) {

@@ -63,7 +63,7 @@ public final class RoundResultHandler extends BaseHandler implements ResultHandl
 				
 				guid = ScoreStore.addScore(activity, scoreRecord);
 				// Once the match is over, passing a null state clears the saved game.
-				ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);
+				ScoreStore.saveGame(activity, controller.getSession().getGameType(), null);
 
 				activity.stop();
 				Intent intent = new Intent(activity, MessageBoxActivity.class);

@@ -20,7 +20,7 @@ final class SaveExitListener implements DialogInterface.OnClickListener {
 		if(session.isActive()) {
 			// The player names go into the state's extras so they are saved with the game.
 			session.getState().namedDecks.put("uuid", session.names);
-			ScoreStore.saveGame(owner.owner.activity, session.getPlayerCount(), session.getState());
+			ScoreStore.saveGame(owner.owner.activity, session.getGameType(), session.getState());
 			owner.owner.activity.finish();
 		}
 	}

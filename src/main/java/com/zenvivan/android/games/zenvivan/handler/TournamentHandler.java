@@ -47,33 +47,33 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 		case 1: 
 			tournament.rounds.add(new Round(20, -999999, 3));
 			tournament.rounds.add(new Round(20, -999999, 3));
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 0, 3));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 0, 3));
 			tournament.rounds.add(new Round(30, -999999, -1));
 			break;
 		case 2: 
 			tournament.rounds.add(new Round(20, -999999, 3));
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 20, 3));
-			tournament.rounds.add(new Round(30, Game.defaultDelay + 50, 2));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 20, 3));
+			tournament.rounds.add(new Round(30, Game.startingMoney + 50, 2));
 			tournament.rounds.add(new Round(30, -999999, -1));
 			break;
 		case 3: 
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 0, 3));
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 20, 3));
-			tournament.rounds.add(new Round(30, Game.defaultDelay + 50, 2));
-			tournament.rounds.add(new Round(30, Game.defaultDelay + 70, 1));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 0, 3));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 20, 3));
+			tournament.rounds.add(new Round(30, Game.startingMoney + 50, 2));
+			tournament.rounds.add(new Round(30, Game.startingMoney + 70, 1));
 			tournament.rounds.add(new Round(30, -999999, -1));
 			break;
 		case 4: 
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 40, 2));
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 60, 2));
-			tournament.rounds.add(new Round(30, Game.defaultDelay + 70, 2));
-			tournament.rounds.add(new Round(30, Game.defaultDelay + 80, 1));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 40, 2));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 60, 2));
+			tournament.rounds.add(new Round(30, Game.startingMoney + 70, 2));
+			tournament.rounds.add(new Round(30, Game.startingMoney + 80, 1));
 			tournament.rounds.add(new Round(30, -999999, -1));
 			break;
 		case 5: 
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 50, 2));
-			tournament.rounds.add(new Round(20, Game.defaultDelay + 60, 2));
-			tournament.rounds.add(new Round(30, Game.defaultDelay + 80, 1));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 50, 2));
+			tournament.rounds.add(new Round(20, Game.startingMoney + 60, 2));
+			tournament.rounds.add(new Round(30, Game.startingMoney + 80, 1));
 			tournament.rounds.add(new Round(30, -999999, -1));
 			break;
 		}		
@@ -160,7 +160,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 			// Only when getCurrentRound() is null is the saved game cleared, and ranks 1 to 3 also
 			// get an item.
 			if (tournament.getCurrentRound() == null) {
-				ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);
+				ScoreStore.saveGame(activity, controller.getSession().getGameType(), null);
 				activity.stop();
 				if (scoreRecord.rank <= 3) {
 					intent.putExtra("item_obtained", randomCardId(scoreRecord.rank));
@@ -182,7 +182,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 					controller.setBackground(GameConfig.wallpaper);
 					controller.startNextRound();
 				} else {
-					ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);
+					ScoreStore.saveGame(activity, controller.getSession().getGameType(), null);
 					activity.stop();
 					activity.finish();
 				}
@@ -198,7 +198,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 						controller.setBackground(GameConfig.wallpaper);
 						TableView.resetMapping();}
 				} else {
-					ScoreStore.saveGame(activity, controller.getSession().getPlayerCount(), null);
+					ScoreStore.saveGame(activity, controller.getSession().getGameType(), null);
 					activity.stop();
 					activity.finish();
 				}

@@ -389,7 +389,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
             if (this.identity.equals(identity)) {
               // The guest at group index i takes seat seatOrder[i - 1]. For example, the first
               // guest (i = 1) takes seatOrder[0].
-              Game.noSeat = HostGame.seatOrder[(i - 1)];
+              Game.localSeat = HostGame.seatOrder[(i - 1)];
             }
             if (!info.isNull("uuid"))
               this.playerUuids.add(info.getString("uuid"));
