@@ -8,12 +8,12 @@ import java.util.Vector;
 public final class Tournament implements Serializable {
 	private int stage = 0;
 	
-	public static final int LEVEL_0000 = 0;
-	public static final int LEVEL_0001 = 1;
-	public static final int LEVEL_0002 = 2;
-	public static final int LEVEL_0003 = 3;
-	public static final int LEVEL_0004 = 4;
-	public static final int LEVEL_0005 = 5;
+	public static final int LEVEL_LEISURE = 0;
+	public static final int LEVEL_BEGINNER = 1;
+	public static final int LEVEL_INTERMEDIATE = 2;
+	public static final int LEVEL_ADVANCED = 3;
+	public static final int LEVEL_MASTER = 4;
+	public static final int LEVEL_BIG_TWO = 5;
 	
 	public int level;
 	
@@ -26,17 +26,17 @@ public final class Tournament implements Serializable {
 	
 	public static String getLevelName(int level) {
 		switch (level) {
-		case LEVEL_0000:
+		case LEVEL_LEISURE:
 			return GameStateConverter.translateTournament("優閒盃");
-		case LEVEL_0001:
+		case LEVEL_BEGINNER:
 			return GameStateConverter.translateTournament("初級盃");
-		case LEVEL_0002:
+		case LEVEL_INTERMEDIATE:
 			return GameStateConverter.translateTournament("中級盃");
-		case LEVEL_0003:
+		case LEVEL_ADVANCED:
 			return GameStateConverter.translateTournament("高級盃");
-		case LEVEL_0004:
+		case LEVEL_MASTER:
 			return GameStateConverter.translateTournament("大師盃");
-		case LEVEL_0005:
+		case LEVEL_BIG_TWO:
 			return GameStateConverter.translateTournament("大老二盃");
 		}
 		return "";

@@ -54,22 +54,22 @@ public class TournamentActivity extends Activity implements View.OnClickListener
 	private int getMedalCount(int level, int rank) {
 		Integer count = null;
 		switch (level) {
-		case Tournament.LEVEL_0000:
+		case Tournament.LEVEL_LEISURE:
 			count = (Integer)medalCounts.get(new Integer(100000 + rank));
 			break;
-		case Tournament.LEVEL_0001:
+		case Tournament.LEVEL_BEGINNER:
 			count = (Integer)medalCounts.get(new Integer(100003 + rank));
 			break;
-		case Tournament.LEVEL_0002:
+		case Tournament.LEVEL_INTERMEDIATE:
 			count = (Integer)medalCounts.get(new Integer(100006 + rank));
 			break;
-		case Tournament.LEVEL_0003:
+		case Tournament.LEVEL_ADVANCED:
 			count = (Integer)medalCounts.get(new Integer(100009 + rank));
 			break;
-		case Tournament.LEVEL_0004:
+		case Tournament.LEVEL_MASTER:
 			count = (Integer)medalCounts.get(new Integer(100012 + rank));
 			break;
-		case Tournament.LEVEL_0005:
+		case Tournament.LEVEL_BIG_TWO:
 			count = (Integer)medalCounts.get(new Integer(100015 + rank));
 			break;
 		}
@@ -174,7 +174,7 @@ public class TournamentActivity extends Activity implements View.OnClickListener
 		// The top level's confirmation gets an extra note line appended.
 		if (NetBig2Activity.ticketCount >= Tournament.REQUIRED_TICKET_COUNT_PER_GAME){
 			alertDialogBuilder.setMessage(GameStateConverter.translateTournament("用2張遊戲劵挑戰這比賽") + "?"
-					+ (level == Tournament.LEVEL_0005 ? "\n(" + GameStateConverter.translateTournament("此比賽不許重新挑戰或續關。") + ")" : ""));
+					+ (level == Tournament.LEVEL_BIG_TWO ? "\n(" + GameStateConverter.translateTournament("此比賽不許重新挑戰或續關。") + ")" : ""));
 			alertDialogBuilder.setPositiveButton(GameStateConverter.translate("是"), new TournamentTypeConfirmListener(this, level));
 			alertDialogBuilder.setNegativeButton(GameStateConverter.translate("否"), new CancelDialogListener(this));
 		} else {
@@ -296,16 +296,16 @@ public class TournamentActivity extends Activity implements View.OnClickListener
 		}
 		
 		Vector tournamentLayouts = new Vector();
-		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_0000), 0));
-		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_0001), 1));
-		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_0002), 2));
-		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_0003), 3));
+		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_LEISURE), Tournament.LEVEL_LEISURE));
+		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_BEGINNER), Tournament.LEVEL_BEGINNER));
+		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_INTERMEDIATE), Tournament.LEVEL_INTERMEDIATE));
+		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_ADVANCED), Tournament.LEVEL_ADVANCED));
 		// The level 4 row exists only after level 3 has been won. The level 5 row is always added,
 		// but it stays locked without a level 4 win.
-		if (getMedalCount(Tournament.LEVEL_0003, 1) > 0) {
-			tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_0004), 4));
+		if (getMedalCount(Tournament.LEVEL_ADVANCED, 1) > 0) {
+			tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_MASTER), Tournament.LEVEL_MASTER));
 		}
-		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_0005), 5));
+		tournamentLayouts.add(addTournamentItem(Tournament.getLevelName(Tournament.LEVEL_BIG_TWO), Tournament.LEVEL_BIG_TWO));
 		
 		// While a saved tournament exists, every row is disabled and covered until the new-game
 		// button is pressed.
