@@ -24,8 +24,8 @@ final class AdLoadHandler extends Handler {
             // 消息為1或2時重新建立廣告
             case 1:
             case 2:
-                // mode is a static counter, shared by every TableView.
-                TableView.mode++;	// 增加模式计数器
+                // adLoadCount is a static counter, shared by every TableView.
+                TableView.adLoadCount++;	// 增加廣告计数器
                 // 創建廣告視圖
                 host.adView = new AdView(host.activity, AdSize.BANNER, host.deviceKey);
                 host.adView.setAdListener(host);

@@ -15,6 +15,6 @@ final class InvalidateThread extends Thread {
         // This is posted to the view like DeferredCallThread. It invalidates first, then plays
         // the deal-card sound.
         owner.service.invalidate();						// 重繪游戲視圖
-        TableView.painter.playSound(TableView.painter.dealCardSound);		// 播放發牌音效
+        TableView.soundPlayer.playSound(TableView.soundPlayer.dealCardSound);		// 播放發牌音效
     }
 }

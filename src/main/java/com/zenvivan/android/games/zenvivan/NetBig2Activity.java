@@ -138,7 +138,7 @@ public class NetBig2Activity extends Activity implements MenuActionListener {
 		}
 
 		try {
-			deviceId = ImageLoader.encrypt(deviceId);
+			deviceId = ImageLoader.md5(deviceId);
 		} catch (UnsupportedEncodingException e) {
 			// The fallback is a name-based UUID built from the raw id, so the same device still
 			// gets the same id each time.

@@ -49,12 +49,12 @@ import java.util.Vector;
  * onDraw.
  */
 public final class TableView extends View implements AdListener, Runnable {
-    public static SoundPlayer painter;
+    public static SoundPlayer soundPlayer;
     static volatile Thread renderThread;
     private static String[] characterNames;
     public static String[] mappingKeys;
     public static Hashtable bitmapCache;
-    static int mode;
+    static int adLoadCount;
     static volatile boolean paused;
     String deviceKey;
     AdView adView;
@@ -131,7 +131,7 @@ public final class TableView extends View implements AdListener, Runnable {
         TableView.mappingKeys = new String[3];
         resetMapping();
         TableView.bitmapCache = new Hashtable();
-        TableView.mode = 1;
+        TableView.adLoadCount = 1;
         TableView.paused = false;
     }
 
@@ -165,8 +165,8 @@ public final class TableView extends View implements AdListener, Runnable {
         this.hoverTarget = null;
         this.touchPoint = new Point(0, 0);
         this.pendingRestart = false;
-        // painter is static, so each new view replaces the sound player used by every instance.
-        TableView.painter = new SoundPlayer(activity, GameConfig.soundEffect);
+        // soundPlayer is static, so each new view replaces the sound player used by every instance.
+        TableView.soundPlayer = new SoundPlayer(activity, GameConfig.soundEffect);
         TableView.renderThread = null;
         // If decryption throws, the key falls back to a Base64-decoded value. If that also fails,
         // deviceKey stays null.
@@ -1843,7 +1843,7 @@ public final class TableView extends View implements AdListener, Runnable {
                         this.clearSelection();
                         this.updateSelectionHand();
                     }
-                    TableView.painter.playSound(TableView.painter.selectSound);
+                    TableView.soundPlayer.playSound(TableView.soundPlayer.selectSound);
                 }
             }
         }
@@ -1852,7 +1852,7 @@ public final class TableView extends View implements AdListener, Runnable {
                 if (released == this.cardRects[j]) {
                     this.selected[j] = !this.selected[j];
                     this.updateSelectionHand();
-                    TableView.painter.playSound(TableView.painter.selectOneSound);
+                    TableView.soundPlayer.playSound(TableView.soundPlayer.selectOneSound);
                     break;
                 }
             }
@@ -1958,7 +1958,7 @@ public final class TableView extends View implements AdListener, Runnable {
      * With autoPass, a turn the player cannot beat is stepped past at once.
      */
     public final void onNewRound() {
-        TableView.painter.setEnabled(GameConfig.soundEffect);
+        TableView.soundPlayer.setEnabled(GameConfig.soundEffect);
         this.requestRedraw();
         if (GameConfig.autoPass && this.game.seats[this.game.playerIndex].active && !this.game.roundOver && !this.canPlay) {
             this.startRound();
@@ -2061,10 +2061,10 @@ public final class TableView extends View implements AdListener, Runnable {
             // The deal sound plays when the previous seat or the seat to move has cards down.
             // Otherwise the pass sound plays, unless the snapshot is muted or the game is paused.
             if (this.game.seats[(this.game.turn + 3) % 4].played.size() > 0 || this.game.seats[this.game.turn].played.size() > 0) {
-                TableView.painter.playSoundIfChanged(TableView.painter.dealCardSound, this.game);
+                TableView.soundPlayer.playSoundIfChanged(TableView.soundPlayer.dealCardSound, this.game);
             }
             else if (!this.game.muted && this.game.seats[(this.game.turn + 3) % 4].played.size() == 0 && !TableView.paused) {
-                TableView.painter.playSoundIfChanged(TableView.painter.passSound, this.game);
+                TableView.soundPlayer.playSoundIfChanged(TableView.soundPlayer.passSound, this.game);
             }
         }
         // The game starts on the first draw, once the view has a size and the frame bitmap exists.

@@ -51,7 +51,7 @@ public class TournamentRulesTest {
         intent.putExtra("tournament_detail", Base64Codec.encode(ImageLoader.serialize(tournament)));
         intent.putExtra("score_item", Base64Codec.encode(ImageLoader.serialize(record)));
         // The play screen's table, which shows this box, has made the sound player.
-        TableView.painter = new SoundPlayer(title, false);
+        TableView.soundPlayer = new SoundPlayer(title, false);
         MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, intent).setup().get();
         return box.getIntent().getBooleanExtra("reset_game", false);
     }

@@ -132,7 +132,7 @@ public final class ImageLoader {
 	/**
 	 * One-way digest of str: the hex MD5 of its UTF-8 bytes.
 	 */
-	public static String encrypt(final String str) throws UnsupportedEncodingException {
+	public static String md5(final String str) throws UnsupportedEncodingException {
 		final byte[] digest;
 		try {
 			digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));

@@ -261,7 +261,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	    			getIntent().putExtra("reset_game", true);
 	    			bannerLayout.setButtonType(3);
 	    			// ResultDelayThread plays this about 200 ms after the page is posted.
-	    			nextAction = TableView.painter.promotionSound;
+	    			nextAction = TableView.soundPlayer.promotionSound;
         		}
         		else
         		{
@@ -287,7 +287,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	        				GameStateConverter.translateTournament("挑戰失敗") + "!</font></td></tr></table>");
 		    			bannerLayout.setButtonType(3);
         			}
-	    			nextAction = TableView.painter.failSound;
+	    			nextAction = TableView.soundPlayer.failSound;
         		}
     		}
     		else
@@ -362,7 +362,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
     				"</td></tr></table>" +
     				"</font><center>"
     			);
-    	    	nextAction = TableView.painter.promotionSound;
+    	    	nextAction = TableView.soundPlayer.promotionSound;
     		}
     		break;
         	

@@ -20,6 +20,6 @@ final class ResultDelayThread extends Thread
 		{
 			e.printStackTrace();
 		}
-		if (this.scrollThread.activity.nextAction != -1) TableView.painter.playSound(this.scrollThread.activity.nextAction);
+		if (this.scrollThread.activity.nextAction != -1) TableView.soundPlayer.playSound(this.scrollThread.activity.nextAction);
 	}
 }
