@@ -22,9 +22,9 @@ public final class BluetoothConnection implements ConnectionClient, Runnable {
 	private Handler handler = new ClientMessageHandler(this);
 	OutputStream output;
 	private BluetoothSocket socket;
-	int counter;
+	int echoCount;
 	private boolean closed = false;
-	private Thread replyThread;
+	private Thread keepAliveThread;
 	private Thread readerThread;
 
 	public BluetoothConnection(final BluetoothSocket socket) {
@@ -90,20 +90,20 @@ public final class BluetoothConnection implements ConnectionClient, Runnable {
 
 			// Each successful send interrupts any running EchoKeepAliveThread and starts a fresh
 			// one.
-			if (this.replyThread != null) {
-				if (replyThread.isAlive()) {
-					this.replyThread.interrupt();
+			if (this.keepAliveThread != null) {
+				if (keepAliveThread.isAlive()) {
+					this.keepAliveThread.interrupt();
 				}
 			}
-			this.replyThread = new EchoKeepAliveThread(this);
-			replyThread.start();
+			this.keepAliveThread = new EchoKeepAliveThread(this);
+			keepAliveThread.start();
 			sent = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			// On a write failure the last thread is interrupted and false is returned.
-			if (this.replyThread != null) {
-				if (replyThread.isAlive()) {
-					this.replyThread.interrupt();
+			if (this.keepAliveThread != null) {
+				if (keepAliveThread.isAlive()) {
+					this.keepAliveThread.interrupt();
 				}
 			}
 		}

@@ -14,23 +14,21 @@ final class EchoKeepAliveThread extends Thread {
 		byte[] echo = "{\"command\":\"echo\", \"data\":\"echo\"}\r\n"
 				.getBytes();
 		// Resets the counter at start, so each new thread gets a fresh 20 rounds.
-		this.connection.counter = 0;
+		this.connection.echoCount = 0;
 		while (true) {
 			try {
 				// Sleeps before each check, so the loop ends on the 21st wake-up: 20 echoes over
 				// about 21 minutes.
 				Thread.sleep(60000);
-				if (this.connection.counter >= 20) {
+				if (this.connection.echoCount >= 20) {
 					break;
 				}
-				Object lock = this.connection.output;
 				// Locks the output stream so an echo does not interleave with other writers that
 				// lock the same object.
-				synchronized (lock) {
+				synchronized (this.connection.output) {
 					this.connection.output.write(echo);
 				}
-				++this.connection.counter;
-				continue;
+				++this.connection.echoCount;
 			} catch (Exception e) {
 				// Any failure, including an interrupt during sleep, ends the thread quietly.
 				return;

@@ -23,8 +23,8 @@ public class TcpConnection implements Runnable, ConnectionClient {
 	private Handler handler = new RelayMessageHandler(this);
 	OutputStream output;
 	private Socket socket;
-	int counter;
-	private Thread replyThread;
+	int echoCount;
+	private Thread keepAliveThread;
 	private Thread readerThread;
 
 	public TcpConnection(Socket aSocket) {
@@ -103,21 +103,21 @@ public class TcpConnection implements Runnable, ConnectionClient {
 
 				// Each successful send interrupts any running RelayKeepAliveThread and starts a
 				// fresh one.
-				if (replyThread != null) {
-					if (replyThread.isAlive()) {
-						replyThread.interrupt();
+				if (keepAliveThread != null) {
+					if (keepAliveThread.isAlive()) {
+						keepAliveThread.interrupt();
 					}
 				}
-				replyThread = new RelayKeepAliveThread(this);
-				replyThread.start();
+				keepAliveThread = new RelayKeepAliveThread(this);
+				keepAliveThread.start();
 
 				sent = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (replyThread != null) {
-				if (replyThread.isAlive()) {
-					replyThread.interrupt();
+			if (keepAliveThread != null) {
+				if (keepAliveThread.isAlive()) {
+					keepAliveThread.interrupt();
 				}
 			}
 		}
