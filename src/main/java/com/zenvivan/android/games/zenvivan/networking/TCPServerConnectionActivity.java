@@ -220,7 +220,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       String s = buildJson("command", "start_game").toString();
       for (int i = 0; i < this.connections.size(); i++) {
         ((ConnectionClient)this.connections.elementAt(i)).sendText(s);
-        ((ConnectionClient)this.connections.elementAt(i)).setListener((ConnectionListener)null);
+        ((ConnectionClient)this.connections.elementAt(i)).setListener(null);
       }
       // The first connection must be a HostConnection here. It takes the first player uuid as its
       // own. Each further uuid becomes a peer sharing that socket and is appended to connections.
@@ -251,7 +251,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
     for (int i = 0; i < addr.size(); i++) {
       if (i > 0)
         joined = joined + ",";
-      joined = joined + (String)addr.elementAt(i);
+      joined = joined + addr.elementAt(i);
     }
     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("tcp_server_addresses", joined).commit();
   }
@@ -422,7 +422,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       if (!json.isNull("command")) {
         if (json.getString("command").equals("start_game")) {
           Big2ViewActivity.connections = this.connections;
-          client.setListener((ConnectionListener)null);
+          client.setListener(null);
           this.connections = null;
           setResult(-1);
           finish();
