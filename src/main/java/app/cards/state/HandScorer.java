@@ -125,7 +125,7 @@ public final class HandScorer {
         takeThreeRun(othersCards, hands.primary[SLOT_THIRD]);
         takeTwoRun(othersCards, hands.primary[SLOT_SECOND]);
 
-        Card card1 = othersCards.extremeCard(true);
+        Card card1 = othersCards.highestCard(true);
 
         if (hands.primary[SLOT_FIRST].size() == 0 ||
             (hands.primary[SLOT_FIRST].size() != 0 && CardUtils.getOrder(card1) > CardUtils.getOrder(hands.primary[SLOT_FIRST].get(0)))
@@ -177,7 +177,7 @@ public final class HandScorer {
         }
       }
 
-      Card leader = remaining[i].extremeCard(true);
+      Card leader = remaining[i].highestCard(true);
 
       if (leader != null) {
         if (hands.backup[SLOT_FIRST].size() == 0 ||
@@ -284,10 +284,10 @@ public final class HandScorer {
                 // On the first turn, only candidates that contain the deck card at index 9 are
                 // kept.
                 if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
-                  Score th = new Score();
-                  scoreCandidate(myCards, th, histories, hands);
+                  Score candidateScore = new Score();
+                  scoreCandidate(myCards, candidateScore, histories, hands);
 
-                  candidates.add(th);
+                  candidates.add(candidateScore);
 
                   myCards.clearSelection();
                 }
@@ -333,10 +333,10 @@ public final class HandScorer {
             myCards.setFlag(c3, true);
 
             if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
-              Score th = new Score();
-              scoreCandidate(myCards, th, histories, hands);
+              Score candidateScore = new Score();
+              scoreCandidate(myCards, candidateScore, histories, hands);
 
-              candidates.add(th);
+              candidates.add(candidateScore);
 
               myCards.clearSelection();
             }
@@ -372,10 +372,10 @@ public final class HandScorer {
           myCards.setFlag(c2, true);
 
           if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
-            Score th = new Score();
-            scoreCandidate(myCards, th, histories, hands);
+            Score candidateScore = new Score();
+            scoreCandidate(myCards, candidateScore, histories, hands);
 
-            candidates.add(th);
+            candidates.add(candidateScore);
 
             myCards.clearSelection();
           }
@@ -400,10 +400,10 @@ public final class HandScorer {
           myCards.setFlag(c1, true);
 
           if (!cardGame.isOpeningTrick() || criteria.contains(CardGame.getDeck()[9])) {
-            Score th = new Score();
-            scoreCandidate(myCards, th, histories, hands);
+            Score candidateScore = new Score();
+            scoreCandidate(myCards, candidateScore, histories, hands);
 
-            candidates.add(th);
+            candidates.add(candidateScore);
 
             myCards.clearSelection();
           }
@@ -672,57 +672,57 @@ public final class HandScorer {
               } else {
                 // The checks run in order until one passes. Most allow the play when it is at most
                 // 3.5 below our standing value. Example: mine 10, chosen 6.5 passes; 6.4 fails.
-                boolean twoOK = ownCount - 3 >= fewestOthers && 3.5f + chosenValue >= mine.value && fewestOthers <= 8;
+                boolean playAllowed = ownCount - 3 >= fewestOthers && 3.5f + chosenValue >= mine.value && fewestOthers <= 8;
 
-                if (!twoOK) {
-                  twoOK = fewestOthers == 1;
+                if (!playAllowed) {
+                  playAllowed = fewestOthers == 1;
                 }
 
-                if (!twoOK) {
-                  twoOK = mine.value < histories[lowest].getScore(0).value && 3.5f + chosenValue >= mine.value;
+                if (!playAllowed) {
+                  playAllowed = mine.value < histories[lowest].getScore(0).value && 3.5f + chosenValue >= mine.value;
                 }
 
-                if (!twoOK) {
-                  twoOK = ownCount - 6 >= fewestOthers && fewestOthers <= 5;
+                if (!playAllowed) {
+                  playAllowed = ownCount - 6 >= fewestOthers && fewestOthers <= 5;
                 }
 
-                if (!twoOK) {
-                  twoOK = ownCount <= 8 && ownCount - 3 >= fewestOthers && chosen.selectedCount >= 5 && 3.5f + chosenValue >= mine.value;
+                if (!playAllowed) {
+                  playAllowed = ownCount <= 8 && ownCount - 3 >= fewestOthers && chosen.selectedCount >= 5 && 3.5f + chosenValue >= mine.value;
                 }
 
-                if (!twoOK) {
-                  twoOK = chosenValue > histories[highest].getScore(0).value && 3.5f + chosenValue >= mine.value;
+                if (!playAllowed) {
+                  playAllowed = chosenValue > histories[highest].getScore(0).value && 3.5f + chosenValue >= mine.value;
                 }
 
-                if (!twoOK) {
-                  twoOK = fewestOthers <= 3 && 3.5f + chosenValue >= mine.value;
+                if (!playAllowed) {
+                  playAllowed = fewestOthers <= 3 && 3.5f + chosenValue >= mine.value;
                 }
 
-                if (!twoOK) {
-                  twoOK = candidates.getHand(candidates.getSelected()).matches(hands.primary[chosen.selectedCount])
+                if (!playAllowed) {
+                  playAllowed = candidates.getHand(candidates.getSelected()).matches(hands.primary[chosen.selectedCount])
                       && 2f + chosenValue >= mine.value && ownCount <= 8 && chosen.selectedCount == 5;
                 }
 
-                if (!twoOK) {
-                  twoOK = candidates.getHand(candidates.getSelected()).matches(hands.primary[chosen.selectedCount])
+                if (!playAllowed) {
+                  playAllowed = candidates.getHand(candidates.getSelected()).matches(hands.primary[chosen.selectedCount])
                       && ownCount <= 5 && (mine.pairs > 0 || mine.triples > 0);
                 }
 
-                if (!twoOK) {
-                  twoOK = chosen.leftoverCount <= 1 && 3.5f + chosenValue >= mine.value;
+                if (!playAllowed) {
+                  playAllowed = chosen.leftoverCount <= 1 && 3.5f + chosenValue >= mine.value;
                 }
 
-                if (!twoOK) {
-                  twoOK = candidates.getHand(candidates.getSelected()).matches(hands.primary[chosen.selectedCount])
+                if (!playAllowed) {
+                  playAllowed = candidates.getHand(candidates.getSelected()).matches(hands.primary[chosen.selectedCount])
                       && chosen.leftoverCount <= 1 && 2f + chosenValue >= mine.value;
                 }
 
-                if (!twoOK) {
-                  twoOK = histories[lowest].getScore(0).value > mine.value;
+                if (!playAllowed) {
+                  playAllowed = histories[lowest].getScore(0).value > mine.value;
                 }
 
                 // see if any opponent can answer the last played hand
-                if (!twoOK) {
+                if (!playAllowed) {
                   int activeId = cardGame.findActivePlayer();
                   int pileSize = cardGame.getCurrentPile().size();
 
@@ -731,7 +731,7 @@ public final class HandScorer {
                     Table opponentCards = cardGame.findPlayer((activeId + i2) % 4).getTable();
 
                     if (pileSize == 0) {
-                      twoOK = false;
+                      playAllowed = false;
                     } else {
                       Hand lastCards = hands.primary[pileSize];
                       opponentCards.selectAll();
@@ -752,20 +752,20 @@ public final class HandScorer {
                       }
 
                       if (!skip) {
-                        twoOK = false;
+                        playAllowed = false;
                         // Slot 4 is never filled, so it is excluded.
                         for (int i1 = SLOT_FIRST; i1 <= SLOT_FIFTH; i1++) {
                           if (i1 != 4 && canTakePairOf(opponentCards, hands.primary[pileSize], hands.primary[i1])) {
-                            twoOK = true;
+                            playAllowed = true;
                             break;
                           }
                         }
                       } else {
-                        twoOK = true;
+                        playAllowed = true;
                       }
                     }
 
-                    if (twoOK) {
+                    if (playAllowed) {
                       break;
                     }
                   }
@@ -776,11 +776,11 @@ public final class HandScorer {
                   Hand lastRest = cardGame.getLastPlayer().getTable().buildHand();
                   lastRest.evaluate();
                   if (lastRest.type != 0) {
-                    twoOK = true;
+                    playAllowed = true;
                   }
                 }
 
-                if (twoOK) {
+                if (playAllowed) {
                   for (int i1 = 0; i1 < candidates.size(); i1++) {
                     Score candidate = candidates.getScore(i1);
                     // The groupSize value comes from the chosen play. If that play has fewer than
@@ -1062,12 +1062,12 @@ public final class HandScorer {
 
     if (table.countCards() != score.selectedCount) {
       if (hands.primary[SLOT_FIRST].size() != 0 &&
-          table.extremeCard(false).getValue() == hands.primary[SLOT_FIRST].get(0).getValue()
+          table.highestCard(false).getValue() == hands.primary[SLOT_FIRST].get(0).getValue()
           ) {
         score.value += 15f;
       } else if (table.countSelected() == 0) {
         score.value += 7.5f;
-      } else if (table.extremeCard(true) != null && table.extremeCard(true).getValue() != table.extremeCard(false).getValue()) {
+      } else if (table.highestCard(true) != null && table.highestCard(true).getValue() != table.highestCard(false).getValue()) {
         score.value += 7.5f;
       }
 

@@ -79,8 +79,8 @@ public final class Table implements Serializable {
 		return cards[index];
 	}
 	
-	public final Card extremeCard(boolean byValue) {
-		if (byValue) {
+	public final Card highestCard(boolean includeSelected) {
+		if (includeSelected) {
 			return CardRanking.findHighest(cards);
 		} else {
 			return CardRanking.highestCard(cards, flags);
