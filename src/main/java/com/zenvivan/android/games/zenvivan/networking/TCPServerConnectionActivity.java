@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -206,7 +207,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       if (i < this.addresses.size() - 1) {
         LinearLayout divider = new LinearLayout(this);
         divider.setMinimumHeight(1);
-        divider.setBackgroundColor(-3355444);
+        divider.setBackgroundColor(Color.LTGRAY);
         list.addView(divider);
       }
     }
@@ -400,7 +401,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
           boolean isHost = i == 0;
           String name = info.getString("name");
           TextView view = new TextView(this);
-          view.setTextColor(-1);
+          view.setTextColor(Color.WHITE);
           String type = isHost ? GameStateConverter.translate("主持") : GameStateConverter.translate("賓客");
           view.setText(type + ": " + name);
           view.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -409,7 +410,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
           view.setPadding(4, 10, 4, 10);
           LinearLayout hr = new LinearLayout(this);
           hr.setMinimumHeight(1);
-          hr.setBackgroundColor(-12303292);
+          hr.setBackgroundColor(Color.DKGRAY);
           this.playerList.addView(view);
           this.playerList.addView(hr);
           this.scrollView.post(new ScrollToBottomTask(this));
