@@ -210,13 +210,13 @@ public final class TableView extends View implements AdListener, Runnable {
             this.cardRects[i] = new Rect();
         }
         (this.paint = new Paint()).setTextSize((int)NetBig2Activity.scale(23.0f));
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setStrokeWidth(NetBig2Activity.scale(1.0f));
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setAntiAlias(true);
         this.paint.setTextAlign(Paint.Align.LEFT);
-        (this.textPaint = new TextPaint(this.paint)).setColor(-1);
-        this.textPaint.setShadowLayer(NetBig2Activity.scale(3.0f), NetBig2Activity.scale(1.0f), NetBig2Activity.scale(1.0f), -16777216);
+        (this.textPaint = new TextPaint(this.paint)).setColor(Color.WHITE);
+        this.textPaint.setShadowLayer(NetBig2Activity.scale(3.0f), NetBig2Activity.scale(1.0f), NetBig2Activity.scale(1.0f), Color.BLACK);
         this.setBackground(GameConfig.wallpaper);
         TableView.bitmapCache.put("diamond", ImageLoader.loadBitmap(activity, "images/poker/diamond.png"));
         TableView.bitmapCache.put("club", ImageLoader.loadBitmap(activity, "images/poker/club.png"));
@@ -414,11 +414,11 @@ public final class TableView extends View implements AdListener, Runnable {
                                             // The hint format is card names joined by ".", then
                                             // ".-" and the sort key. selectCardsFromHint cuts at
                                             // the first "-", so card names must never contain "-".
-                                            this.hintsType400.addElement(String.valueOf(s) + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
+                                            this.hintsType400.addElement(s + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
                                             break;
                                         }
                                         if (handBonus == 300000) {
-                                            this.hintsType300.addElement(String.valueOf(s) + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
+                                            this.hintsType300.addElement(s + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
                                             break;
                                         }
                                         break;
@@ -443,14 +443,14 @@ public final class TableView extends View implements AdListener, Runnable {
                                         }
                                         final int sortKey = CardHands.cardValue(s) + CardHands.cardValue(s2) + CardHands.cardValue(s3) + CardHands.cardValue(s4) + CardHands.cardValue(s5);
                                         if (handBonus == 100000) {
-                                            this.hintsType100.addElement(String.valueOf(s) + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
+                                            this.hintsType100.addElement(s + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
                                         }
                                         if (handBonus == 200000) {
-                                            this.hintsType200.addElement(String.valueOf(s) + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
+                                            this.hintsType200.addElement(s + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
                                             break;
                                         }
                                         if (handBonus == 500000) {
-                                            this.hintsType500.addElement(String.valueOf(s) + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
+                                            this.hintsType500.addElement(s + "." + s2 + "." + s3 + "." + s4 + "." + s5 + ".-" + sortKey);
                                             break;
                                         }
                                         break;
@@ -830,7 +830,7 @@ public final class TableView extends View implements AdListener, Runnable {
             // highlight) and the full-size "back". Drawable.setBounds copies the rectangle, so
             // shrinking cardBounds afterwards moves only the inner panel.
             if (i == 1) {
-                cardPaint.setColor(-65536);
+                cardPaint.setColor(Color.RED);
                 cardPaint.setStyle(Paint.Style.FILL);
                 cardShape.draw(cardCanvas);
                 final Bitmap mask = cardBitmap.copy(Bitmap.Config.ARGB_8888, false);
@@ -838,7 +838,7 @@ public final class TableView extends View implements AdListener, Runnable {
                 cardPaint.setColor(Color.rgb(252, 252, 252));
                 cardPaint.setStyle(Paint.Style.FILL);
                 cardShape.draw(cardCanvas);
-                cardPaint.setColor(-12303292);
+                cardPaint.setColor(Color.DKGRAY);
                 cardPaint.setStyle(Paint.Style.STROKE);
                 cardShape.draw(cardCanvas);
                 cardBounds.top += inset;
@@ -848,36 +848,36 @@ public final class TableView extends View implements AdListener, Runnable {
                 final PaintDrawable innerShape = new PaintDrawable();
                 innerShape.setBounds(cardBounds);
                 final Paint innerPaint = innerShape.getPaint();
-                innerPaint.setColor(-3355444);
+                innerPaint.setColor(Color.LTGRAY);
                 innerPaint.setStyle(Paint.Style.FILL);
                 innerPaint.setAntiAlias(false);
                 innerShape.draw(cardCanvas);
                 paintCheckerBorder(cardBitmap, Color.rgb(0, 0, 192), NetBig2Activity.isSmallScreen ? 1 : 3, inset);
-                innerPaint.setColor(-12303292);
+                innerPaint.setColor(Color.DKGRAY);
                 innerPaint.setStyle(Paint.Style.STROKE);
                 innerShape.draw(cardCanvas);
                 final Bitmap back = cardBitmap.copy(Bitmap.Config.ARGB_8888, false);
                 TableView.bitmapCache.put("back", back);
             }
-            cardPaint.setColor(-1);
+            cardPaint.setColor(Color.WHITE);
             cardPaint.setStyle(Paint.Style.FILL);
             cardShape.draw(cardCanvas);
             cardCanvas.drawBitmap((Bitmap)TableView.bitmapCache.get(key), sourceRect, targetRect, null);
-            cardPaint.setColor(-12303292);
+            cardPaint.setColor(Color.DKGRAY);
             cardPaint.setStyle(Paint.Style.STROKE);
             cardShape.draw(cardCanvas);
             final Bitmap face = cardBitmap.copy(Bitmap.Config.ARGB_8888, false);
             TableView.bitmapCache.put(key, face);
             smallBitmap.eraseColor(0);
-            smallPaint.setColor(-1);
+            smallPaint.setColor(Color.WHITE);
             smallPaint.setStyle(Paint.Style.FILL);
             smallShape.draw(smallCanvas);
             smallCanvas.drawBitmap(source, sourceRect, targetRect, null);
-            smallPaint.setColor(-12303292);
+            smallPaint.setColor(Color.DKGRAY);
             smallPaint.setStyle(Paint.Style.STROKE);
             smallShape.draw(smallCanvas);
             final Bitmap smallFace = smallBitmap.copy(Bitmap.Config.ARGB_8888, false);
-            TableView.bitmapCache.put(String.valueOf(key) + "_s", smallFace);
+            TableView.bitmapCache.put(key + "_s", smallFace);
             // The raw picture is recycled here. Its cache key already points to the framed face
             // put just above.
             source.recycle();
@@ -889,7 +889,7 @@ public final class TableView extends View implements AdListener, Runnable {
         final Bitmap smallBack = Bitmap.createBitmap((int)(((Bitmap)TableView.bitmapCache.get("2D")).getWidth() * 0.5f), (int)(((Bitmap)TableView.bitmapCache.get("2D")).getHeight() * 0.65f), Bitmap.Config.ARGB_8888);
         smallCanvas.setBitmap(smallBack);
         smallBack.eraseColor(0);
-        smallPaint.setColor(-7829368);
+        smallPaint.setColor(Color.GRAY);
         smallPaint.setStyle(Paint.Style.FILL);
         smallShape.draw(smallCanvas);
         final Bitmap smallMask = smallBack.copy(Bitmap.Config.ARGB_8888, false);
@@ -898,7 +898,7 @@ public final class TableView extends View implements AdListener, Runnable {
         smallPaint.setStyle(Paint.Style.FILL);
         smallShape.draw(smallCanvas);
         smallShape.setBounds(smallBounds);
-        smallPaint.setColor(-12303292);
+        smallPaint.setColor(Color.DKGRAY);
         smallPaint.setStyle(Paint.Style.STROKE);
         smallShape.draw(smallCanvas);
         smallBounds.top += inset;
@@ -910,12 +910,12 @@ public final class TableView extends View implements AdListener, Runnable {
         // fill.
         smallShape.setCornerRadius(0.0f);
         final Paint backPaint = smallShape.getPaint();
-        backPaint.setColor(-3355444);
+        backPaint.setColor(Color.LTGRAY);
         backPaint.setStyle(Paint.Style.FILL);
         backPaint.setAntiAlias(false);
         smallShape.draw(smallCanvas);
         paintCheckerBorder(smallBack, Color.rgb(0, 0, 192), NetBig2Activity.isSmallScreen ? 1 : 3, inset);
-        backPaint.setColor(-12303292);
+        backPaint.setColor(Color.DKGRAY);
         backPaint.setStyle(Paint.Style.STROKE);
         smallShape.draw(smallCanvas);
         final Bitmap smallBackCopy = smallBack.copy(Bitmap.Config.ARGB_8888, false);
@@ -984,7 +984,7 @@ public final class TableView extends View implements AdListener, Runnable {
                     this.canPlay = true;
                 }
                 final int sortKey = CardHands.cardValue(card1) + CardHands.cardValue(card2) + CardHands.cardValue(card3);
-                this.tripleHints.addElement(String.valueOf(card1) + "." + card2 + "." + card3 + ".-" + sortKey);
+                this.tripleHints.addElement(card1 + "." + card2 + "." + card3 + ".-" + sortKey);
             }
         }
         return value;
@@ -1006,7 +1006,7 @@ public final class TableView extends View implements AdListener, Runnable {
                     this.canPlay = true;
                 }
                 final int sortKey = CardHands.cardValue(card1) + CardHands.cardValue(card2);
-                this.pairHints.addElement(String.valueOf(card1) + "." + card2 + ".-" + sortKey);
+                this.pairHints.addElement(card1 + "." + card2 + ".-" + sortKey);
             }
         }
         return value;
@@ -1035,7 +1035,7 @@ public final class TableView extends View implements AdListener, Runnable {
             for (int j = 0; j < bitmap.getWidth(); ++j) {
                 if (i >= margin && i <= bitmap.getHeight() - margin && j >= margin && j <= bitmap.getWidth() - margin
                         && (j % period < cell && i % period >= cell || j % period >= cell && i % period < cell)
-                        && bitmap.getPixel(j, i) == -3355444) {
+                        && bitmap.getPixel(j, i) == Color.LTGRAY) {
                     bitmap.setPixel(j, i, color);
                 }
             }
@@ -1253,7 +1253,7 @@ public final class TableView extends View implements AdListener, Runnable {
                 this.frameCanvas.drawBitmap((Bitmap)TableView.bitmapCache.get("bkgnd"), rect, rect2, this.paint);
             }
             else {
-                this.frameBitmap.eraseColor(-7829368);
+                this.frameBitmap.eraseColor(Color.GRAY);
             }
         }
         if (this.frameBitmap != null && this.game != null) {
@@ -1332,21 +1332,21 @@ public final class TableView extends View implements AdListener, Runnable {
                     // goal. A goal that is met is shown in green (0xFF00FF00), one that is not in
                     // grey.
                     if (goalMoney != -999999) {
-                        this.textPaint.setColor((this.game.seats[this.game.playerIndex].money >= goalMoney) ? -16711936 : Color.rgb(180, 180, 180));
+                        this.textPaint.setColor((this.game.seats[this.game.playerIndex].money >= goalMoney) ? Color.GREEN : Color.rgb(180, 180, 180));
                         this.frameCanvas.drawText("$" + this.game.seats[this.game.playerIndex].money, textX, textY, this.textPaint);
-                        this.textPaint.setColor(-1);
+                        this.textPaint.setColor(Color.WHITE);
                     }
                     if (goalRank != -1) {
-                        this.textPaint.setColor((this.game.rank <= goalRank) ? -16711936 : Color.rgb(180, 180, 180));
+                        this.textPaint.setColor((this.game.rank <= goalRank) ? Color.GREEN : Color.rgb(180, 180, 180));
                         this.frameCanvas.drawText(String.valueOf(this.game.rank), rankOffset + (moneyWidth + textX), textY, this.textPaint);
-                        this.textPaint.setColor(-1);
+                        this.textPaint.setColor(Color.WHITE);
                     }
                 }
                 // In landscape the round counter sits at the bottom left. Portrait draws it under
                 // the top seat further down.
                 if (this.frameCanvas.getWidth() > this.frameCanvas.getHeight() && this.gameSession.getGameType() != 2) {
                     this.frameCanvas.drawText(GameStateConverter.translate("\u672c\u5c40"), NetBig2Activity.scale(8.0f), this.frameCanvas.getHeight() - NetBig2Activity.scale(32.0f), this.textPaint);
-                    this.frameCanvas.drawText(String.valueOf(this.game.round) + "/" + this.getRoundLimit(), NetBig2Activity.scale(8.0f), this.frameCanvas.getHeight() - NetBig2Activity.scale(8.0f), this.textPaint);
+                    this.frameCanvas.drawText(this.game.round + "/" + this.getRoundLimit(), NetBig2Activity.scale(8.0f), this.frameCanvas.getHeight() - NetBig2Activity.scale(8.0f), this.textPaint);
                 }
                 // game.name acts as the snapshot id. Played-card strips and seat images are
                 // rebuilt only when it differs from the last rendered id. Paused frames also

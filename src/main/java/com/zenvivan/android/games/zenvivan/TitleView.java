@@ -43,43 +43,43 @@ public final class TitleView extends View {
 		this.activity = activity2;
 		int paleColor = Color.rgb(240, 240, 230);
 		
-		RoundedTile tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, "TEST", -16777216, Integer.valueOf(-7829368));
+		RoundedTile tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, "TEST", Color.BLACK, Integer.valueOf(Color.GRAY));
 		this.items.addElement(tile);
 		tile.setVisible(true, false);
 		// Labels hold numbers as strings. drawScreen and onTouchEvent parse them back, and
 		// onMenuSelected receives that number.
 		tile.label = String.valueOf(-5); // add an identifier for the menu.
 		
-		tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, null, -16777216, Integer.valueOf(-7829368));
+		tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, null, Color.BLACK, Integer.valueOf(Color.GRAY));
 		this.items.addElement(tile);
 		tile.setVisible(true, false);
 		tile.label = String.valueOf(-3);
 		
-		tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, null, -16777216, Integer.valueOf(-7829368));
+		tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, null, Color.BLACK, Integer.valueOf(Color.GRAY));
 		this.items.addElement(tile);
 		tile.setVisible(true, false);
 		tile.label = String.valueOf(-4);
 		
-		tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, null, -16777216, Integer.valueOf(-7829368));
+		tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, null, Color.BLACK, Integer.valueOf(Color.GRAY));
 		this.items.addElement(tile);
 		tile.setVisible(true, false);
 		tile.label = String.valueOf(-2);
 		
 		// Purchase tile. It starts hidden and is wider and shorter than the menu tiles.
-		tile = new RoundedTile((int)NetBig2Activity.scale(250.0F), (int)NetBig2Activity.scale(55.0F), paleColor, 192, null, -16777216, Integer.valueOf(-7829368));
+		tile = new RoundedTile((int)NetBig2Activity.scale(250.0F), (int)NetBig2Activity.scale(55.0F), paleColor, 192, null, Color.BLACK, Integer.valueOf(Color.GRAY));
 		this.purchaseTile = tile;
 		this.items.addElement(tile);
 		tile.setVisible(false, false);
 		tile.label = String.valueOf(-6);
 		
 		// Facebook 'like'
-		this.likeTile = new RoundedTile((int)NetBig2Activity.scale(50.0F), (int)NetBig2Activity.scale(50.0F), paleColor, 192, null, -16777216, Integer.valueOf(-7829368));
+		this.likeTile = new RoundedTile((int)NetBig2Activity.scale(50.0F), (int)NetBig2Activity.scale(50.0F), paleColor, 192, null, Color.BLACK, Integer.valueOf(Color.GRAY));
 		this.items.addElement(this.likeTile);
 		this.likeTile.setVisible(true, false);
 		this.likeTile.label = String.valueOf(-7);
 		
 		// Star, shown while the wallpaper is still locked
-		this.starTile = new RoundedTile((int)NetBig2Activity.scale(50.0F), (int)NetBig2Activity.scale(50.0F), paleColor, 192, null, -16777216, Integer.valueOf(-7829368));
+		this.starTile = new RoundedTile((int)NetBig2Activity.scale(50.0F), (int)NetBig2Activity.scale(50.0F), paleColor, 192, null, Color.BLACK, Integer.valueOf(Color.GRAY));
 		this.items.addElement(this.starTile);
 		// Hidden once the wallpaper is unlocked, here or by MarketLinkClickListener.
 		this.starTile.setVisible(!NetBig2Activity.isWallpaperUnlocked, false);
@@ -292,11 +292,11 @@ public final class TitleView extends View {
 		
 		if (this.textPaint == null) {
 			this.textPaint = new Paint();
-			this.textPaint.setColor(-1);
+			this.textPaint.setColor(Color.WHITE);
 			this.textPaint.setTextSize(NetBig2Activity.scale(22.0F));
 			this.textPaint.setAntiAlias(true);
 			// White text with a black drop shadow.
-			this.textPaint.setShadowLayer(3.0F, 2.0F, 2.0F, -16777216);
+			this.textPaint.setShadowLayer(3.0F, 2.0F, 2.0F, Color.BLACK);
 		}
 		
 		this.drawScreen(canvas);
