@@ -59,7 +59,7 @@ public final class HostGame extends Game implements ConnectionListener
 	private int localRank;
 
 	/** The identifiers of the connected peers. */
-	public String[] names = new String[4];
+	public String[] uuids = new String[4];
 
 	// Returns the decrypted game state if the message carries
 	// one, otherwise the message itself.
@@ -173,8 +173,8 @@ public final class HostGame extends Game implements ConnectionListener
 				ConnectionClient peer = (ConnectionClient) peers.elementAt(i);
 				peer.setListener(this);
 
-				// names follows peer order, not seat order.
-				names[i] = peer.getUuid();
+				// uuids follows peer order, not seat order.
+				uuids[i] = peer.getUuid();
 
 				// Bid a random rank for hosting the game.
 				if (peer.getSeat() == 2)

@@ -21,13 +21,13 @@ final class DisconnectDialogThread extends Thread {
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
 		builder.setMessage(GameStateConverter.translate("連線中斷，遊戲結束"));
 		
-		// Saving is offered only when Game.localSeat is 0 and no seat name is empty; the exit button
+		// Saving is offered only when Game.localSeat is 0 and no seat uuid is empty; the exit button
 		// is always added.
 		if (Game.localSeat == 0) {
 			saved = true;
-			String[] names = session.names; 
-			for(int i = 0; i < names.length; i ++) {
-				if("".equals(names[i])) {
+			String[] uuids = session.uuids; 
+			for(int i = 0; i < uuids.length; i ++) {
+				if("".equals(uuids[i])) {
 					saved = false;
 					break;
 				}

@@ -18,8 +18,8 @@ final class SaveExitListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// An inactive session saves nothing and leaves the activity open.
 		if(session.isActive()) {
-			// The player names go into the state's extras so they are saved with the game.
-			session.getState().namedDecks.put("uuid", session.names);
+			// The player uuids go into the state's extras so they are saved with the game.
+			session.getState().namedDecks.put("uuid", session.uuids);
 			ScoreStore.saveGame(owner.owner.activity, session.getGameType(), session.getState());
 			owner.owner.activity.finish();
 		}
