@@ -24,11 +24,11 @@ final class AddServerClickListener implements View.OnClickListener {
 		bldr.setTitle(GameStateConverter.translate("伺服器"));
 		LinearLayout layout = new LinearLayout(this.activity);
 		// 1 is VERTICAL; -1 and -2 below are MATCH_PARENT and WRAP_CONTENT.
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(5, 2, 5, 2);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		LinearLayout scrollList = new LinearLayout(this.activity);
-		scrollList.setOrientation(1);
+		scrollList.setOrientation(LinearLayout.VERTICAL);
 		scrollList.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		ScrollView sv = new ScrollView(this.activity);
 		sv.addView(scrollList);

@@ -1,5 +1,6 @@
 package com.zenvivan.android.games.zenvivan.networking;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -44,7 +45,7 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 					// 10 is BluetoothAdapter.STATE_OFF; Bluetooth turning off ends the activity
 					// with a cancel result.
 					if (intent.getExtras().getInt("android.bluetooth.adapter.extra.STATE") == 10) {
-						this.activity.setResult(0);
+						this.activity.setResult(Activity.RESULT_CANCELED);
 						this.activity.finish();
 					}
 				} else {

@@ -33,7 +33,7 @@ final class BluetoothMessageHandler extends Handler {
                 break;
             }
             case 2: {
-                Toast.makeText(this.activity, (String) message.obj, 0).show();
+                Toast.makeText(this.activity, (String) message.obj, Toast.LENGTH_SHORT).show();
                 break;
             }
             // Expects a Vector<String> of device entries in message.obj.

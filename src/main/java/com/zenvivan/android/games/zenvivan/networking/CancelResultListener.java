@@ -1,5 +1,6 @@
 package com.zenvivan.android.games.zenvivan.networking;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class CancelResultListener implements DialogInterface.OnClickListener {
@@ -12,7 +13,7 @@ final class CancelResultListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// 0 is RESULT_CANCELED, so the caller sees a cancel.
-		this.activity.setResult(0);
+		this.activity.setResult(Activity.RESULT_CANCELED);
 		this.activity.finish();
 	}
 }

@@ -3,17 +3,21 @@ package com.zenvivan.android.games.zenvivan.networking;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -189,8 +193,8 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
           alias.setText(parts[1]);
           // swap the pixel sizes of address and alias text
           float textSize = text.getTextSize();
-          text.setTextSize(0, alias.getTextSize());
-          alias.setTextSize(0, textSize);
+          text.setTextSize(TypedValue.COMPLEX_UNIT_PX, alias.getTextSize());
+          alias.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         } else {
           alias.setVisibility(View.GONE);
         }
@@ -237,7 +241,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       this.connections = null;
       Intent intent = new Intent();
       intent.putExtra("is_restore_game", restore);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
       return;
     }
@@ -425,7 +429,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
           Big2ViewActivity.connections = this.connections;
           client.setListener(null);
           this.connections = null;
-          setResult(-1);
+          setResult(RESULT_OK);
           finish();
         }
       } else if (this.isAdmin) {
@@ -440,7 +444,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
             // Byte counts are shown in millions. For example, 2500000 is shown as "2.50M".
             double dataIn = lp.getDouble("data_in") / 1000.0D / 1000.0D;
             double dataOut = lp.getDouble("data_out") / 1000.0D / 1000.0D;
-            result = result + lp.getString("name") + ": (in)" + String.format("%.2f", new Object[] { Double.valueOf(dataIn) }) + "M" + " (out)" + String.format("%.2f", new Object[] { Double.valueOf(dataOut) }) + "M";
+            result = result + lp.getString("name") + ": (in)" + String.format("%.2f", dataIn) + "M" + " (out)" + String.format("%.2f", dataOut) + "M";
             if (!lp.isNull("game"))
               result = result + " " + lp.getString("game");
             result = result + "\n";
@@ -455,7 +459,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
               result = result + key + ": " + value;
             else {
               double n = Long.parseLong(value) / 1000.0D / 1000.0D;
-              result = result + key + ": " + String.format("%.2f", new Object[] { Double.valueOf(n) }) + "M";
+              result = result + key + ": " + String.format("%.2f", n) + "M";
             }
             result = result + "\n";
           }
@@ -477,20 +481,20 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // Flag 1024 is the fullscreen window flag. It is set before super.onCreate, and window
+    // The fullscreen window flag is set before super.onCreate, and window
     // features are requested before setContentView, as the platform requires.
     if (GameConfig.hideNotificationBar)
-      getWindow().setFlags(1024, 1024);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(savedInstanceState);
     this.savedPlayers = ImageLoader.loadSavedPlayers(this);
 
     if (NetBig2Activity.isSmallScreen)
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     else {
       setRequestedOrientation(GameConfig.orientation);
     }
-    // Feature 5 is the indeterminate progress indicator that hostGame turns on.
-    requestWindowFeature(5);
+    // The indeterminate progress indicator is the one that hostGame turns on.
+    requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     postMessage(4, null);
     setContentView(R.layout.tcp_connection_activity);
 
@@ -580,14 +584,14 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
     boolean handled = true;
     // Key code 4 is back. With live connections it asks for confirmation instead of leaving at
     // once. Key code 84 (search) is swallowed.
-    if ((keyCode == 4) && (this.connections.size() > 0)) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.connections.size() > 0)) {
       AlertDialog.Builder adb = new AlertDialog.Builder(this);
       adb.setMessage(GameStateConverter.translate("取消連線") + "?");
       adb.setPositiveButton(GameStateConverter.translate("是"), new ServerDialogExitListener(this));
       adb.setNegativeButton(GameStateConverter.translate("否"), new ServerDialogDismissListener(this));
       AlertDialog ad = adb.create();
       ad.show();
-    } else if (keyCode == 84) {
+    } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
       handled = true;
     } else {
       handled = super.onKeyDown(keyCode, event);

@@ -2,6 +2,7 @@ package com.zenvivan.android.games.zenvivan.networking;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zenvivan.android.games.zenvivan.GameStateConverter;
@@ -37,8 +38,8 @@ final class TCPServerMessageHandler extends Handler {
 
 			// 8 is View.GONE, 0 View.VISIBLE: the player list replaces the background image, for
 			// host and guest alike.
-			this.activity.backgroundView.setVisibility(8);
-			this.activity.scrollView.setVisibility(0);
+			this.activity.backgroundView.setVisibility(View.GONE);
+			this.activity.scrollView.setVisibility(View.VISIBLE);
 			break;
 		}
 		case 3: {
@@ -49,8 +50,8 @@ final class TCPServerMessageHandler extends Handler {
 			// The key is kept in pendingText as well as shown, so it can be read back later.
 			this.activity.pendingText = ((String) message.obj);
 			this.activity.statusView.setText("Key: " + (String) message.obj);
-			this.activity.statusView.setVisibility(0);
-			this.activity.scrollView.setVisibility(0);
+			this.activity.statusView.setVisibility(View.VISIBLE);
+			this.activity.scrollView.setVisibility(View.VISIBLE);
 			break;
 		}
 		// Resets the screen to its idle layout: everything visible is restored and every button is
@@ -59,9 +60,9 @@ final class TCPServerMessageHandler extends Handler {
 			this.activity.setProgressBarIndeterminateVisibility(false);
 			this.activity.setTitle(GameStateConverter.translate("連接伺服器"));
 			this.activity.playerList.removeAllViews();
-			this.activity.backgroundView.setVisibility(0);
-			this.activity.statusView.setVisibility(8);
-			this.activity.scrollView.setVisibility(8);
+			this.activity.backgroundView.setVisibility(View.VISIBLE);
+			this.activity.statusView.setVisibility(View.GONE);
+			this.activity.scrollView.setVisibility(View.GONE);
 			this.activity.addressButton.setEnabled(true);
 			this.activity.connectButton.setEnabled(true);
 			this.activity.hostButton.setEnabled(true);
@@ -70,7 +71,7 @@ final class TCPServerMessageHandler extends Handler {
 		}
 		case 5: {
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.activity, (String) message.obj, 0).show();
+			Toast.makeText(this.activity, (String) message.obj, Toast.LENGTH_SHORT).show();
 			break;
 		}
 		case 6: {

@@ -23,7 +23,7 @@ final class ToggleServerClickListener implements View.OnClickListener {
 			// Scanning stays disabled while waiting for peers.
 			this.activity.scanButton.setEnabled(false);
 			this.activity.hostButton.setText(GameStateConverter.translate("停止等候"));
-			this.activity.backgroundView.setVisibility(8);
+			this.activity.backgroundView.setVisibility(View.GONE);
 			// The activity itself is the Runnable; the UI is updated first so it already shows the
 			// waiting state when the thread starts.
 			new Thread(this.activity).start();
