@@ -1,5 +1,6 @@
 package com.zenvivan.android.games.zenvivan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -26,10 +27,10 @@ final class RestartPreferenceChangeListener implements Preference.OnPreferenceCh
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // 增加返回操作的Intent
         Intent mIntent = activity.getIntent();
-        // -1 is RESULT_OK. The caller reads IS_RESTART_PREFERENCE from this Intent, and finishing
+        // The caller reads IS_RESTART_PREFERENCE from this Intent, and finishing
         // here closes the settings screen on any change to this preference.
         mIntent.putExtra("IS_RESTART_PREFERENCE", true);
-        activity.setResult(-1, mIntent);
+        activity.setResult(Activity.RESULT_OK, mIntent);
         activity.finish();		// 終結偏好設定活動
         return true;			// 偏好設定值改變成功
     }

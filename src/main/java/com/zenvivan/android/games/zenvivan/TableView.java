@@ -194,9 +194,9 @@ public final class TableView extends View implements AdListener, Runnable {
             }
         }
         else {
-            // 8 is View.GONE. Without ads, the container takes no space, and every getHeight()
+            // Without ads, the container takes no space, and every getHeight()
             // offset in render becomes 0.
-            this.adContainer.setVisibility(8);
+            this.adContainer.setVisibility(View.GONE);
         }
         this.activity = activity;
         this.gameSession = gameSession;
