@@ -11,7 +11,7 @@ import java.util.Hashtable;
 
 /*
 * Core game state: the deck, the four players, their piles and the flow of
-* play (dealing, playing cards and ending turns).
+* play (dealing, playing cards and passing).
 */
 public final class CardGame implements Serializable {
 
@@ -79,7 +79,7 @@ public final class CardGame implements Serializable {
         return players[(player.getId() + 1) % players.length];
     }
 
-    public final boolean endTurn(int player_id) {
+    public final boolean passTurn(int player_id) {
         boolean changed = false;
         Player player = findPlayer(player_id);
 

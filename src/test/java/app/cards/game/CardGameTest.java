@@ -49,7 +49,7 @@ public class CardGameTest {
                 beaten = game.getCurrentPile();
                 leader = p;
             } else {
-                assertTrue(game.endTurn(active));
+                assertTrue(game.passTurn(active));
             }
         }
         assertTrue(game.needsDeal());
@@ -68,7 +68,7 @@ public class CardGameTest {
 
         select(a, 13, 14);
         assertFalse("the opening play needs the 3 of diamonds", game.playCards(a.getId()));
-        assertFalse("the leader cannot pass", game.endTurn(a.getId()));
+        assertFalse("the leader cannot pass", game.passTurn(a.getId()));
         select(a, 9);
         assertTrue(game.playCards(a.getId()));
 
@@ -76,8 +76,8 @@ public class CardGameTest {
         assertFalse("a pair does not beat a single", game.playCards(b.getId()));
         select(b, 17);
         assertTrue(game.playCards(b.getId()));
-        assertTrue(game.endTurn(game.findActivePlayer()));
-        assertTrue(game.endTurn(game.findActivePlayer()));
+        assertTrue(game.passTurn(game.findActivePlayer()));
+        assertTrue(game.passTurn(game.findActivePlayer()));
         assertEquals(a.getId(), game.findActivePlayer());
         select(a, 13);
         assertFalse("4D does not beat 5D", game.playCards(a.getId()));

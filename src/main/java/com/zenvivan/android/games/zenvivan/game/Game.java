@@ -142,7 +142,7 @@ public abstract class Game
 			if (state.getPlayers()[state.findActivePlayer()].getSelectedCount() != 0)
 				played = state.playCards(state.findActivePlayer());
 			else
-				played = state.endTurn(state.findActivePlayer());
+				played = state.passTurn(state.findActivePlayer());
 
 			if (played)
 			{
@@ -253,7 +253,7 @@ public abstract class Game
 
 		if (state != null)
 		{
-			retStatus = state.endTurn(seat);
+			retStatus = state.passTurn(seat);
 
 			if (retStatus)
 			{
