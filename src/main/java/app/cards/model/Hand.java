@@ -362,7 +362,7 @@ public final class Hand implements Serializable {
   }
   
   public final boolean contains(Card card) {
-    return CardUtils.containsCard((Card[]) cards.toArray(new Card[cards.size()]), card);
+    return CardUtils.containsCard(toCardArray(), card);
   }
   
   /**
