@@ -59,7 +59,7 @@ final class HostSessionThread extends Thread
       if ((!TCPServerConnectionActivity.containsAddress(this.activity.addresses, address)) && (!TCPServerConnectionActivity.containsAddress(this.activity.savedAddresses, address))) {
         this.activity.savedAddresses.add(address);
         this.activity.addresses.add(address);
-        this.activity.joinAddresses(this.activity.savedAddresses);
+        this.activity.saveAddresses(this.activity.savedAddresses);
       }
 
       // game key shown to the host: "secret@identity"

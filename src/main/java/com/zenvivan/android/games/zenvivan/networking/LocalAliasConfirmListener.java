@@ -36,7 +36,7 @@ final class LocalAliasConfirmListener implements DialogInterface.OnClickListener
 		owner.activity.addressHistory.insertElementAt (ip + ";" + alias, index);
 		owner.activity.addresses.insertElementAt (owner.activity.addressHistory.elementAt (index), (Integer)item.getTag ());
 		dialog.dismiss ();
-		owner.activity.joinAddresses (owner.activity.addressHistory);
+		owner.activity.saveAddresses (owner.activity.addressHistory);
 		owner.activity.showAddressList (container);
 	}
 }

@@ -17,10 +17,10 @@ final class LocalDeleteConfirmListener implements DialogInterface.OnClickListene
 		
 	@Override
 	public final void onClick (DialogInterface dialog, int which) {
-		// The tag is removed from both lists, and joinAddresses then receives the updated history.
+		// The tag is removed from both lists, and saveAddresses then receives the updated history.
 		owner.activity.addressHistory.remove (view.getTag ());
 		owner.activity.addresses.remove (view.getTag ());
 		owner.activity.showAddressList (container);
-		owner.activity.joinAddresses (owner.activity.addressHistory);
+		owner.activity.saveAddresses (owner.activity.addressHistory);
 	}
 }

@@ -44,7 +44,7 @@ final class SaveAliasClickListener implements DialogInterface.OnClickListener {
 				(int) (Integer) this.item.getTag());
 		dialog.dismiss();
 		// Saves the list first, then rebuilds the visible list from it.
-		this.owner.activity.joinAddresses(this.owner.activity.savedAddresses);
+		this.owner.activity.saveAddresses(this.owner.activity.savedAddresses);
 		this.owner.activity.fillAddressList(this.list);
 	}
 }

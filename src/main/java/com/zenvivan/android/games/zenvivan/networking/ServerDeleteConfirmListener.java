@@ -21,7 +21,7 @@ final class ServerDeleteConfirmListener implements DialogInterface.OnClickListen
 		owner.activity.savedAddresses.remove (view.getTag ());
 		owner.activity.addresses.remove (view.getTag ());
 		owner.activity.fillAddressList (container);
-		// joinAddresses runs after the removal, so it receives the shortened list.
-		owner.activity.joinAddresses (owner.activity.savedAddresses);
+		// saveAddresses runs after the removal, so it receives the shortened list.
+		owner.activity.saveAddresses (owner.activity.savedAddresses);
 	}
 }

@@ -192,7 +192,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 			if (!containsAddress(addresses, host) && !containsAddress(addressHistory, host)) {
 				addressHistory.add(host);
 				addresses.add(host);
-				joinAddresses(addressHistory);
+				saveAddresses(addressHistory);
 			}
 			// From here on, run() accepts guests on its own thread.
 			new Thread(this).start();
@@ -236,7 +236,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 			if (!containsAddress(addressHistory, host)) {
 				addressHistory.add(host);
 				addresses.add(host);
-				joinAddresses(addressHistory);
+				saveAddresses(addressHistory);
 			}
 			connected = true;
 		} catch (IOException e) {
@@ -294,7 +294,7 @@ public class TCPLocalHostConnectionActivity extends Activity implements Connecti
 	}
 
 	// Stores the history as a comma-separated list, read back by onCreate
-	void joinAddresses(Vector addresses) {
+	void saveAddresses(Vector addresses) {
 		String list = "";
 		for (int idx = 0; idx < addresses.size(); ++idx) {
 			if (idx > 0) {

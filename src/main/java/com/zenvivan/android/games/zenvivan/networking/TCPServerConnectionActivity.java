@@ -250,7 +250,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
   }
 
   // Stores the saved addresses as a comma-separated list, read back by onCreate.
-  void joinAddresses(Vector addr)
+  void saveAddresses(Vector addr)
   {
     String joined = "";
     for (int i = 0; i < addr.size(); i++) {
@@ -324,7 +324,7 @@ public class TCPServerConnectionActivity extends Activity implements ConnectionL
       if ((!containsAddress(this.savedAddresses, address)) && (!containsAddress(this.addresses, address))) {
         this.savedAddresses.add(address);
         this.addresses.add(address);
-        joinAddresses(this.savedAddresses);
+        saveAddresses(this.savedAddresses);
       }
 
       postMessage(1, sock);
