@@ -1946,7 +1946,7 @@ public final class TableView extends View implements AdListener, Runnable {
      * Without a controller the limit is 9999999, so isFinalRound is never true in practice.
      */
     public final int getRoundLimit() {
-        return this.controller == null ? 9999999 : this.controller.getMode();
+        return this.controller == null ? 9999999 : this.controller.getRoundLimit();
     }
 
     public final void reloadGame() {

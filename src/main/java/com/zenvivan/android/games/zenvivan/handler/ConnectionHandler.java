@@ -21,7 +21,7 @@ public final class ConnectionHandler extends BaseHandler implements ResultHandle
 	}
 	
 	@Override
-	public final int getMode() {
+	public final int getRoundLimit() {
 		return rounds;
 	}
 	

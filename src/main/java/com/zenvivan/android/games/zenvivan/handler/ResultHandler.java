@@ -9,6 +9,6 @@ import com.zenvivan.android.games.zenvivan.TableView;
  */
 public interface ResultHandler {
 	void setController(TableView controller);
-	int getMode();
+	int getRoundLimit();
 	void handleResult(int resultCode, Bundle options);
 }

@@ -28,7 +28,7 @@ public final class RoundResultHandler extends BaseHandler implements ResultHandl
 	}
 	
 	@Override
-	public final int getMode() {
+	public final int getRoundLimit() {
 		return rounds;
 	}
 	

@@ -93,7 +93,7 @@ public final class TournamentHandler extends BaseHandler implements ResultHandle
 	}
 	
 	@Override
-	public final int getMode() {
+	public final int getRoundLimit() {
 		return tournament.getPreviousRound().roundCount;
 	}
 
