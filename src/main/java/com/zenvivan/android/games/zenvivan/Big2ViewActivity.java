@@ -54,7 +54,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
     /**
      * Creates the table view for the game session and adds it to the view block.
      */
-    public final TableView createGameView(Game session, int characterIndex) {
+    public final TableView createGameView(Game session, int roundLimit) {
     	LinearLayout baseLayout = (LinearLayout) findViewById(R.id.view_block);
     	LinearLayout bannerLayout;
     	
@@ -64,7 +64,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
     		int localGameType = bundle.getInt("type");
     		switch (localGameType){
     		case 0:
-            	gameView = new TableView(this, bannerLayout, new GestureDetector(new GestureListener(this)), session, new RoundResultHandler(this, characterIndex));
+            	gameView = new TableView(this, bannerLayout, new GestureDetector(new GestureListener(this)), session, new RoundResultHandler(this, roundLimit));
     			break;
     		case 2:
             	gameView = new TableView(this, bannerLayout, new GestureDetector(new GestureListener(this)), session, null);
@@ -83,7 +83,7 @@ public class Big2ViewActivity extends Activity implements MenuActionListener {
     		}
     	}
     	else
-    		gameView = new TableView(this, bannerLayout, new GestureDetector(new GestureListener(this)), session, new ConnectionHandler(this, characterIndex));
+    		gameView = new TableView(this, bannerLayout, new GestureDetector(new GestureListener(this)), session, new ConnectionHandler(this, roundLimit));
 
     	baseLayout.addView(gameView);
     	return gameView;

@@ -29,7 +29,7 @@ public final class NewGame extends Game
 
 		// The round limit handed to the view. It is replaced by a huge value for the endless game,
 		// or by the saved limit on restore.
-		Integer outState = GameConfig.roundLimit;
+		Integer roundLimit = GameConfig.roundLimit;
 
 		boolean restore = save.getBoolean("is_restore", false);
 
@@ -63,7 +63,7 @@ public final class NewGame extends Game
 			{
 				// Endless game: practically no round limit, and the
 				// player's stored totals carry over.
-				outState = 9999999;
+				roundLimit = 9999999;
 
 				// Stored values are parsed with Integer.valueOf, so a non-numeric stored value
 				// throws NumberFormatException.
@@ -90,13 +90,13 @@ public final class NewGame extends Game
 
 			restored = true;
 
-			outState = (state.namedDecks.get("rounds") != null
-				? (Integer) state.namedDecks.get("rounds") : outState);
+			roundLimit = (state.namedDecks.get("rounds") != null
+				? (Integer) state.namedDecks.get("rounds") : roundLimit);
 		}
 
 		// The local player always sits at seat 0 in a game on this device.
 		localSeat = 0;
 
-		activity.createGameView(this, outState.intValue());
+		activity.createGameView(this, roundLimit.intValue());
 	}
 }
