@@ -33,8 +33,8 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	private int messageType;
 	WebView webView;
 	private Bundle extras;
-	private ButtonBlockView bannerLayout;
-	LinearLayout bannerLayout2;
+	private ButtonBlockView buttonBlock;
+	LinearLayout bannerLayout;
 	private AdView adView;
 	private String adId;
 	private float scale;
@@ -58,9 +58,9 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 				e.printStackTrace();
 			}
 		}				
-		bannerLayout2 = (LinearLayout)findViewById(R.id.banner_layout);
+		bannerLayout = (LinearLayout)findViewById(R.id.banner_layout);
 		adView=new AdView(this, AdSize.BANNER, adId);
-		bannerLayout2.addView(adView);
+		bannerLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 		
 		webView = (WebView)findViewById(R.id.web_view);
@@ -75,7 +75,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
    		// game-end table.
    		messageType = extras.getInt("type");
    		
-   		bannerLayout = (ButtonBlockView)findViewById(R.id.button_block);
+   		buttonBlock = (ButtonBlockView)findViewById(R.id.button_block);
    		// At scale 1 or more, the two views are enlarged through their layout params instead, so
    		// the HTML keeps a fixed 23px font and images use scale 1. The compound assignment
    		// truncates to int: a width of 101 at scale 1.5 becomes 151.
@@ -85,12 +85,12 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
    			layoutParam.width *= NetBig2Activity.scale;
    			layoutParam.height *= NetBig2Activity.scale;
    			webView.setLayoutParams(layoutParam);
-   			layoutParam = (LinearLayout.LayoutParams)bannerLayout.getLayoutParams();
+   			layoutParam = (LinearLayout.LayoutParams)buttonBlock.getLayoutParams();
    			layoutParam.width *= NetBig2Activity.scale;
    			layoutParam.height *= NetBig2Activity.scale;
-   			bannerLayout.setLayoutParams(layoutParam);
+   			buttonBlock.setLayoutParams(layoutParam);
    			// The block's size was already multiplied above.
-   			bannerLayout.disableScaling();
+   			buttonBlock.disableScaling();
     		fontSize = 23;
     		scale = 1;
    		}
@@ -100,8 +100,8 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	   		fontSize = NetBig2Activity.fontSize;
 	   		scale = NetBig2Activity.scale;
    		}
-        bannerLayout.setButtonType(1);
-        bannerLayout.setClickListener(this);
+        buttonBlock.setButtonType(1);
+        buttonBlock.setClickListener(this);
         
         
         StringBuilder stringBuilder = new StringBuilder();
@@ -259,7 +259,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 
 	    			// This extra travels back to the caller through setResult in onItemSelected.
 	    			getIntent().putExtra("reset_game", true);
-	    			bannerLayout.setButtonType(3);
+	    			buttonBlock.setButtonType(3);
 	    			// ResultDelayThread plays this about 200 ms after the page is posted.
 	    			nextAction = TableView.soundPlayer.promotionSound;
         		}
@@ -277,7 +277,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	        			stringBuilder.append("<br>");
 	        			stringBuilder.append(GameStateConverter.translateTournament("剩餘遊戲劵") + ": " + NetBig2Activity.ticketCount);
 	        			stringBuilder.append("</font>");
-	        			bannerLayout.setButtonType(2);
+	        			buttonBlock.setButtonType(2);
         			}
         			else
         			{
@@ -285,14 +285,14 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	        			"<table width='100%' style='padding-top:50px;'>" + 
 	        			"<tr align='center' valign='middle'><td><font color='#101010' style='font-size:" + (fontSize+2) + "px'>" + 
 	        				GameStateConverter.translateTournament("挑戰失敗") + "!</font></td></tr></table>");
-		    			bannerLayout.setButtonType(3);
+		    			buttonBlock.setButtonType(3);
         			}
 	    			nextAction = TableView.soundPlayer.failSound;
         		}
     		}
     		else
     		{
-    			bannerLayout.setButtonType(3);
+    			buttonBlock.setButtonType(3);
     			
     			if (currentRank.rank <= 3)
     			{
@@ -384,7 +384,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 			if (previousRound.minScore != -999999)
 				stringBuilder.append(GameStateConverter.translateTournament("最低晉級分數") + ": " + previousRound.minScore + "<br>");
 			stringBuilder.append("</font></center>");
-			bannerLayout.setButtonType(3);
+			buttonBlock.setButtonType(3);
 			break;
         }
 
@@ -397,7 +397,7 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
         // thread, and it is never started as a separate thread.
         webView.post(new ScrollResetThread(this));
         // This tells the caller which button set was shown.
-        getIntent().putExtra("view_type", bannerLayout.getButtonType());
+        getIntent().putExtra("view_type", buttonBlock.getButtonType());
 	}
 	
 	@Override
@@ -440,8 +440,8 @@ public class MessageBoxActivity extends Activity implements ItemSelectedListener
 	@Override
 	public void finish() {
         // The banner is hidden and emptied before the activity finishes.
-        bannerLayout2.setVisibility(View.INVISIBLE);
-        bannerLayout2.removeAllViews();
+        bannerLayout.setVisibility(View.INVISIBLE);
+        bannerLayout.removeAllViews();
        	adView.destroy();
        	
 		super.finish();

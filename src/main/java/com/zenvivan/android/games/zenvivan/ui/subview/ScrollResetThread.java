@@ -16,9 +16,9 @@ final class ScrollResetThread extends Thread
 	public final void run()
 	{
 		activity.webView.scrollTo(0, 0);
-		if (activity.bannerLayout2.getVisibility() == View.INVISIBLE)
+		if (activity.bannerLayout.getVisibility() == View.INVISIBLE)
 		{
-			activity.bannerLayout2.setVisibility(View.VISIBLE);
+			activity.bannerLayout.setVisibility(View.VISIBLE);
 		}
         new ResultDelayThread(this).start();
 	}
