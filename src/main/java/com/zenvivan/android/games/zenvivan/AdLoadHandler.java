@@ -13,8 +13,8 @@ import com.google.ads.AdView;
 final class AdLoadHandler extends Handler {
     final TableView host;
 
-    AdLoadHandler(TableView handler) {
-        host = handler;
+    AdLoadHandler(TableView host) {
+        this.host = host;
     }
 
     @Override

@@ -6,9 +6,9 @@ package com.zenvivan.android.games.zenvivan;
 final class DelayedUpdateThread extends Thread {
 	private AdLoadHandler handler;
 
-	DelayedUpdateThread(AdLoadHandler adLoadStartHandler) {
+	DelayedUpdateThread(AdLoadHandler handler) {
 		super();
-		this.handler = adLoadStartHandler;
+		this.handler = handler;
 	}
 	
 	@Override

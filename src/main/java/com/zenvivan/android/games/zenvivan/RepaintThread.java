@@ -9,8 +9,8 @@ final class RepaintThread extends Thread {
 	 */
 	private TableView table;
 
-	RepaintThread(TableView table2) {
-		this.table = table2;
+	RepaintThread(TableView table) {
+		this.table = table;
 	}
 	
 	@Override

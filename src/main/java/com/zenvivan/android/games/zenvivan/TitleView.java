@@ -38,9 +38,9 @@ public final class TitleView extends View {
 	private int lastY = 0;
 	private boolean moved = false;
 
-	public TitleView(NetBig2Activity activity2) {
-		super(activity2);
-		this.activity = activity2;
+	public TitleView(NetBig2Activity activity) {
+		super(activity);
+		this.activity = activity;
 		int paleColor = Color.rgb(240, 240, 230);
 		
 		RoundedTile tile = new RoundedTile((int)NetBig2Activity.scale(200.0F), (int)NetBig2Activity.scale(60.0F), paleColor, 192, "TEST", Color.BLACK, Integer.valueOf(Color.GRAY));
