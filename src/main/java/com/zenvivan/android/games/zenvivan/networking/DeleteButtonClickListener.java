@@ -31,7 +31,6 @@ final class DeleteButtonClickListener implements OnClickListener {
 				new ServerDeleteConfirmListener(this, view, layout));
 		adb.setNegativeButton(GameStateConverter.translate("否"),
 				new NoOpDialogClickListener(this));
-		final AlertDialog dialog2 = adb.create();
-		dialog2.show();
+		adb.create().show();
 	}
 }

@@ -28,8 +28,7 @@ final class StartStopClickListener implements OnClickListener {
 					new ServerQuitConfirmListener(this));
 			adb.setNegativeButton(GameStateConverter.translate("否"),
 					new ServerCancelIgnoreListener(this));
-			final AlertDialog dialog2 = adb.create();
-			dialog2.show();
+			adb.create().show();
 		} else {
 			final AlertDialog.Builder adb = new AlertDialog.Builder(activity);
 			adb.setTitle(GameStateConverter.translate("設立遊戲密碼(可留空)"));
@@ -48,8 +47,7 @@ final class StartStopClickListener implements OnClickListener {
 					new ServerPasswordConfirmListener(this, password));
 			adb.setNegativeButton(GameStateConverter.translate("取消"),
 					new ServerPasswordIgnoreListener(this));
-			final AlertDialog dialog = adb.create();
-			dialog.show();
+			adb.create().show();
 
 		}
 	}
